@@ -1,0 +1,32 @@
+package com.dornero.doctor.old.common
+
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
+
+private class EnumTypeAdapter<T : Any>(
+        val lowercaseToConstant: Map<String, T>
+) : TypeAdapter<T>() {
+
+    /**
+     * A JSON null gives null. A string with no key in the map also gives null instead of failing.
+     */
+    override fun read(reader: JsonReader): T? {
+        return if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            null
+        } else {
+            lowercaseToConstant[reader.nextString().toUpperCase()]
+        }
+    }
+
+    override fun write(out: JsonWriter, value: T?) {
+        if (value == null) {
+            out.nullValue()
+        } else {
+            // Writes the constant's toString() in upper case.
+            out.value(value.toString().toUpperCase())
+        }
+    }
+}

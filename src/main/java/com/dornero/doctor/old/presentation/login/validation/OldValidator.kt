@@ -1,0 +1,10 @@
+package com.dornero.doctor.old.presentation.login.validation
+
+/**
+ * A field check that can show or clear its own error.
+ */
+interface OldValidator {
+    fun isValid(): Boolean
+    fun showError()
+    fun dismissError()
+}

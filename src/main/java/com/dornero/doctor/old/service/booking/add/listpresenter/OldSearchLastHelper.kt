@@ -1,0 +1,35 @@
+package com.dornero.doctor.old.service.booking.add.listpresenter
+
+import com.dornero.doctor.old.common.oldApplySchedulers
+import com.dornero.doctor.old.common.oldSmartSubscribe
+import com.dornero.doctor.old.model.OldAddress
+import com.dornero.doctor.old.model.OldBooking
+import com.dornero.doctor.old.model.OldDoctor
+import com.dornero.doctor.old.network.api.booking.OldSearchBookingMachedApi
+import rx.Subscription
+
+class OldSearchLastHelper(
+    val searchBookingMachedApi: OldSearchBookingMachedApi,
+    val doctor: OldDoctor,
+    val address: OldAddress
+) {
+    var subscribtion: Subscription? = null
+
+    fun requestSearchLast(text: String, f: (List<OldBooking>) -> Unit) {
+        // Cancels the previous search first, so only results for the latest text reach f and a
+        // slower earlier response cannot overwrite them.
+        subscribtion?.unsubscribe()
+        subscribtion = searchBookingMachedApi
+            .call(text, doctor, address)
+            .oldApplySchedulers()
+            .oldSmartSubscribe(onNext = f)
+    }
+
+    /**
+     * The subscription stays referenced; a later requestSearchLast unsubscribes it again before
+     * starting a new one.
+     */
+    fun unsubscribe() {
+        subscribtion?.unsubscribe()
+    }
+}

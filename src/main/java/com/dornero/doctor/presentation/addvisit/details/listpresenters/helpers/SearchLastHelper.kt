@@ -1,0 +1,24 @@
+package com.dornero.doctor.presentation.addvisit.details.listpresenters.helpers
+
+import com.dornero.doctor.common.applySchedulers
+import com.dornero.doctor.common.smartSubscribe
+import com.dornero.doctor.domain.model.Patient
+import com.dornero.doctor.network.api.patient.SearchPatients
+import rx.Subscription
+
+class SearchLastHelper
+(val searchPatients: SearchPatients, val facilityId: Int?) {
+
+    var subscribtion: Subscription? = null
+
+    fun requestSearchLast(text: String, f: (List<Patient>) -> Unit) {
+        // Cancel the previous search first, so a slower earlier reply cannot overwrite the newest
+        // results.
+        subscribtion?.unsubscribe()
+        subscribtion = searchPatients.call(text, facilityId).applySchedulers().smartSubscribe(f = f)
+    }
+
+    fun unsubscribe() {
+        subscribtion?.unsubscribe()
+    }
+}

@@ -1,0 +1,45 @@
+package com.dornero.doctor.presentation.home.services
+
+import com.dornero.doctor.common.addStartFinishActions
+import com.dornero.doctor.domain.model.Slot
+import com.dornero.doctor.domain.model.SlotBreak
+import com.dornero.doctor.network.api.booking.AddBreakApi
+import com.dornero.doctor.network.api.events.EventChangeApi
+import com.dornero.doctor.presentation.home.itemsduringday.items.adapters.SlotBreakItemAdapter
+import com.dornero.doctor.presentation.home.itemsduringday.items.adapters.SlotItemAdapter
+import rx.Observable
+
+fun deleteSlotObservable(addBreakApi: AddBreakApi, slotAdapter: SlotItemAdapter): Observable<SlotBreak> {
+    val item = slotAdapter.item
+    val start = item.start
+    val end = item.end
+    val schedule = item.schedule
+
+    // The slot is removed by adding a break over its exact start and end; the slot's schedule is
+    // copied onto the result so it stays in the same group.
+    return addBreakApi.call(start, end)
+        .addStartFinishActions(
+            { slotAdapter.setButtonLoading(true) },
+            { slotAdapter.setButtonLoading(false) }
+        )
+        .map { it.copy(schedule = schedule) }
+}
+
+fun deleteBreakObservable(deleteBreakApi: EventChangeApi, slotAdapter: SlotBreakItemAdapter): Observable<Slot> {
+    val item = slotAdapter.item
+    val slotId = item.id
+    val start = item.start
+    val end = item.end
+    val schedule = item.schedule
+
+    return deleteBreakApi.delete(slotId)
+        .addStartFinishActions(
+            { slotAdapter.setButtonLoading(true) },
+            { slotAdapter.setButtonLoading(false) }
+        )
+        .map {
+            // The response is ignored and the freed slot is rebuilt from the break's own start,
+            // end and schedule.
+            Slot(start, end, schedule)
+        }
+}

@@ -12,7 +12,6 @@ import com.google.android.gms.analytics.Tracker
 import com.google.gson.GsonBuilder
 import com.marcinmoskala.kotlinpreferences.PreferenceHolder
 import com.marcinmoskala.minions.globalGson
-import com.marcinmoskala.minions.setGlobalGson
 import io.fabric.sdk.android.Fabric
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -57,7 +56,7 @@ class App : Application() {
                 .registerTypeAdapter(LocalDate::class.java, LocalDateConverter("yyyy-MM-dd"))
                 .create()
 
-        setGlobalGson(gson)
+        globalGson = gson
     }
 
     private fun setUpPreference() {

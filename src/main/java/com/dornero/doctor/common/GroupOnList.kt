@@ -2,14 +2,14 @@ package com.dornero.doctor.common
 
 // Collects consecutive elements of type T into mutable sublists; other elements are kept as they are.
 private inline fun <reified T> List<Any?>.group() =
-    fold(listOf()) { acc, el ->
+    fold(listOf<Any?>()) { acc, el ->
         when(el) {
             is T -> {
                 val lastEl = acc.lastOrNull()
                 // Only a trailing mutable sublist whose first element is T is extended, in place,
                 // so the same acc is returned.
                 if (lastEl is MutableList<*> && lastEl.first() is T) {
-                    (lastEl as MutableList<Any>).add(el)
+                    (lastEl as MutableList<Any?>).add(el)
                     acc
                 } else acc + mutableListOf(el)
             }
@@ -20,7 +20,7 @@ private inline fun <reified T> List<Any?>.group() =
 // Like group, but a T only joins the previous sublist when predicate(firstOfSublist, element) holds.
 private inline fun <reified T> List<Any?>.groupWhen(
         predicate: (T, T) -> Boolean) =
-    fold(listOf()) { acc, el ->
+    fold(listOf<Any?>()) { acc, el ->
         when(el) {
             is T -> {
                 val lastEl = acc.lastOrNull()
@@ -28,7 +28,7 @@ private inline fun <reified T> List<Any?>.groupWhen(
                     // The predicate compares the new element with the first of the sublist, not
                     // with its last.
                     if (predicate(lastEl.first() as T, el)) {
-                        (lastEl as MutableList<Any>).add(el)
+                        (lastEl as MutableList<Any?>).add(el)
                         acc
                     } else {
                         acc + mutableListOf(el)
@@ -52,7 +52,7 @@ private inline fun <reified T> List<Any?>.addToLastElement(
     return if (lastEl is MutableList<*> && lastEl.first() is T) {
         @Suppress("UNCHECKED_CAST")
         if (predicate(lastEl.first() as T, slot)) {
-            (lastEl as MutableList<Any>).add(slot)
+            (lastEl as MutableList<Any?>).add(slot)
             this
         } else {
             this + mutableListOf(slot)

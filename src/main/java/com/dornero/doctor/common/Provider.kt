@@ -9,7 +9,7 @@ abstract class Provider<T>(val initializer: (Context) -> T) {
     /**
      * override takes precedence; initializer runs again whenever it returned null.
      */
-    fun get(context: Context) = override ?: original ?: initializer(context).also {
+    operator fun get(context: Context) = override ?: original ?: initializer(context).also {
         original = it
     }
 

@@ -43,7 +43,7 @@ private fun onErrorImpl(
     if (onHttpError != null && error is HttpException) {
         // A missing or unparsable error body falls back to the network-error or logging path.
         try {
-            val errorAsString = error.response().errorBody().string()
+            val errorAsString = error.response().errorBody()!!.string()
             val responseData = errorAsString.fromJson<ErrorBody>()
             onHttpError(HttpErrorWithBody(
                     error.code(),

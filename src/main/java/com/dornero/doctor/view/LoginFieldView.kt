@@ -26,9 +26,9 @@ class LoginFieldView @JvmOverloads constructor(
         inflate(context, R.layout.login_field_view, null)
     }
 
-    private val iconView by bindView<ImageView>(view, R.id.icon)
-    private val inputView by bindView<EditText>(view, R.id.input)
-    private val inputLayoutView by bindView<TextInputLayout>(view, R.id.inputLayout)
+    private val iconView by view.bindView<ImageView>(R.id.icon)
+    private val inputView by view.bindView<EditText>(R.id.input)
+    private val inputLayoutView by view.bindView<TextInputLayout>(R.id.inputLayout)
 
     init {
         context.theme

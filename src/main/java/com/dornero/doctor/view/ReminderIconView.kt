@@ -10,10 +10,10 @@ import android.widget.TextView
 import com.dornero.doctor.R
 
 class ReminderIconView : FrameLayout {
-    var firstLineText: String? by bindToText(::firstLineTextView)
-    var secondLineText: String? by bindToText(::secondLineTextView)
-    var innerText: String? by bindToText(::innerTextView)
-    var iconDrawable: Drawable? by bindToDrawable(::iconView)
+    var firstLineText: String? by bindToText(ReminderIconView::firstLineTextView)
+    var secondLineText: String? by bindToText(ReminderIconView::secondLineTextView)
+    var innerText: String? by bindToText(ReminderIconView::innerTextView)
+    var iconDrawable: Drawable? by bindToDrawable(ReminderIconView::iconView)
     var onClicked: () -> Unit = {}
 
     /**

@@ -37,7 +37,7 @@ class RotatingArrowView(c: Context, attr: AttributeSet) : ImageView(c, attr) {
         animation.interpolator = LinearInterpolator()
         // Keeps the last frame, since the animation leaves rotation unchanged.
         animation.fillAfter = true
-        animation.fillEnabled = true
+        animation.isFillEnabled = true
         animation.duration = 300
 
         startAnimation(animation)

@@ -46,7 +46,7 @@ class TesterToolsView @JvmOverloads constructor(context: Context,
   private val agendaTokenField by view.bindView<LoginFieldView>(R.id.agendaTokenView)
   private val nonAgendaTokenField by view.bindView<LoginFieldView>(R.id.nonAgendaTokenView)
   private val agendaTokenLoginButton by view.bindView<Button>(R.id.agendaTokenLoginButton)
-  private val nonAgendaTokenLoginButton by view.bindView<Button>(R.id.agendaTokenLoginButton)
+  private val nonAgendaTokenLoginButton by view.bindView<Button>(R.id.nonAgendaTokenLoginButton)
 
   private val buttonsPlace by view.bindView<LinearLayout>(R.id.testerButtons)
 
@@ -69,7 +69,7 @@ class TesterToolsView @JvmOverloads constructor(context: Context,
   }
 
   private fun loginNewWayUsingToken(token: String) {
-    applySchedulers(getUserApi.call(token))
+    getUserApi.call(token).applySchedulers()
         .subscribe {
           // The token fills both token fields, with expiry one year from now.
           Pref.savedLoginDataRecord = com.dornero.doctor.domain.model.LoginData(token, now.plusYears(1), token)
@@ -82,11 +82,11 @@ class TesterToolsView @JvmOverloads constructor(context: Context,
   private fun loginOldWayUsingToken(token: String) {
     // Runs the user call first, then uses that user's doctorApiBaseUrl for the doctor call, and
     // emits both as a pair. A null base URL throws at the !!.
-    applySchedulers(KomprehensionsRx.doFM(
+    KomprehensionsRx.doFM(
         { oldUnauthenticatedGetUserApi.call(token) },
         { oldUnauthenticatedGetDoctorApi.call(token, it.doctorApiBaseUrl!!) },
         { user, doctor -> Observable.just(user to doctor) }
-    )).subscribe { (user, doctor) ->
+    ).applySchedulers().subscribe { (user, doctor) ->
       loginToOldMain(token, user, doctor)
     }
   }

@@ -14,7 +14,7 @@ object OAuthRetrofit : Provider<Retrofit>({ context ->
 
     Retrofit.Builder()
         .dorneroBaseUrlSso(context)
-        .client(context.okHttpClientWithInterceptors(oauthInterceptor()))
+        .client(okHttpClientWithInterceptors(context, oauthInterceptor()))
         .addGsonConverterAndRxJavaCallAdapter()
         .build()
 })

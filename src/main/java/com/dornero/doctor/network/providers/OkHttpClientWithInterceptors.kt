@@ -11,5 +11,5 @@ import okhttp3.OkHttpClient
  * expires.
  */
 object OkHttpClientWithInterceptors : Provider<OkHttpClient>({ context ->
-    context.okHttpClientWithInterceptors(accessTokenProvidingInterceptor(context.getPreferences(), LoginApi[context]))
+    okHttpClientWithInterceptors(context, accessTokenProvidingInterceptor(context.getPreferences(), LoginApi[context]))
 })

@@ -14,7 +14,7 @@ object UnauthenticatedRetrofit : Provider<Retrofit>({ context ->
 
     Retrofit.Builder()
         .dorneroBaseUrl(context)
-        .client(context.okHttpClientWithInterceptors())
+        .client(okHttpClientWithInterceptors(context))
         .addGsonConverterAndRxJavaCallAdapter()
         .build()
 })

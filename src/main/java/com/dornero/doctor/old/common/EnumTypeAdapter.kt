@@ -1,6 +1,9 @@
 package com.dornero.doctor.old.common
 
+import com.google.gson.Gson
 import com.google.gson.TypeAdapter
+import com.google.gson.TypeAdapterFactory
+import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
@@ -17,7 +20,7 @@ private class EnumTypeAdapter<T : Any>(
             reader.nextNull()
             null
         } else {
-            lowercaseToConstant[reader.nextString().toUpperCase()]
+            lowercaseToConstant[reader.nextString().uppercase()]
         }
     }
 
@@ -26,7 +29,18 @@ private class EnumTypeAdapter<T : Any>(
             out.nullValue()
         } else {
             // Writes the constant's toString() in upper case.
-            out.value(value.toString().toUpperCase())
+            out.value(value.toString().uppercase())
         }
+    }
+}
+
+class OldLowercaseEnumTypeAdapterFactory : TypeAdapterFactory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
+        val rawType = type.rawType as Class<Any>
+        if (!rawType.isEnum) return null
+        // Keyed the way read looks a string up: the constant's toString() in upper case.
+        val constants = rawType.enumConstants.associateBy { it.toString().uppercase() }
+        return EnumTypeAdapter(constants) as TypeAdapter<T>
     }
 }

@@ -3,7 +3,7 @@ package com.dornero.doctor.old.common
 /**
  * Every field has a default, so JSON missing a field keeps an empty value instead of null.
  */
-private data class ErrorBody(
+internal data class ErrorBody(
     val message: String = "",
     val errors: Map<String, List<String>> = emptyMap()
 )

@@ -11,7 +11,7 @@ object OldBus {
 
     private val bus by lazy { EventBus.getDefault() }
 
-    fun yell(event: Event) = bus.post(event)
+    infix fun yell(event: Event) = bus.post(event)
     fun yellSticky(event: Event) = bus.postSticky(event)
     fun removeStickyEvent(event: Event) = bus.removeStickyEvent(event)
 

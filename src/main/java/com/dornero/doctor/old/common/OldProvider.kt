@@ -10,6 +10,6 @@ abstract class OldProvider<T>(val initializer: (Context) -> T) {
      * The override wins. Otherwise the first result is cached unsynchronised, and a null result is
      * recomputed.
      */
-    fun get(context: Context) = override ?: original ?: initializer(context).also { original = it }
+    operator fun get(context: Context) = override ?: original ?: initializer(context).also { original = it }
     fun lazyGet(context: Context): Lazy<T> = lazy { get(context) }
 }

@@ -45,7 +45,7 @@ private fun onErrorImpl(it: Throwable,
                         onNetworkError: ((Throwable) -> Unit)?) {
     if (onHttpError != null && it is HttpException) {
         try {
-            val body = it.response().errorBody().string()
+            val body = it.response().errorBody()!!.string()
             val error = body.fromJson<ErrorBody>()
             // A missing message becomes "" and missing field errors become an empty map.
             val errorWithBody = OldHttpErrorWithBody(it.code(), error?.message ?: "", error?.errors ?: mapOf(), it)

@@ -22,9 +22,9 @@ import org.joda.time.LocalDate
 fun Context.oldUpdateItemsInAddresses(startDate: LocalDate, endDate: LocalDate, itemsInAddressList: List<OldItemsInAddress>) {
     // Every day in the range starts with an empty list, so a day the fetch left out is overwritten
     // rather than keeping its old record.
-    val emptyItemsInAddressMap = startDate.listOfDays(endDate).associate { it to listOf<OldItemsInAddress>() }
+    val emptyItemsInAddressMap = listOfDays(startDate, endDate).associate { it to listOf<OldItemsInAddress>() }
 
-    val itemsInAddressMap = oldSplitByDays(itemsInAddressList)
+    val itemsInAddressMap = itemsInAddressList.oldSplitByDays()
     // Keys from the right-hand map win, so fetched days replace the empty defaults.
     val completeItemsInAddressMap = emptyItemsInAddressMap + itemsInAddressMap
 
@@ -38,8 +38,8 @@ fun Context.oldUpdateNonemptyDaysList(startDate: LocalDate, endDate: LocalDate) 
     val oldNonemptyDaysList = OldPref.oldNonemptyDaysList
     val oldNonemptyDays = oldNonemptyDaysList?.nonemptyDays ?: emptyList()
     // A day with no stored record counts as empty.
-    val (newDaysWithItems, newDaysWithoutItems) = startDate.listOfDays(endDate).partition { day ->
-        oldGetItemsInAddresses(day)?.let { oldDayIsNotEmpty(it) } == true
+    val (newDaysWithItems, newDaysWithoutItems) = listOfDays(startDate, endDate).partition { day ->
+        oldGetItemsInAddresses(day)?.let { it.oldDayIsNotEmpty() } == true
     }
     // Only days inside the range are added or removed; other days keep their earlier state.
     OldPref.oldNonemptyDaysList = OldPref.OldNonemptyDaysList((oldNonemptyDays + newDaysWithItems) - newDaysWithoutItems)

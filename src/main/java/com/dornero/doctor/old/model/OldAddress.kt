@@ -55,15 +55,15 @@ data class OldAddress(val id: String,
         }
     }
 
-    fun getStreetCityAndName(): String {
+    val streetCityAndName: String get() {
         return listOf(street, cityName, name).joinNonEmpty()
     }
 
-    fun getPostCodeAndCity(): String {
+    val postCodeAndCity: String get() {
         return listOf(postCode, cityName).joinNonEmpty()
     }
 
-    fun getNameStreetAndCity(): String {
+    val nameStreetAndCity: String get() {
         return listOf(name, street, cityName).joinNonEmpty()
     }
 

@@ -49,7 +49,7 @@ data class OldBooking(
             isPatientReturning = dto.isPatientReturning,
             isBookingConfirmed = dto.isBookingConfirmed,
             service = dto.addressService?.let(::OldService),
-            comment = oldNullIfEmpty(dto.comment),
+            comment = dto.comment.oldNullIfEmpty(),
             links = dto.links?.let(::OldLinks) ?: emptyMap<String, OldLink>().let(::OldLinks)
     )
 

@@ -25,7 +25,7 @@ class OldTestActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.old_activity_test)
-        (findViewById(R.id.list) as RecyclerView).layoutManager = LinearLayoutManager(baseContext)
+        findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(baseContext)
         // Every item shares one address.
         val address = OldAddress("A", "A")
         // Captured once, so both bookings start at the same instant. Their end times read now
@@ -35,14 +35,14 @@ class OldTestActivity : AppCompatActivity() {
         val user2 = OldPatient("P2", "Pawel", "Pawlowicz")
         // Both bookings reuse id "B1" and differ only in patient, which gives one item with two
         // patients.
-        val book = OldBookingItemAdapter(address, listOf(
+        val book = OldBookingItemAdapter(address, mutableListOf(
                 OldBooking("B1", "booked", nowMock, now.plusMinutes(15), user1),
                 OldBooking("B1", "booked", nowMock, now.plusMinutes(15), user2)))
         val slot1 = OldSlotItemAdapter(address, OldSlot(now))
-        val multipleSlot1 = OldMultipleSlotsItemAdapter(address, listOf(OldSlot(now)))
+        val multipleSlot1 = OldMultipleSlotsItemAdapter(address, mutableListOf(OldSlot(now)))
         // The break is listed last, after the single and multiple slot items.
         val slotBreak = OldSlotBreakItemAdapter(address, OldSlotBreak("1234567", now))
-        (findViewById(R.id.list) as RecyclerView).adapter = BaseRecyclerViewAdapter(mutableListOf<OldBookingAndSlotsItemAdapter>(
+        findViewById<RecyclerView>(R.id.list).adapter = BaseRecyclerViewAdapter(mutableListOf<OldBookingAndSlotsItemAdapter<*>>(
                 book, slot1,
                 multipleSlot1,
                 slotBreak))

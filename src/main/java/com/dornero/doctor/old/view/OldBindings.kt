@@ -60,7 +60,7 @@ fun <T> oldBindToVisibility(viewProperty: KProperty1<T, View>): ReadWritePropert
         object : ReadWriteProperty<T, Boolean> {
 
             override fun getValue(thisRef: T, property: KProperty<*>): Boolean =
-                    viewProperty.get(thisRef).isVisible()
+                    viewProperty.get(thisRef).isVisible
 
             override fun setValue(thisRef: T, property: KProperty<*>, value: Boolean) {
                 viewProperty.get(thisRef).setVisible(value)

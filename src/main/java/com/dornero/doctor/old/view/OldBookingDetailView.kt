@@ -31,7 +31,7 @@ class OldBookingDetailView(context: Context, attrs: AttributeSet? = null) : Fram
         val view = View.inflate(context, R.layout.old_detail_item_view, null)
 
         val iconView = view.findViewById(R.id.booking_details_view_icon) as ImageView
-        val separatorView = view.findViewById(R.id.booking_details_view_separator)
+        val separatorView = view.findViewById<View>(R.id.booking_details_view_separator)
         titleView = view.findViewById(R.id.booking_details_view_title) as TextView
         descriptionView = view.findViewById(R.id.booking_details_view_description) as TextView
         cancelButton = view.findViewById(R.id.booking_details_view_cancel_button) as ImageView

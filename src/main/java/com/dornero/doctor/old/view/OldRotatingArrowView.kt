@@ -34,7 +34,7 @@ class OldRotatingArrowView(c: Context, attr: AttributeSet) : ImageView(c, attr) 
             interpolator = LinearInterpolator()
             // The animation never sets rotation, so fillAfter keeps the end angle shown.
             fillAfter = true
-            fillEnabled = true
+            isFillEnabled = true
             duration = 300L
         }
         this.startAnimation(animRotate)

@@ -25,7 +25,7 @@ class BookingDetailsPresenter(val view: BookingDetailsActivity, val booking: Boo
                 .smartSubscribe(
                         onStart = { view.progressBarVisibilityLocal = true },
                         onFinish = { view.progressBarVisibilityLocal = false },
-                        f = { onBookingCancelled() }
+                        onSuccess = { onBookingCancelled() }
                 )
         // Kept so the delete request is cancelled with the presenter's subscriptions.
         subscriptions += suscribtion

@@ -17,7 +17,7 @@ import com.dornero.doctor.presentation.common.Presenter
 import com.dornero.doctor.presentation.common.adapters.ButtonAdapter
 import com.dornero.doctor.presentation.common.adapters.DetailAdapter
 import com.dornero.doctor.presentation.common.adapters.LoadingAdapter
-import com.marcinmoskala.minions.getNow
+import com.marcinmoskala.minions.now
 import com.marcinmoskala.minions.recycler.BaseViewHolder
 import com.marcinmoskala.minions.recycler.ItemAdapter
 import rx.Observable
@@ -31,16 +31,16 @@ class ShowListSubpresenter(
     private val getBookingApi: GetEventApi by GetEventApi.lazyGet(view)
 
     override fun onStart() {
-        // The progress bar is shown on subscribe and hidden on unsubscribe; each emitted booking
-        // rebuilds the list, then loads its extra fields.
+        // The progress bar is shown on subscribe and hidden when the request ends; each emitted
+        // booking rebuilds the list, then loads its extra fields.
         getBookingApi.getBooking(bookingId).applySchedulers().smartSubscribe(
-            onSubscribe = {
-                view.setProgressBarVisibilityLocal(true)
+            onStart = {
+                view.progressBarVisibilityLocal = true
             },
-            onUnsubscribe = {
-                view.setProgressBarVisibilityLocal(false)
+            onFinish = {
+                view.progressBarVisibilityLocal = false
             },
-            onNext = {
+            onSuccess = {
                 showList(it)
                 fillExtraFields(it)
             }
@@ -60,7 +60,7 @@ class ShowListSubpresenter(
             booking.start.isAfterNow -> listOf(
                     ButtonAdapter(R.string.visit_details_add_to_calendar, R.color.dark_sky_blue) { addToCalendar(view, booking) },
                     ButtonAdapter(R.string.visit_details_cancel, R.color.red_12) { view.showCancelBookingDialog() })
-            booking.start.isAfterNow && getNow().isBefore(booking.end.plusHours(24)) && booking.attendance != Attendance.Absent && booking.scheduledBy == ScheduledBy.Doctor -> listOf(
+            booking.start.isBeforeNow && now.isBefore(booking.end.plusHours(24)) && booking.attendance != Attendance.Absent && booking.scheduledBy == ScheduledBy.Doctor -> listOf(
                     ButtonAdapter(R.string.visit_details_mark_absence, R.color.red_12) { markPatientAbsence(booking.id) { view.delete(this) } }
             )
             else -> emptyList()

@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import com.dornero.doctor.R
 import com.dornero.doctor.common.Bus
-import com.dornero.doctor.common.getGoogleAnalyticsTracker
+import com.dornero.doctor.common.googleAnalyticsTracker
 import com.dornero.doctor.common.send
 import com.dornero.doctor.presentation.call.events.CallFinishedEvent
 
@@ -47,7 +47,7 @@ class CallDialogActivity : Activity(), Bus.Passenger {
 
         findViewById<ImageView>(R.id.cancelButtonView).setOnClickListener { finish() }
 
-        getGoogleAnalyticsTracker().send("Matched", "Phone")
+        googleAnalyticsTracker.send("Matched", "Phone")
     }
 
     /**

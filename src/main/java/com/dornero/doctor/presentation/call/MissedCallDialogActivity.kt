@@ -3,7 +3,7 @@ package com.dornero.doctor.presentation.call
 import android.app.PendingIntent
 import android.content.Context
 import android.graphics.BitmapFactory
-import android.support.v7.app.NotificationCompat
+import android.support.v4.app.NotificationCompat
 
 import com.dornero.doctor.R
 import com.dornero.doctor.presentation.common.dialIntent

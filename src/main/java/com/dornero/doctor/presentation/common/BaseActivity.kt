@@ -14,7 +14,7 @@ import com.dornero.doctor.presentation.Pref
 
 import kotlin.Pair
 import kotlin.reflect.KMutableProperty1
-import kotlin.reflect.declaredMemberProperties
+import kotlin.reflect.full.declaredMemberProperties
 
 open class BaseActivity : AppCompatActivity() {
 

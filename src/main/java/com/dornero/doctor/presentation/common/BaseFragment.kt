@@ -20,4 +20,9 @@ abstract class BaseFragment(@LayoutRes private val layoutId: Int): Fragment() {
         return inflater.inflate(layoutId, container, false)
     }
 
+    /**
+     * Support library 28's Fragment has no requireView(); this reads the view from onCreateView.
+     */
+    fun requireView(): View = view!!
+
 }

@@ -1,6 +1,8 @@
 package com.dornero.doctor.presentation.login
 
+import com.dornero.doctor.old.presentation.login.OldIsPatientError
+
 /**
- * When this reaches the presenter, the user is sent to the patient app.
+ * When this reaches the presenter, the user is sent to the patient app. oldIsAgenda emits it.
  */
-class IsPatientError : Error()
+typealias IsPatientError = OldIsPatientError

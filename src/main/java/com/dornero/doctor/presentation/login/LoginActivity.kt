@@ -3,6 +3,7 @@ package com.dornero.doctor.presentation.login
 import activitystarter.Arg
 import activitystarter.Optional
 import android.os.Bundle
+import com.dornero.doctor.BuildConfig
 import com.dornero.doctor.R
 import com.dornero.doctor.old.presentation.login.OldLoginActivityStarter
 import com.dornero.doctor.presentation.Pref
@@ -29,8 +30,8 @@ class LoginActivity : PresenterBaseActivity() {
      * it around each login request.
      */
     var progress by Delegates.observable(false) { _, _, it ->
-        emailView.setTextEnabled(!it)
-        passView.setTextEnabled(!it)
+        emailView.textEnabled = !it
+        passView.textEnabled = !it
         loginButton.isEnabled = !it
         progressOverlay.setVisible(it)
     }
@@ -42,6 +43,7 @@ class LoginActivity : PresenterBaseActivity() {
         loginButton.setOnClickListener { onLoginButtonClick() }
         // Swallow touches while the progress overlay is shown
         progressOverlay.setOnTouchListener { _, _ -> true }
+        if (BuildConfig.TestMode) setUpTesterTools()
 
         // This runs only after the layout and listeners are set up. autoLogin fills the fields and
         // goes through the same validation as a tap.
@@ -51,7 +53,7 @@ class LoginActivity : PresenterBaseActivity() {
     private fun setUpTesterTools() {
         val testerToolsView = TesterToolsView(this)
         loginView.addView(testerToolsView)
-        testerToolsView.setStandardLogin { login, pass -> autoLogin(login, pass) }
+        testerToolsView.standardLogin = { login, pass -> autoLogin(login, pass) }
     }
 
     fun showInvalidCredentialsError() {
@@ -84,8 +86,8 @@ class LoginActivity : PresenterBaseActivity() {
     }
 
     private fun autoLogin(email: String, pass: String) {
-        emailView.setText(email)
-        passView.setText(pass)
+        emailView.text = email
+        passView.text = pass
         onLoginButtonClick()
     }
 
@@ -97,12 +99,12 @@ class LoginActivity : PresenterBaseActivity() {
         val correctEmail = validateEmail()
         val correctPass = validatePass()
         if (correctEmail && correctPass) {
-            presenter.login(emailView.getText(), passView.getText())
+            presenter.login(emailView.text, passView.text)
         }
     }
 
     private fun validatePass(): Boolean {
-        val pass = passView.getText()
+        val pass = passView.text
         val error = getPassError(pass)
         passView.setError(error)
         return error == null
@@ -119,7 +121,7 @@ class LoginActivity : PresenterBaseActivity() {
     }
 
     private fun validateEmail(): Boolean {
-        val email = emailView.getText()
+        val email = emailView.text
         val error = getEmailError(email)
         emailView.setError(error)
         return error == null
@@ -129,7 +131,7 @@ class LoginActivity : PresenterBaseActivity() {
         return when {
             email.isEmpty() -> R.string.login_error_email_empty
             email.matches("\\S+@\\S+\\.\\S{2,}".toRegex()) -> null
-            else -> R.string.login_error_password_too_short
+            else -> R.string.login_error_email_incorrect
         }
     }
 

@@ -10,6 +10,7 @@ import com.dornero.doctor.old.network.api.oauth.OldLoginApi
 import com.dornero.doctor.old.network.api.unauthenticated.OldGetUserAddressesApi
 import com.dornero.doctor.old.network.api.unauthenticated.OldIdDoctorOnAgendaApi
 import com.dornero.doctor.old.network.api.unauthenticated.OldUnauthenticatedGetUserApi
+import com.dornero.doctor.old.presentation.login.OldIsPatientError
 import com.dornero.doctor.presentation.Pref
 import com.dornero.doctor.presentation.common.Presenter
 import com.dornero.doctor.presentation.onboarding.OnboardingActivity
@@ -42,7 +43,7 @@ class LoginPresenter(val view: LoginActivity) : Presenter() {
      */
     private val handleNetworkError: (Throwable) -> Unit = {
         when (it) {
-            is IsPatientError -> view.handleIsNotDoctor()
+            is OldIsPatientError -> view.handleIsNotDoctor()
             is IsNonAgendaDoctor -> view.loginUsingOldFlow(it.email, it.pass)
             else -> {
                 NetworkErrorDialog().show(view.supportFragmentManager, "networkError")
@@ -72,11 +73,11 @@ class LoginPresenter(val view: LoginActivity) : Presenter() {
         subscriptions += oldIsAgenda(email, password, oldLoginApi, oldGetUserApi, oldIsOnAgendaApi, oldGetUserAddressesApi)
                 .flatMap { toLoginObservable(it, email, password) }
                 .applySchedulers()
-                .smartSubscribe(before = { view.progress = true },
+                .smartSubscribe(onStart = { view.progress = true },
                         onHttpError = handleError,
                         onNetworkError = handleNetworkError,
                         onSuccess = ::showHomeScreen,
-                        after = { view.progress = false }
+                        onFinish = { view.progress = false }
                 )
     }
 

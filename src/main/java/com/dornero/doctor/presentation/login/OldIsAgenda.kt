@@ -54,4 +54,4 @@ private fun doctorFromBaseUrl(authApiDto: OldAuthApiDto, baseUrl: String, getDoc
 }
 
 // Emits the given error in place of a null item.
-private fun <T> Observable<T?>.errorIfNull(error: Error) = this.flatMap { it?.let { Observable.just(it) } ?: Observable.error(error) }
+private fun <T> Observable<out T?>.errorIfNull(error: Error) = this.flatMap { it?.let { Observable.just(it) } ?: Observable.error(error) }

@@ -14,7 +14,7 @@ import com.dornero.doctor.common.smartSubscribe
 import com.dornero.doctor.domain.model.Booking
 import com.dornero.doctor.network.api.events.GetEventApi
 import com.dornero.doctor.presentation.Pref
-import com.marcinmoskala.minions.getAlarmManager
+import com.marcinmoskala.minions.alarmManager
 import com.marcinmoskala.minions.getNotificationManager
 
 import org.joda.time.DateTime
@@ -56,7 +56,7 @@ class BookingNotificationPublisher : BroadcastReceiver() {
             // booking.id as request code gives each booking its own alarm; scheduling the same
             // booking again replaces it.
             val pendingIntent = PendingIntent.getBroadcast(context, booking.id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-            context.getAlarmManager().setExact(AlarmManager.RTC_WAKEUP, startTime.millis, pendingIntent)
+            context.alarmManager.setExact(AlarmManager.RTC_WAKEUP, startTime.millis, pendingIntent)
         }
 
     }

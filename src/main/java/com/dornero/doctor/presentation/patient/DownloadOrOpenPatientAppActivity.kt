@@ -51,7 +51,7 @@ class DownloadOrOpenPatientAppActivity : BaseActivity() {
     private fun initOpenPatientApp() {
         goButton.setText(R.string.patient_notice_open_patient_app)
         goButton.setOnClickListener {
-            startActivity(packageManager.getLaunchIntentForPackage(getPatientAppId(this)))
+            startActivity(packageManager.getLaunchIntentForPackage(getPatientAppId()))
             finish()
         }
     }
@@ -69,7 +69,7 @@ class DownloadOrOpenPatientAppActivity : BaseActivity() {
         try {
             // Opens the Play Store listing via the market scheme; throws ActivityNotFoundException
             // when nothing handles it.
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPatientAppId(this))))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPatientAppId())))
 
         } catch (e: ActivityNotFoundException) {
             logError(e)

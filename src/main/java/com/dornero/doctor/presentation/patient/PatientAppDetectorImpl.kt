@@ -10,7 +10,7 @@ class PatientAppDetectorImpl(private val context: Context) : PatientAppDetector 
             try {
                 // Only success matters, so flags are 0. A missing package throws
                 // NameNotFoundException, meaning not installed.
-                context.packageManager.getPackageInfo(getPatientAppId(context), 0)
+                context.packageManager.getPackageInfo(context.getPatientAppId(), 0)
                 true
             } catch (e: PackageManager.NameNotFoundException) {
                 false

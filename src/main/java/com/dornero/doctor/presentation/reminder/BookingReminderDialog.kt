@@ -20,17 +20,17 @@ class BookingReminderDialog(context: Context,
         firstView.setDate(15)
         secondView.setDate(30)
         thirdView.setDate(60)
-        customView.setOnClicked {
+        customView.onClicked = {
             CustomChooseReminderTimeDialog.show(context, this::finishWith)
         }
     }
 
     fun ReminderIconView.setDate(minutesBefore: Int) {
         // Fills the {minutes} placeholder, so 30 puts 30 into the title text.
-        setFirstLineText(context.getString(R.string.reminder_choose_time_before_title).replace("{minutes}", minutesBefore.toString()))
-        setOnClicked({
+        firstLineText = context.getString(R.string.reminder_choose_time_before_title).replace("{minutes}", minutesBefore.toString())
+        onClicked = {
             finishWith(minutesBefore)
-        })
+        }
     }
 
     internal fun finishWith(minutesBefore: Int) {

@@ -40,13 +40,13 @@ class PatientReminderDialog(context: Context, val onDateSelected: (LocalDate) ->
         firstView.setDate(nextWeek)
         secondView.setDate(nextMonth)
         thirdView.setDate(afterHalfYear)
-        customView.setOnClicked { showPickDateDialog(context, today) { finishWith(it) } }
+        customView.onClicked = { context.showPickDateDialog(today) { finishWith(it) } }
     }
 
     fun ReminderIconView.setDate(date: LocalDate) {
         // Zero-padded day and month, four-digit year.
-        setSecondLineText(date.toString("dd.MM.yyyy"))
-        setOnClicked { finishWith(date) }
+        secondLineText = date.toString("dd.MM.yyyy")
+        onClicked = { finishWith(date) }
     }
 
     /**

@@ -34,7 +34,7 @@ class SettingsActivity : PresenterBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.settings_activity)
-        nameSurname.setTextOrHide(Pref.getUserProfile()?.name)
+        nameSurname.setTextOrHide(Pref.userProfile?.name)
         showAvatarOrHide()
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         this.initToolbar(toolbar)
@@ -43,7 +43,7 @@ class SettingsActivity : PresenterBaseActivity() {
     }
 
     private fun showAvatarOrHide() {
-        val photoUrl = Pref.getUserProfile()?.photoUrl
+        val photoUrl = Pref.userProfile?.photoUrl
 
         // With no profile or no photo URL the avatar view is hidden and nothing is loaded.
         if (photoUrl != null) showPhotoAsAvatar(photoUrl)

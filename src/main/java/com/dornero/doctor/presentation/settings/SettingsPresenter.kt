@@ -6,7 +6,7 @@ import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import android.support.annotation.StringRes
 import com.dornero.doctor.LauncherActivityStarter
 import com.dornero.doctor.R
-import com.dornero.doctor.common.getGoogleAnalyticsTracker
+import com.dornero.doctor.common.googleAnalyticsTracker
 import com.dornero.doctor.common.send
 import com.dornero.doctor.presentation.Pref
 import com.dornero.doctor.presentation.common.Presenter
@@ -17,7 +17,7 @@ import com.dornero.doctor.presentation.common.adapters.SwitchAdapter
 import com.dornero.doctor.presentation.home.update.UpdateServiceStarter
 import com.dornero.doctor.presentation.reminder.BookingReminderDialog
 import com.marcinmoskala.minions.getPreferences
-import com.marcinmoskala.minions.getToday
+import com.marcinmoskala.minions.today
 import com.marcinmoskala.minions.recycler.BaseViewHolder
 import com.marcinmoskala.minions.recycler.ItemAdapter
 import kotlin.reflect.KMutableProperty0
@@ -72,7 +72,7 @@ class SettingsPresenter(val view: Context,
             refreshList()
             // Reschedules the window from today through seven days ahead so the new lead time
             // takes effect.
-            UpdateServiceStarter.start(view, getToday(), getToday().plusDays(7))
+            UpdateServiceStarter.start(view, today, today.plusDays(7))
         }
     }
 
@@ -100,7 +100,7 @@ class SettingsPresenter(val view: Context,
                                description: (() -> CharSequence)? = null): SwitchAdapter {
         return SwitchAdapter(textRes, description?.invoke(), prop.get()) { isChecked ->
             prop.set(isChecked)
-            view.getGoogleAnalyticsTracker().send(if (isChecked) "turned on" else "turned off", analyticsCat)
+            view.googleAnalyticsTracker.send(if (isChecked) "turned on" else "turned off", analyticsCat)
             // Permissions declared on the property through PermissionsNeeded
             val permissions = prop.annotations.filterIsInstance<Pref.PermissionsNeeded>().flatMap { it.permissions.toList() }
             // Permissions are requested only when switching on.

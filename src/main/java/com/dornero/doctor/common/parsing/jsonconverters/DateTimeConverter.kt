@@ -10,6 +10,6 @@ class DateTimeConverter(val format: String) : StringJsonConverter<DateTime>() {
 
     override fun fromString(o: String): DateTime? {
         // Only the first 19 characters reach the parser; any longer tail is ignored.
-        return o.take(19) parseDateTime this.format
+        return o.take(19).parseDateTime(this.format)
     }
 }

@@ -12,6 +12,6 @@ class LocalDateConverter(val format: String) : StringJsonConverter<LocalDate>() 
      * The whole string is parsed with the pattern, with no truncation.
      */
     override fun fromString(o: String): LocalDate? {
-        return o parseLocalDate format
+        return o.parseLocalDate(format)
     }
 }

@@ -5,7 +5,7 @@ import com.dornero.doctor.domain.model.Schedule
 import com.dornero.doctor.domain.model.Slot
 import com.dornero.doctor.network.dto.doctor.ScheduleSlotDto
 import com.dornero.doctor.network.providers.AuthenticatedRetrofit
-import com.marcinmoskala.minions.getNow
+import com.marcinmoskala.minions.now
 import org.joda.time.DateTime
 import org.joda.time.Days
 import retrofit2.http.GET
@@ -28,7 +28,7 @@ class GetSlotsApi(
     // Days from the later of startDate and now up to endDate, both ends included
     private fun daysWithSlots(endDate: DateTime, startDate: DateTime): Int {
         // daysBetween counts whole days only; the +1 keeps the end day in the count.
-        return Days.daysBetween(later(startDate, getNow()), endDate).days + 1
+        return Days.daysBetween(later(startDate, now), endDate).days + 1
     }
 
     val maxSlotsInDay = 100

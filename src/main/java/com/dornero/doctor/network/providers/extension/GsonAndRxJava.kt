@@ -1,6 +1,6 @@
 package com.dornero.doctor.network.providers.extension
 
-import com.marcinmoskala.minions.getGlobalGson
+import com.marcinmoskala.minions.globalGson
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -12,5 +12,5 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
  */
 fun Retrofit.Builder.addGsonConverterAndRxJavaCallAdapter() =
         addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create(getGlobalGson()))
+                .addConverterFactory(GsonConverterFactory.create(globalGson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -70,9 +70,9 @@ fun oldAccessTokenProvidingInterceptor(loginApi: OldRefreshTokenApi): Intercepto
  * returned.
  */
 private fun refreshToken(loginApi: OldRefreshTokenApi, repo: OldUserRepository): String? {
-    val authInfo: OldAuthApiDto = loginApi.refreshToken(repo.getCurrentToken()).execute().body()
+    val authInfo: OldAuthApiDto = loginApi.refreshToken(repo.getCurrentToken()).execute().body()!!
     repo.updateTokens(authInfo)
-    return authInfo.getAccessToken()
+    return authInfo.accessToken
 }
 
 fun oldLoggingInterceptor(): HttpLoggingInterceptor {

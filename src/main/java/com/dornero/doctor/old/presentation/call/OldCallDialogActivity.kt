@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import com.dornero.doctor.R
 import com.dornero.doctor.old.common.OldBus
-import com.dornero.doctor.old.common.getOldGoogleAnalyticsTracker
+import com.dornero.doctor.old.common.oldGoogleAnalyticsTracker
 import com.dornero.doctor.old.common.send
 import com.dornero.doctor.old.presentation.call.events.OldCallFinishedEvent
 
@@ -58,7 +58,7 @@ class OldCallDialogActivity : Activity(), OldBus.Passenger {
             finish()
         }
 
-        getOldGoogleAnalyticsTracker().send("Matched", "Phone")
+        oldGoogleAnalyticsTracker.send("Matched", "Phone")
     }
 
     override fun onResume() {

@@ -70,7 +70,7 @@ class OldCallReceiver : BroadcastReceiver() {
 
     private fun showMissedCallNotification(context: Context) {
         lastCallerPhoneNumber?.let { number ->
-            oldFindNameByPhone(context, number)?.let {
+            context.oldFindNameByPhone(number)?.let {
                 context.oldShowMissedCallDialog(number, it)
             }
         }
@@ -78,7 +78,7 @@ class OldCallReceiver : BroadcastReceiver() {
 
     private fun showCallNotification(context: Context) {
         lastCallerPhoneNumber?.let { number ->
-            oldFindNameByPhone(context, number)?.let {
+            context.oldFindNameByPhone(number)?.let {
                 OldCallDialogActivity.start(context, it, number)
             }
         }

@@ -10,7 +10,7 @@ import android.view.MenuItem
 import com.dornero.doctor.R
 import com.dornero.doctor.old.service.OldPref
 import kotlin.reflect.KMutableProperty1
-import kotlin.reflect.declaredMemberProperties
+import kotlin.reflect.full.declaredMemberProperties
 
 /**
  * Fills ActivityStarter arguments, treats the home button as back, and switches off OldPref

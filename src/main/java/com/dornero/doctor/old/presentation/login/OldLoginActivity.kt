@@ -4,6 +4,7 @@ import activitystarter.Arg
 import activitystarter.MakeActivityStarter
 import activitystarter.Optional
 import android.os.Bundle
+import com.dornero.doctor.BuildConfig
 import com.dornero.doctor.R
 import com.dornero.doctor.old.presentation.common.OldPresenterBaseActivity
 import com.dornero.doctor.old.presentation.login.validation.oldValidateAll
@@ -54,6 +55,7 @@ class OldLoginActivity : OldPresenterBaseActivity() {
         loginButton.setOnClickListener { onLoginButtonClick() }
         // Consuming every touch blocks input to the views underneath while login is in progress.
         progressOverlay.setOnTouchListener { _, _ -> true }
+        if (BuildConfig.TestMode) setUpTesterTools()
 
         // Runs after the click handler is set, because auto-login goes through the same validation
         // and presenter call as a manual tap.
@@ -63,7 +65,7 @@ class OldLoginActivity : OldPresenterBaseActivity() {
     private fun setUpTesterTools() {
         val testerView = TesterToolsView(this)
         loginView.addView(testerView)
-        testerView.setStandardLogin(::autoLogin)
+        testerView.standardLogin = ::autoLogin
     }
 
     // Other
@@ -101,7 +103,7 @@ class OldLoginActivity : OldPresenterBaseActivity() {
     }
 
     fun loginUsingAgenda(email: String, password: String) {
-        Pref.setOnAgenda(true)
+        Pref.onAgenda = true
         LoginActivityStarter.start(this, email, password)
         // Finishing removes this screen from the back stack, so Back does not return to it.
         this.finish()

@@ -7,13 +7,13 @@ import com.dornero.doctor.R
 import com.dornero.doctor.old.common.oldClearError
 import com.dornero.doctor.old.common.oldSetError
 import com.dornero.doctor.old.presentation.login.validation.OldValidator
-import com.marcinmoskala.minions.trimmedText
+import com.marcinmoskala.minions.getTrimmedText
 
 class OldLoginEmailController(val emailInput: EditText,
                               val emailInputLayout: TextInputLayout) : OldValidator {
 
     val email: String
-        get() = emailInput.trimmedText
+        get() = emailInput.getTrimmedText()
 
     override val isValid: Boolean
             get() = Regex("\\S+@\\S+\\.\\S{2,}").matches(email)

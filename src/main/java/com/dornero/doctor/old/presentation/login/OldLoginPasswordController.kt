@@ -7,7 +7,7 @@ import com.dornero.doctor.R
 import com.dornero.doctor.old.common.oldClearError
 import com.dornero.doctor.old.common.oldSetError
 import com.dornero.doctor.old.presentation.login.validation.OldValidator
-import com.marcinmoskala.minions.trimmedText
+import com.marcinmoskala.minions.getTrimmedText
 
 class OldLoginPasswordController(val passwordInput: EditText, val passwordInputLayout: TextInputLayout) : OldValidator {
 
@@ -16,7 +16,7 @@ class OldLoginPasswordController(val passwordInput: EditText, val passwordInputL
     }
 
     val password: String
-        get() = passwordInput.trimmedText
+        get() = passwordInput.getTrimmedText()
 
     override val isValid: Boolean
         get() = password.length >= minPasswordLength

@@ -10,7 +10,7 @@ import com.dornero.doctor.old.network.api.unauthenticated.OldGetUserAddressesApi
 import com.dornero.doctor.old.network.api.unauthenticated.OldUnauthenticatedGetDoctorApi
 import com.dornero.doctor.old.network.api.unauthenticated.OldUnauthenticatedGetUserApi
 import com.dornero.doctor.old.network.dto.OldAuthApiDto
-import com.pacoworks.komprehensions.doFM
+import com.pacoworks.komprehensions.KomprehensionsRx
 import rx.Observable
 
 /**
@@ -23,7 +23,7 @@ fun oldLoginWithPassword(loginApi: OldLoginApi,
                          getUserApi: OldUnauthenticatedGetUserApi,
                          getDoctorApi: OldUnauthenticatedGetDoctorApi,
                          getUserAddressesApi: OldGetUserAddressesApi): Observable<OldLoginResponse> =
-        doFM(
+        KomprehensionsRx.doFM(
                 { loginApi.loginWithPassword(email, password) },
                 { authApiDto: OldAuthApiDto -> observableUserData(authApiDto, getUserApi) },
                 { authApiDto: OldAuthApiDto, userData: OldUserData ->
@@ -86,5 +86,5 @@ internal fun toLoginResponseObservable(authApiDto: OldAuthApiDto,
 }
 
 // Emits the given error instead of a null item
-private fun <T : Any> Observable<T?>.errorIfNull(error: Error): Observable<T> =
+private fun <T : Any> Observable<out T?>.errorIfNull(error: Error): Observable<T> =
         flatMap { if (it != null) Observable.just(it) else Observable.error(error) }

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import com.dornero.doctor.R
-import com.dornero.doctor.old.common.getOldPatientAppId
+import com.dornero.doctor.old.common.oldPatientAppId
 import com.dornero.doctor.old.presentation.common.OldBaseActivity
 import com.marcinmoskala.minions.bindView
 import com.marcinmoskala.minions.logError
@@ -50,7 +50,7 @@ class OldDownloadOrOpenPatientAppActivity : OldBaseActivity() {
     private fun initOpenPatientApp() {
         goButton.setText(R.string.patient_notice_open_patient_app)
         goButton.setOnClickListener {
-            startActivity(packageManager.getLaunchIntentForPackage(getOldPatientAppId(this)))
+            startActivity(packageManager.getLaunchIntentForPackage(oldPatientAppId))
             finish()
         }
     }
@@ -68,7 +68,7 @@ class OldDownloadOrOpenPatientAppActivity : OldBaseActivity() {
         try {
             // The market scheme needs a store app to handle it. Without one,
             // ActivityNotFoundException is caught and a toast is shown.
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ getOldPatientAppId(this))))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ oldPatientAppId)))
         } catch(e : ActivityNotFoundException) {
             logError(e)
             toast("Google Play must be installed for this action")

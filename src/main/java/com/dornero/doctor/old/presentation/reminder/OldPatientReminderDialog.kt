@@ -34,7 +34,7 @@ class OldPatientReminderDialog(context: Context, val onDateSelected: (LocalDate)
         secondView.setDate(nextMonth)
         thirdView.setDate(afterHalfYear)
         // The custom picker opens on today and reports through finishWith like the preset icons.
-        customView.setOnClicked { context.showPickDateDialog(today) { finishWith(it) } }
+        customView.onClicked = { context.showPickDateDialog(today) { finishWith(it) } }
     }
 
     /**
@@ -42,8 +42,8 @@ class OldPatientReminderDialog(context: Context, val onDateSelected: (LocalDate)
      * shows the date as dd.MM.yyyy.
      */
     fun OldReminderIconView.setDate(date: LocalDate) {
-        setSecondLineText(date.toString("dd.MM.yyyy"))
-        setOnClicked {
+        secondLineText = date.toString("dd.MM.yyyy")
+        onClicked = {
             finishWith(date)
         }
     }

@@ -48,13 +48,13 @@ class OldResumeSessionActivity : OldBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.old_resume_session_layout)
         callDoctorDetails()
-        playAnimation(findViewById(R.id.progress) as ImageView)
+        (findViewById(R.id.progress) as ImageView).playAnimation()
     }
 
     private fun callDoctorDetails() {
         // With no saved doctor this throws from onCreate; the screen requires a stored session.
         val id = OldPref.oldSavedDoctor?.id ?: throw NullPointerException()
-        subscription = oldDoctorByIdApi.call(id).oldApplySchedulers().oldSmartSubscribe(onHttpError = showLoginScreen, onError = showNetworkErrorDialog,
+        subscription = oldDoctorByIdApi.call(id).oldApplySchedulers().oldSmartSubscribe(onHttpError = showLoginScreen, onNetworkError = showNetworkErrorDialog,
                 onSuccess = showHomeScreen)
     }
 

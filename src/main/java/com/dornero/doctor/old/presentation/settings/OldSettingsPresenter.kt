@@ -7,7 +7,7 @@ import android.text.Html
 import android.text.Spanned
 import com.dornero.doctor.LauncherActivityStarter
 import com.dornero.doctor.R
-import com.dornero.doctor.old.common.getOldGoogleAnalyticsTracker
+import com.dornero.doctor.old.common.oldGoogleAnalyticsTracker
 import com.dornero.doctor.old.common.send
 import com.dornero.doctor.old.model.OldDoctor
 import com.dornero.doctor.old.presentation.common.OldPresenter
@@ -118,7 +118,7 @@ class OldSettingsPresenter(
     private fun standardSwitch(textId: Int, property: KMutableProperty0<Boolean>, gaCategory: String, descriptionProvider: (() -> CharSequence)? = null) =
             OldSwitchAdapter(textId, descriptionProvider?.invoke(), property.get()) { isChecked ->
                 property.set(isChecked)
-                send(getOldGoogleAnalyticsTracker(view) , if (isChecked) "turned on" else "turned off", gaCategory)
+                view.oldGoogleAnalyticsTracker.send(if (isChecked) "turned on" else "turned off", gaCategory)
                 // Permissions required by the preference are declared through annotations on the property
                 val permissionsNeeded = property.annotations.filterIsInstance<OldPref.OldPermissionsNeeded>().flatMap { it.permissions.toList() }
                 // Permissions are requested only when a switch is turned on. The returned Boolean

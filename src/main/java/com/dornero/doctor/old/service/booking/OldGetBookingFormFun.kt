@@ -39,7 +39,7 @@ private fun toFormField(dynamicField: OldDynamicField): OldBookingFormField {
                 )
             },
             dynamicField.defaultValue,
-            key = dynamicField.key,
+            bookingApiParam = dynamicField.key,
             name = dynamicField.name
         )
         is OldDynamicField.Date -> OldBookingFormField.Date(dynamicField.key, dynamicField.name)

@@ -2,7 +2,7 @@ package com.dornero.doctor.old.service.sms
 
 import android.content.Context
 import android.telephony.SmsManager
-import com.dornero.doctor.old.common.getOldGoogleAnalyticsTracker
+import com.dornero.doctor.old.common.oldGoogleAnalyticsTracker
 import com.dornero.doctor.old.common.send
 
 const val oldLegalSmsChars = "zxcvbnm,./\\';lkjhgfdsaqwertyuiop[]=-0987654321§ZXCVBNM<>?|\":LKJHGFDSAQWERTYUIOP{}+_)(*&^%$#@!£^§"
@@ -22,7 +22,7 @@ fun Context.oldSendSms(phoneNumber: String, message: String) {
         val messages = message.oldChopBy(maxLength)
         manager.sendMultipartTextMessage(phoneNumber, null, messages as ArrayList<String>, null, null)
     }
-    getOldGoogleAnalyticsTracker(this).send("sent", "sms")
+    oldGoogleAnalyticsTracker.send("sent", "sms")
 }
 
 fun String.oldChopBy(maxLength: Int): List<String> =

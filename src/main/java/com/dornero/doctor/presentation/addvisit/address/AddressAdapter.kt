@@ -16,8 +16,8 @@ open class AddressAdapter(val schedule: Schedule) :
   override fun onCreateViewHolder(itemView: View): ViewHolder = ViewHolder(itemView)
 
   override fun ViewHolder.onBindViewHolder() {
-    addressView.setTitle(schedule.name)
-    addressView.setDescription(schedule.streetAndCity)
+    addressView.title = schedule.name
+    addressView.description = schedule.streetAndCity
     // A tap anywhere on the row posts the schedule on Bus; subscribers decide what happens next.
     wholeView.setOnClickListener {
       Bus.yell(AddressChosenEvent(schedule))
@@ -26,9 +26,6 @@ open class AddressAdapter(val schedule: Schedule) :
 
   class ViewHolder(itemView: View) : BaseViewHolder(itemView) {
     val wholeView: FrameLayout by bindView(R.id.whole)
-    /**
-     * This id comes from the pl.znanylekarz.lekarz R class, unlike the layout id.
-     */
-    val addressView: BookingDetailView by bindView(pl.znanylekarz.lekarz.R.id.addressView)
+    val addressView: BookingDetailView by bindView(R.id.addressView)
   }
 }

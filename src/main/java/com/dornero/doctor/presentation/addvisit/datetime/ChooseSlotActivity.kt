@@ -54,7 +54,7 @@ class ChooseSlotActivity : PresenterBaseActivity() {
     }
 
     fun setDayName(day: LocalDate) {
-        findViewById<BookingDetailView>(R.id.dayChooser).setDescription(day.toString("EEEE, d MMMM yyyy"))
+        findViewById<BookingDetailView>(R.id.dayChooser).description = day.toString("EEEE, d MMMM yyyy")
     }
 
     fun showSlotsList(adapters: List<SlotAdapter>) {

@@ -38,15 +38,15 @@ class ChooseSlotPresenter(val view: ChooseSlotActivity, val schedule: Schedule) 
         getSlotsApi.call(listOf(schedule), now, now.plusMonths(3))
                 .applySchedulers()
                 .smartSubscribe(
-                        { view.setLoading(true) },
+                        { view.loading = true },
                         simpleLogError,
                         simpleLogError,
-                        { view.setLoading(false) },
+                        { view.loading = false },
                         ::onSlotsLoaded)
     }
 
     fun onEvent(event: SlotClickedEvent) {
-        view.startFillDetailsActivity(event.dateTime)
+        view.startFillDetailsActivity(event.dateTime, event.duration)
     }
 
     private fun onSlotsLoaded(slots: List<Slot>) {

@@ -26,6 +26,6 @@ open class SlotAdapter(val dateTime: DateTime, val booked: Boolean, val duration
 
     class ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val slotView: TextView by bindView(R.id.slot)
-        val view: View by bindView(pl.znanylekarz.lekarz.R.id.view)
+        val view: View by bindView(R.id.view)
     }
 }

@@ -44,51 +44,48 @@ class FieldsCreator(
     }
 
     /**
-     * fieldSelector reads the domain Patient, while valueApplier writes into BookingData's nested
+     * valueFromPatient reads the domain Patient, while valueProvider writes into BookingData's nested
      * Patient; the two types only share a name.
      */
     fun getTelephoneField() =
             TextFieldPresenter(
-                    caption = view.getString(R.string.common_phone),
+                    name = view.getString(R.string.common_phone),
                     inputType = 0x00000003,
                     errorId = R.string.add_visit_phone_invalid,
-                    initialValue = extraData.patient.phone,
-                    fieldSelector = Patient::phone,
+                    defaultValue = extraData.patient.phone,
+                    valueFromPatient = Patient::phone,
                     patientSubject = patientSubject,
-                    valueApplier = { patient, value ->
+                    valueProvider = { patient, value ->
                         patient.patient.phone = value
-                    },
-                    hidePasswordIcon = true
+                    }
             )
 
     fun getEmailField() =
             TextFieldPresenter(
-                    caption = view.getString(R.string.settings_email),
+                    name = view.getString(R.string.settings_email),
                     inputType = 0x00000021,
                     errorId = R.string.add_visit_invalid_email,
-                    initialValue = extraData.patient.email,
-                    fieldSelector = Patient::email,
+                    defaultValue = extraData.patient.email,
+                    valueFromPatient = Patient::email,
                     patientSubject = patientSubject,
-                    valueApplier = { patient, value ->
+                    valueProvider = { patient, value ->
                         patient.patient.email = value
-                    },
-                    hidePasswordIcon = true
+                    }
             )
 
     /**
-     * Comment has no fieldSelector because it is stored on BookingData itself, not on its patient.
+     * Comment has no valueFromPatient because it is stored on BookingData itself, not on its patient.
      */
     fun getCommentField() =
             TextFieldPresenter(
-                    caption = view.getString(R.string.visit_details_comment),
+                    name = view.getString(R.string.visit_details_comment),
                     inputType = 0x00024000,
                     errorId = R.string.add_visit_invalid_input,
-                    initialValue = extraData.comment,
+                    defaultValue = extraData.comment,
                     patientSubject = patientSubject,
-                    valueApplier = { patient, value ->
+                    valueProvider = { patient, value ->
                         patient.comment = value
-                    },
-                    hidePasswordIcon = true
+                    }
             )
 
 

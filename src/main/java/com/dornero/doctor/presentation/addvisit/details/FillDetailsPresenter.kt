@@ -39,7 +39,7 @@ class FillDetailsPresenter(val view: FillDetailsActivity, val schedule: Schedule
     private val onHttpError: (HttpErrorWithBody) -> Unit = {
         if (it.errors.isEmpty()) {
             logError(it)
-            toast(view, it.message)
+            view.toast(it.message)
         }
     }
 
@@ -62,14 +62,14 @@ class FillDetailsPresenter(val view: FillDetailsActivity, val schedule: Schedule
                 .map { listOf(it) + fieldCreator.getConstantPresenters(it.serviceSetSubject) }
                 .applySchedulers()
                 .smartSubscribe(
-                        onFinally = { view.setProgressVisible(false) },
-                        onStart = { view.setProgressVisible(true) },
-                        onError = {
-                            toast(view, it.message)
+                        onFinish = { view.progressVisible = false },
+                        onStart = { view.progressVisible = true },
+                        onHttpError = {
+                            view.toast(it.message)
                             logError(it)
                         },
-                        onErrorValues = logErrorFun(),
-                        onNext = { itemPresenters = it })
+                        onNetworkError = logErrorFun(),
+                        onSuccess = { itemPresenters = it })
     }
 
     private fun submitBookingForm() {
@@ -84,11 +84,11 @@ class FillDetailsPresenter(val view: FillDetailsActivity, val schedule: Schedule
                 .flatMap { getEventApi.getBooking(it) }
                 .applySchedulers()
                 .smartSubscribe(
-                        onFinally = { view.setProgressVisible(false) },
-                        onStart = { view.setProgressVisible(true) },
-                        onError = onHttpError,
-                        onErrorValues = logErrorFun(),
-                        onNext = { bookingSubmitted(it) })
+                        onFinish = { view.progressVisible = false },
+                        onStart = { view.progressVisible = true },
+                        onHttpError = onHttpError,
+                        onNetworkError = logErrorFun(),
+                        onSuccess = { bookingSubmitted(it) })
     }
 
     fun validateAndSubmitBookingForm() {
@@ -148,8 +148,8 @@ class FillDetailsPresenter(val view: FillDetailsActivity, val schedule: Schedule
     private fun validateForm(): Boolean {
         // Every field gets its error flag set first, because all() stops at the first invalid item
         // and would leave later fields unmarked.
-        itemPresenters.forEach { it.view.setError(!it.isValid) }
-        return itemPresenters.all { it.isValid }
+        itemPresenters.forEach { it.view.setError(!it.isValid()) }
+        return itemPresenters.all { it.isValid() }
     }
 
 }

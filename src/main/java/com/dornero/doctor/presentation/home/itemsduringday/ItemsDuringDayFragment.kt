@@ -146,8 +146,8 @@ class ItemsDuringDayFragment : PresenterBaseFragment(R.layout.bookings_slots_fra
                     requireView().findViewById<ExpandableRelativeLayout>(R.id.expandableCompactcalendarView).collapse()
                     fillDayTitle()
                 }
-                // isExpanded is sent as the inverse of the arrow's new state.
-                Bus.yell(SetPagerBlockedEvent(isExpanded = !it))
+                // Paging is enabled only while the calendar is collapsed.
+                Bus.yell(SetPagerBlockedEvent(enabled = !it))
             }
         }
     }

@@ -21,8 +21,8 @@ class ItemsDuringDayPresenter(
     val days: DaysList
 ) : Presenter() {
 
-    private val addBreakApi by AddBreakApi.lazyGet(view.context)
-    private val deleteBreakApi by EventChangeApi.lazyGet(view.context)
+    private val addBreakApi by AddBreakApi.lazyGet(view.requireContext())
+    private val deleteBreakApi by EventChangeApi.lazyGet(view.requireContext())
     /**
      * Lazy so both accesses share one instance; onStart registers it so it receives the presenter
      * lifecycle.
@@ -58,22 +58,22 @@ class ItemsDuringDayPresenter(
     private fun slotToBreak(slotAdapter: SlotItemAdapter) {
         // The view swap and the local break record both run in onNext, so neither happens unless
         // the call emits.
-        subscriptions += addBreakApi.deleteSlotObservable(slotAdapter)
+        subscriptions += deleteSlotObservable(addBreakApi, slotAdapter)
             .applySchedulers()
-            .smartSubscribe(onNext = {
+            .smartSubscribe(onSuccess = {
                 view.replaceItem(slotAdapter, SlotBreakItemAdapter(it))
-                view.context.addBreakToItemsInAddresses(it)
+                view.requireContext().addBreakToItemsInAddresses(it)
             })
     }
 
     private fun breakToSlot(slotBreakItem: SlotBreakItemAdapter) {
         // Local deletion uses the old break adapter's item and schedule, not the emitted value
         // that becomes the new slot.
-        subscriptions += deleteBreakApi.deleteBreakObservable(slotBreakItem)
+        subscriptions += deleteBreakObservable(deleteBreakApi, slotBreakItem)
             .applySchedulers()
-            .smartSubscribe(onNext = {
+            .smartSubscribe(onSuccess = {
                 view.replaceItem(slotBreakItem, SlotItemAdapter(it))
-                view.context.deleteBreakToItemsInAddresses(
+                view.requireContext().deleteBreakToItemsInAddresses(
                     slotBreakItem.item, slotBreakItem.schedule
                 )
             })

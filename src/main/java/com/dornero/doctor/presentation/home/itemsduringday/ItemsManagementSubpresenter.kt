@@ -62,9 +62,9 @@ class ItemsManagementSubpresenter(
         subscriptions += loadItemsObservable
             .applySchedulers()
             .smartSubscribe(
-                onNext = { onItemsLoaded(it) },
-                onConnectionError = logErrorFun(),
-                onError = logErrorFun()
+                onSuccess = { onItemsLoaded(it) },
+                onNetworkError = logErrorFun(),
+                onHttpError = logErrorFun()
             )
     }
 
@@ -77,7 +77,7 @@ class ItemsManagementSubpresenter(
     }
 
     private fun hideLoading() {
-        view.setLoadingProgress(false)
+        view.loadingProgress = false
     }
 
     /**

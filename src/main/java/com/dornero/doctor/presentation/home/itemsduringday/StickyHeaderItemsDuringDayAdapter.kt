@@ -8,7 +8,7 @@ import com.marcinmoskala.minions.recycler.BaseViewHolder
 
 class StickyHeaderItemsDuringDayAdapter(
     c: Context,
-    i: List<BookingAndSlotsItemAdapter<out BaseViewHolder>>
+    i: MutableList<BookingAndSlotsItemAdapter<out BaseViewHolder>>
 ) : ItemsDuringDayDelegate(c, i), StickyHeaderAdapter<ItemsDuringDayDelegate.AddressViewHolder> {
 
     override fun getHeaderId(position: Int): Long {
@@ -21,6 +21,6 @@ class StickyHeaderItemsDuringDayAdapter(
 
     override fun onBindHeaderViewHolder(holder: AddressViewHolder?, position: Int) {
         // A null holder is skipped.
-        holder?.bindAddressAdapter(position)
+        holder?.let { bindAddressAdapter(it, position) }
     }
 }

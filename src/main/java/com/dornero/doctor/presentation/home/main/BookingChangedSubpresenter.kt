@@ -32,11 +32,11 @@ class BookingChangedSubpresenter(val view: MainActivity): Presenter() {
 
     private fun onBookingCancelled(booking: Booking) {
         view.showVisitCancelledSnackbar()
-        deleteBookingFromItemsInAddress(view, booking)
+        view.deleteBookingFromItemsInAddress(booking)
     }
 
     private fun onBookingAdded(booking: Booking, schedule: Schedule) {
-        addBookingToItemsInAddresses(view, booking)
+        view.addBookingToItemsInAddresses(booking)
         view.showVisitAddedSnackbar(booking, schedule)
     }
 
@@ -45,7 +45,7 @@ class BookingChangedSubpresenter(val view: MainActivity): Presenter() {
      * snackbar, unlike add and cancel.
      */
     private fun onBookingEdited(booking: Booking, oldBooking: Booking) {
-        deleteBookingFromItemsInAddress(view, oldBooking)
-        addBookingToItemsInAddresses(view, booking)
+        view.deleteBookingFromItemsInAddress(oldBooking)
+        view.addBookingToItemsInAddresses(booking)
     }
 }

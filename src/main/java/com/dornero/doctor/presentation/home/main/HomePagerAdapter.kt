@@ -42,7 +42,7 @@ class HomePagerAdapter(fm: FragmentManager, startList: List<LocalDate>, val view
         return list.elementAt(position).first().toString("yyyy-MM-dd")
     }
 
-    override fun getItemPosition(any: Any?): Int {
+    override fun getItemPosition(any: Any): Int {
         if (any is ItemsDuringDayFragment) {
             elementsUnchanged.forEach {
                 if (any.days.list.toSet() == it)

@@ -58,7 +58,7 @@ class LoadDaysSubpresenter(val view: MainActivity) : Presenter() {
         val (emptyDaysToDelete, daysToKeep) = itemsUpdatedDates.partition {
             // Today is always kept. A day with no stored items (null) is also kept, so only days
             // known to be empty are dropped.
-            it != today && (getItemsInAddresses(view, it)
+            it != today && (view.getItemsInAddresses(it)
                     ?.isEmpty() ?: false)
         }
         view.apply {

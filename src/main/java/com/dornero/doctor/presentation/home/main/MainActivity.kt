@@ -68,14 +68,14 @@ class MainActivity : PresenterBaseActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.main_activity)
         setUpToolbar()
-        findViewById(R.id.fab).setOnClickListener { presenter.onFabClicked(currentDay) }
+        findViewById<View>(R.id.fab).setOnClickListener { presenter.onFabClicked(currentDay) }
         // The presenter starts only after the layout and toolbar exist, because starting it sets
         // the pager adapter through findViewById.
         presenter.onStart()
     }
 
     fun turnOffLoader() {
-        pagerAdapter?.setLoaderVisible(false)
+        pagerAdapter?.loaderVisible = false
     }
 
     fun startDaysLoading(from: LocalDate, to: LocalDate) {
@@ -136,8 +136,8 @@ class MainActivity : PresenterBaseActivity() {
 
     private fun setUpToolbarButtons() {
         (findViewById(R.id.dayText) as TextView).text = today.dayOfMonth.toString()
-        findViewById(R.id.day).setOnClickListener { changeDay(today) }
-        findViewById(R.id.settings).setOnClickListener { SettingsActivityStarter.start(this) }
+        findViewById<View>(R.id.day).setOnClickListener { changeDay(today) }
+        findViewById<View>(R.id.settings).setOnClickListener { SettingsActivityStarter.start(this) }
     }
 
     companion object {

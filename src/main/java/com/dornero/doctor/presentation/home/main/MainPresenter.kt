@@ -1,6 +1,6 @@
 package com.dornero.doctor.presentation.home.main
 
-import com.dornero.doctor.common.getGoogleAnalyticsTracker
+import com.dornero.doctor.common.googleAnalyticsTracker
 import com.dornero.doctor.common.send
 import com.dornero.doctor.presentation.addvisit.address.ChooseAddressActivityStarter
 import com.dornero.doctor.presentation.addvisit.details.BookingData
@@ -13,7 +13,7 @@ import com.dornero.doctor.presentation.home.event.ChangeDayEvent
 import com.dornero.doctor.presentation.home.event.PhoneClickEvent
 import com.dornero.doctor.presentation.home.event.SetPagerBlockedEvent
 import com.dornero.doctor.presentation.home.event.SlotClickEvent
-import com.marcinmoskala.minions.getNow
+import com.marcinmoskala.minions.now
 import org.joda.time.LocalDate
 
 class MainPresenter(val view: MainActivity) : Presenter() {
@@ -37,13 +37,13 @@ class MainPresenter(val view: MainActivity) : Presenter() {
      * The new visit starts prefilled with the slot's start time and duration.
      */
     fun onEvent(event: SlotClickEvent) {
-        view.getGoogleAnalyticsTracker().send("VisitBooking", "FromSlot")
+        view.googleAnalyticsTracker.send("VisitBooking", "FromSlot")
         FillDetailsActivityStarter.start(view, event.schedule,
-                BookingData(startDateTime = event.slot.start, duration = event.slot.duration))
+                BookingData(start = event.slot.start, duration = event.slot.duration))
     }
 
     fun onEvent(event: PhoneClickEvent) {
-        view.getGoogleAnalyticsTracker().send("PhoneClick", "FromBooking")
+        view.googleAnalyticsTracker.send("PhoneClick", "FromBooking")
         view.startActivity(dialIntent(event.phone))
     }
 
@@ -60,17 +60,17 @@ class MainPresenter(val view: MainActivity) : Presenter() {
     }
 
     fun onEvent(event: SetPagerBlockedEvent) {
-        view.setPagingEnabled(event.enabled)
+        view.pagingEnabled = event.enabled
     }
 
     /**
      * With no current day, booking falls back to the present moment instead of a start of day.
      */
     fun onFabClicked(currentDay: LocalDate?) {
-        view.getGoogleAnalyticsTracker().send("VisitBooking", "FromFab")
+        view.googleAnalyticsTracker.send("VisitBooking", "FromFab")
         // A known day becomes its midnight, so only the date is carried into the booking.
-        val time = currentDay?.toDateTimeAtStartOfDay() ?: getNow()
+        val time = currentDay?.toDateTimeAtStartOfDay() ?: now
         ChooseAddressActivityStarter.start(view,
-                BookingData(startDateTime = time))
+                BookingData(start = time))
     }
 }

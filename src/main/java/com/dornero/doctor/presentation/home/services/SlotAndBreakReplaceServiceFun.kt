@@ -19,8 +19,8 @@ fun deleteSlotObservable(addBreakApi: AddBreakApi, slotAdapter: SlotItemAdapter)
     // copied onto the result so it stays in the same group.
     return addBreakApi.call(start, end)
         .addStartFinishActions(
-            { slotAdapter.setButtonLoading(true) },
-            { slotAdapter.setButtonLoading(false) }
+            { slotAdapter.buttonLoading = true },
+            { slotAdapter.buttonLoading = false }
         )
         .map { it.copy(schedule = schedule) }
 }
@@ -34,8 +34,8 @@ fun deleteBreakObservable(deleteBreakApi: EventChangeApi, slotAdapter: SlotBreak
 
     return deleteBreakApi.delete(slotId)
         .addStartFinishActions(
-            { slotAdapter.setButtonLoading(true) },
-            { slotAdapter.setButtonLoading(false) }
+            { slotAdapter.buttonLoading = true },
+            { slotAdapter.buttonLoading = false }
         )
         .map {
             // The response is ignored and the freed slot is rebuilt from the break's own start,

@@ -51,9 +51,9 @@ class UpdateService : IntentService("UpdateService") {
                     ItemsSavable(events.bookings, slots, events.slotBreak)
                 })
 
-        observable.smartSubscribe(onComplete = {
+        observable.smartSubscribe(onFinish = {
             stopSelf()
-        }, onNext = { onCacheLoaded(it, startDate.toLocalDate(), endDate.toLocalDate()) })
+        }, onSuccess = { onCacheLoaded(it, startDate.toLocalDate(), endDate.toLocalDate()) })
     }
 
     /**
@@ -68,7 +68,7 @@ class UpdateService : IntentService("UpdateService") {
     }
 
     fun onCacheLoaded(itemsSavable: ItemsSavable, startDate: LocalDate, endDate: LocalDate) {
-        updateItemsInAddresses(this, startDate, endDate, itemsSavable)
+        updateItemsInAddresses(startDate, endDate, itemsSavable)
         setNotifications(itemsSavable)
     }
 

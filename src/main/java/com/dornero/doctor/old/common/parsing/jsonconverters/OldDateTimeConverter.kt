@@ -13,6 +13,6 @@ internal class OldDateTimeConverter(val format: String) : OldStringJsonConverter
     }
 
     override fun fromString(o: String): DateTime? {
-        return oldParseDateTime(o, format)
+        return o.oldParseDateTime(format)
     }
 }

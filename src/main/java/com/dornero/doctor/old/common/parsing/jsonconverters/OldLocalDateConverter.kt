@@ -13,6 +13,6 @@ internal class OldLocalDateConverter(val format: String) : OldStringJsonConverte
     }
 
     override fun fromString(o: String): LocalDate? {
-        return oldParseLocalDate(o, format)
+        return o.oldParseLocalDate(format)
     }
 }

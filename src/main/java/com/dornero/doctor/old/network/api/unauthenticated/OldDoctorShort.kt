@@ -11,5 +11,5 @@ class OldDoctorShort(
     /**
      * Throws NullPointerException when the map has no "doctor" entry or its href is null.
      */
-    fun getDoctorLink(): String = links["doctor"]?.href!!
+    val doctorLink: String get() = links["doctor"]?.href!!
 }

@@ -16,9 +16,9 @@ class OldDoctorApiDto(
     @SerializedName("has_agenda_enabled") val hasAgendaEnabled: Boolean,
     @SerializedName("_embedded") private val embedded: OldDoctorEmbeddedApiDto
 ) {
-    fun getAddresses(): List<OldAddressApiDto> = embedded.addresses.items
+    val addresses: List<OldAddressApiDto> get() = embedded.addresses.items
     /**
      * Keeps only each specialization's name, in response order.
      */
-    fun getSpecializations(): List<String> = embedded.specializations.items.map { it.name }
+    val specializations: List<String> get() = embedded.specializations.items.map { it.name }
 }

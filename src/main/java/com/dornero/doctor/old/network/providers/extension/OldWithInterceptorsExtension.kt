@@ -10,11 +10,11 @@ import java.util.concurrent.TimeUnit
 /**
  * Connect and read each wait up to 60 seconds before failing.
  */
-fun oldOkHttpClientWithInterceptors(context: Context, vararg interceptors: Interceptor): OkHttpClient =
+fun Context.oldOkHttpClientWithInterceptors(vararg interceptors: Interceptor): OkHttpClient =
         OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
-                .oldAddExtraInterceptors(context, interceptors)
+                .oldAddExtraInterceptors(this, interceptors)
                 .build()
 
 private fun OkHttpClient.Builder.oldAddExtraInterceptors(context: Context, interceptors: Array<out Interceptor>): OkHttpClient.Builder =

@@ -81,9 +81,9 @@ class OldAddBookingPresenter(val view: OldAddBookingActivity,
      * The first provider whose value has the wanted type wins; the constructor default is used
      * only when none holds one.
      */
-    fun getSetAddress(): OldAddress? = itemPresenters.filterIsInstance<OldValueProvider>().map { it.actualValue }.filterIsInstance<OldAddress>().firstOrNull() ?: defaultAddress
-    fun getSetService(): OldService? = itemPresenters.filterIsInstance<OldValueProvider>().map { it.actualValue }.filterIsInstance<OldService>().firstOrNull() ?: defaultBooking?.service
-    fun getSetSlot(): OldSlot? = itemPresenters.filterIsInstance<OldValueProvider>().map { it.actualValue }.filterIsInstance<OldSlot>().firstOrNull() ?: defaultSlot
+    fun getSetAddress(): OldAddress? = itemPresenters.filterIsInstance<OldValueProvider<*>>().map { it.actualValue }.filterIsInstance<OldAddress>().firstOrNull() ?: defaultAddress
+    fun getSetService(): OldService? = itemPresenters.filterIsInstance<OldValueProvider<*>>().map { it.actualValue }.filterIsInstance<OldService>().firstOrNull() ?: defaultBooking?.service
+    fun getSetSlot(): OldSlot? = itemPresenters.filterIsInstance<OldValueProvider<*>>().map { it.actualValue }.filterIsInstance<OldSlot>().firstOrNull() ?: defaultSlot
     /**
      * Needs both defaultBooking and defaultAddress to be non-null, which holds only for the edit
      * flow that calls it.
@@ -113,10 +113,10 @@ class OldAddBookingPresenter(val view: OldAddBookingActivity,
         val subscription = getSubmitSubscription(address, data, newSlot, service)
                 .oldApplySchedulers()
                 .oldSmartSubscribe(
-                        onStart = { view.setProgressVisible(true) },
+                        onStart = { view.progressVisible = true },
                         onHttpError = onHttpError,
                         onNetworkError = onNetworkError,
-                        onFinish = { view.setProgressVisible(false) },
+                        onFinish = { view.progressVisible = false },
                         onSuccess = { bookingSubmited(it, address) }
                 )
 
@@ -125,26 +125,26 @@ class OldAddBookingPresenter(val view: OldAddBookingActivity,
 
     private fun getSubmitSubscription(address: OldAddress, data: Map<String, String>, newSlot: OldSlot, service: OldService): Observable<OldBooking> =
             if (isEdit) {
-                oldEditAndMoveBooking(addEditApi = editBookingApi,
-                        moveApi = moveBookingApi,
+                oldEditAndMoveBooking(editBookingApi = editBookingApi,
+                        moveBookingApi = moveBookingApi,
                         doctorId = doctor.id,
                         getBookingByIdApi = getBookingByIdApi,
-                        oldBooking = getOldBookingData(),
-                        newBooking = OldDataForNewBooking(newSlot.startTime, address, service, data))
+                        oldBookingData = getOldBookingData(),
+                        dataForNewBooking = OldDataForNewBooking(newSlot.startTime, address, service, data))
             } else {
-                oldAddBooking(addBookingApi = bookSlotApi,
+                oldAddBooking(bookSlotApi = bookSlotApi,
                         doctorId = doctor.id,
                         addressId = address.id,
                         serviceId = service.id,
                         startTime = newSlot.startTime,
-                        data = data)
+                        formFields = data)
             }
 
     private fun setError(key: String) {
         itemPresenters.forEach {
             // A field is flagged when the server error key matches one of the keys it sends in
             // apiData.
-            if (it is OldFieldDataProvider && key in it.apiData.keys) it.view.setError(true)
+            if (it is OldFieldDataProvider && key in it.getApiData().keys) it.view.setError(true)
         }
     }
 
@@ -170,7 +170,7 @@ class OldAddBookingPresenter(val view: OldAddBookingActivity,
 
     private inline fun <reified T> getValue(): T? {
         return itemPresenters
-                .filterIsInstance<OldValueProvider>()
+                .filterIsInstance<OldValueProvider<*>>()
                 .map { it.actualValue }
                 .filterIsInstance<T>()
                 .firstOrNull()
@@ -181,7 +181,7 @@ class OldAddBookingPresenter(val view: OldAddBookingActivity,
         // keys repeat, the later field wins: {a=1} + {a=2} gives {a=2}.
         return itemPresenters
                 .filterIsInstance<OldFieldDataProvider>()
-                .mapNotNull { it.apiData }
+                .mapNotNull { it.getApiData() }
                 .reduce { acc, map -> acc + map }
     }
 }

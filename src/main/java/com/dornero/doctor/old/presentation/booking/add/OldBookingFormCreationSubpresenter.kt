@@ -78,13 +78,13 @@ class OldBookingFormCreationSubpresenter(
                 .map { getAllAdapters(it) }
                 .oldApplySchedulers()
                 .oldSmartSubscribe(
-                    onStart = { view.setProgressVisible(true) },
-                    onError = { it: OldHttpErrorWithBody ->
+                    onStart = { view.progressVisible = true },
+                    onHttpError = { it: OldHttpErrorWithBody ->
                         view.toast(it.message)
                         logError(it)
                     },
-                    onHardError = { it -> logError(it) },
-                    onFinish = { view.setProgressVisible(false) },
+                    onNetworkError = { it -> logError(it) },
+                    onFinish = { view.progressVisible = false },
                 ) { presenter.showBookingForm(it) }
     }
 
@@ -94,8 +94,8 @@ class OldBookingFormCreationSubpresenter(
         // asks the server again.
         return downloadedDynamicFields?.let { Observable.just(it) }
             ?: (
-                OldMobileConfigurationApi.get(view).oldGetBookingDynamicFieldsForm(
-                    view.oldLanguage,
+                oldGetBookingDynamicFieldsForm(
+                    OldMobileConfigurationApi.get(view), view.oldLanguage,
                 ).map { it.also { downloadedDynamicFields = it } }
                 )
     }
@@ -110,12 +110,12 @@ class OldBookingFormCreationSubpresenter(
      * Uses the same cached instances on every refresh, so address changes rebuild only the dynamic
      * part.
      */
-    private fun constantAdaptersCreator() = listOf(
+    private fun constantAdaptersCreator() = listOf<OldItemPresenter>(
         OldAddressFieldPresenter(
             view,
             (doctor.addressesWithSlots + listOfNotNull(defaultAddress)).takeIf { !doctor.addresses.contains(defaultAddress) } ?: doctor.addressesWithSlots,
             defaultAddress,
-            canMove = !isEdit || defaultBooking?.links.contains("move"),
+            isActive = !isEdit || defaultBooking?.links.contains("move"),
         ),
         OldSlotFieldPresenter(
             view,
@@ -123,7 +123,7 @@ class OldBookingFormCreationSubpresenter(
             defaultSlot,
             defaultAddress,
             defaultBooking,
-            canMove = !isEdit || defaultBooking?.links.contains("move"),
+            isActive = !isEdit || defaultBooking?.links.contains("move"),
         ),
 
         OldServiceFieldPresenter(
@@ -133,14 +133,14 @@ class OldBookingFormCreationSubpresenter(
             defaultAddress,
             defaultSlot,
             defaultBooking,
-            canMove = !isEdit || defaultBooking?.links.contains("move"),
+            isActive = !isEdit || defaultBooking?.links.contains("move"),
         ),
     )
 
     // Settings of the selected address override the field's own availability and requirement
     private fun buildDynamicAdapters(dynamicFields: List<OldBookingFormField>): List<OldItemPresenter> {
         return dynamicFields.mapNotNull { field ->
-            val address = presenter.setAddress ?: return@mapNotNull null
+            val address = presenter.getSetAddress() ?: return@mapNotNull null
             val addressField = address.bookingFields
                 ?.firstOrNull { field.key.contains(it.name) }
 
@@ -165,7 +165,7 @@ class OldBookingFormCreationSubpresenter(
         address: OldAddress,
         isActive: Boolean,
         isOptional: Boolean = true,
-    ) = when (this) {
+    ): OldItemPresenter = when (this) {
         is OldBookingFormField.NameSurname -> OldNameSurnameFieldPresenter(
             view,
             doctor,

@@ -125,7 +125,7 @@ class OldBookingDetailsActivity : OldPresenterBaseActivity() {
     }
 
     fun showCancelBookingDialog() {
-        oldAskToCancelBooking {
+        oldAskToCancelBooking(this) {
             presenter.cancelBooking()
         }
     }

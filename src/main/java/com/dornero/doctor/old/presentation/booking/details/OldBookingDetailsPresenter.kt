@@ -38,9 +38,9 @@ class OldBookingDetailsPresenter(
         subscriptions += addCancelBookingApi.call(doctor, address, booking)
                 .oldApplySchedulers()
                 .oldSmartSubscribe(
-                        onSubscribe = { view.setProgressBarVisibilityLocal(true) },
-                        onCompleted = { view.setProgressBarVisibilityLocal(false) },
-                        onNext = { onBookingCancelled() }
+                        onStart = { view.progressBarVisibilityLocal = true },
+                        onFinish = { view.progressBarVisibilityLocal = false },
+                        onSuccess = { onBookingCancelled() }
                 )
 
     }

@@ -74,7 +74,7 @@ class OldShowListSubpresenter(
             if (booking.presence && booking.bookedBy != "doctor") {
                 // The delete callback runs only from the absence call's success handler.
                 listOf(OldButtonAdapter(R.string.visit_details_mark_absence, R.color.old_red_12)
-                    { markPatientAbsence { view.delete(this) } })
+                    { markPatientAbsence { view.delete(it) } })
             } else {
                 listOf()
             }
@@ -122,7 +122,7 @@ class OldShowListSubpresenter(
 
     private fun createBlockPatientAdapter(status: OldPatientStatus) =
         OldDetailAdapter(R.string.booking_more_patent_can_book_question,
-            status.oldPatientStatusToNameId(), R.drawable.old_block_patient,
+            oldPatientStatusToNameId(status), R.drawable.old_block_patient,
             { itAdapter -> onChangeStatusClicked(itAdapter, status) })
 
     private fun onChangeStatusClicked(itAdapter: OldDetailAdapter, status: OldPatientStatus) {
@@ -135,7 +135,7 @@ class OldShowListSubpresenter(
                 oldSetStatusObservable(putPatientStatus, doctor, booking.patient, changeStatus)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .oldSmartSubscribe(onHttpError = { logError(it) }, onError = { logError(it) }) { changedStatus ->
+            .oldSmartSubscribe(onHttpError = { logError(it) }, onNetworkError = { logError(it) }) { changedStatus ->
                 view.bookingDetailsAdapter?.replace(
                     itAdapter, createBlockPatientAdapter(changedStatus)
                 )

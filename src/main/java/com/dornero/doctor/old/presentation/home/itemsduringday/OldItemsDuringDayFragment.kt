@@ -11,7 +11,7 @@ import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration
 import com.dornero.doctor.R
 import com.dornero.doctor.common.toCalendarDay
 import com.dornero.doctor.old.common.OldBus
-import com.dornero.doctor.old.common.getOldLanguage
+import com.dornero.doctor.old.common.oldLanguage
 import com.dornero.doctor.old.common.oldToCalendarDay
 import com.dornero.doctor.old.common.oldToLocalDate
 import com.dornero.doctor.old.model.OldDaysList
@@ -91,13 +91,13 @@ class OldItemsDuringDayFragment : OldPresenterBaseFragment(R.layout.old_bookings
         super.onResume()
     }
 
-    fun fillDay(list: List<OldBookingAndSlotsItemAdapter<out BaseViewHolder>>) {
+    fun fillDay(list: MutableList<OldBookingAndSlotsItemAdapter<out BaseViewHolder>>) {
         // A single day gets one level of sticky headers. Several days use the double-header
         // adapter, so the DoubleHeaderDecoration can draw two header levels.
         adapter = if (days.list.size == 1)
-            OldStickyHeaderItemsDuringDayAdapter(context, list)
+            OldStickyHeaderItemsDuringDayAdapter(requireContext(), list)
         else
-            OldDoubleStickyHeaderItemsDuringDayAdapterDelegate(context, list)
+            OldDoubleStickyHeaderItemsDuringDayAdapterDelegate(requireContext(), list)
     }
 
     fun extendSlot(itemAdapter: OldMultipleSlotsItemAdapter) {
@@ -185,19 +185,19 @@ class OldItemsDuringDayFragment : OldPresenterBaseFragment(R.layout.old_bookings
         val date = firstDayOfMonth.oldToLocalDate().toDate()
         // "LLLL" gives the standalone full month name in the app language. Some locales return it
         // in lowercase, which capitalize() fixes, e.g. "styczeń" becomes "Styczeń".
-        val monthString = SimpleDateFormat("LLLL", Locale(getOldLanguage(context))).format(date)
+        val monthString = SimpleDateFormat("LLLL", Locale(requireContext().oldLanguage)).format(date)
         setDayTitle(monthString.capitalize())
     }
 
     private fun fillDayTitle() {
-        val title = oldItemsDuringDayTitle(days, context)
+        val title = oldItemsDuringDayTitle(days, requireContext())
         val subtitle = oldItemsDuringDaySubtitle(days.list)
         setDayTitle(title, subtitle)
     }
 
     private fun setDayTitle(title: String, subtitle: String = "") {
-        setTextOrHide(view.dayTitle, title)
-        setTextOrHide(view.weekdayTitle, subtitle)
+        view.dayTitle.setTextOrHide(title)
+        view.weekdayTitle.setTextOrHide(subtitle)
     }
 
     internal fun setNewItemDecorator(adapter: OldItemsDuringDayAdapter) {
@@ -205,7 +205,7 @@ class OldItemsDuringDayFragment : OldPresenterBaseFragment(R.layout.old_bookings
         // be drawn over the new list.
         recyclerDecorator?.let { view.recycler.removeItemDecoration(it) }
         recyclerDecorator = adapter.stickingItemDecorForAdapter()
-        view.recycler.addItemDecoration(recyclerDecorator)
+        view.recycler.addItemDecoration(recyclerDecorator!!)
     }
 
     private fun OldItemsDuringDayAdapter.stickingItemDecorForAdapter(): RecyclerView.ItemDecoration? =

@@ -21,8 +21,8 @@ class OldItemsDuringDayPresenter(val view: OldItemsDuringDayFragment, val days: 
     /**
      * Both APIs are created on first use from the view's context.
      */
-    private val addBreakApi by OldAddBreakApi.lazyGet(view.context)
-    private val deleteBreakApi by OldDeleteBreakApi.lazyGet(view.context)
+    private val addBreakApi by OldAddBreakApi.lazyGet(view.requireContext())
+    private val deleteBreakApi by OldDeleteBreakApi.lazyGet(view.requireContext())
     private val itemsManagementSubpresenter by lazy { OldItemsManagementSubpresenter(view, days, doctor) }
 
     /**
@@ -50,7 +50,7 @@ class OldItemsDuringDayPresenter(val view: OldItemsDuringDayFragment, val days: 
         if (days.list.contains(slotAdapter.item.startTime.toLocalDate())) {
             // Cancelling a slot adds a break through addBreakApi. On success, the slot item is
             // swapped for the returned break item. The subscription is kept in subscriptions.
-            subscriptions += oldSmartSubscribe(oldDeleteSlotObservable(addBreakApi, doctor, slotAdapter).oldApplySchedulers()) {
+            subscriptions += oldDeleteSlotObservable(addBreakApi, doctor, slotAdapter).oldApplySchedulers().oldSmartSubscribe {
                 newSlotBreakAdapter -> view.replaceItem(slotAdapter, newSlotBreakAdapter)
             }
         }
@@ -60,7 +60,7 @@ class OldItemsDuringDayPresenter(val view: OldItemsDuringDayFragment, val days: 
         // This is the reverse of slotToBreak. It runs only for a day in the list, and on success
         // the break item is replaced by the returned slot item.
         if (days.list.contains(slotBreakItem.item.startTime.toLocalDate())) {
-            subscriptions += oldSmartSubscribe(oldDeleteBreakObservable(deleteBreakApi, doctor, slotBreakItem).oldApplySchedulers()) {
+            subscriptions += oldDeleteBreakObservable(deleteBreakApi, doctor, slotBreakItem).oldApplySchedulers().oldSmartSubscribe {
                 newSlotAdapter -> view.replaceItem(slotBreakItem, newSlotAdapter)
             }
         }

@@ -33,8 +33,8 @@ class OldItemsManagementSubpresenter(val view: OldItemsDuringDayFragment, val da
 
     private fun getLoadItemsObservable(): Observable<List<OldItemsDuringDay?>> {
         return Observable.just(days.list.map { date ->
-            oldGetItemsInAddresses(view.context, date)?.let { itemsInAddresses ->
-                OldItemsDuringDay(date, itemsInAddresses)
+            view.context.oldGetItemsInAddresses(date)?.let { itemsInAddresses ->
+                OldItemsDuringDay(date, itemsInAddresses.toMutableList())
             }
         })
     }
@@ -68,9 +68,9 @@ class OldItemsManagementSubpresenter(val view: OldItemsDuringDayFragment, val da
 
     fun loadItemsFromLocal() {
         subscriptions += getLoadItemsObservable().oldApplySchedulers().oldSmartSubscribe(
-                onError = oldLogErrorFun(),
+                onHttpError = oldLogErrorFun(),
                 onNetworkError = oldLogErrorFun(),
-                onNext = { onItemsLoaded(it) }
+                onSuccess = { onItemsLoaded(it) }
         )
     }
 
@@ -84,7 +84,7 @@ class OldItemsManagementSubpresenter(val view: OldItemsDuringDayFragment, val da
     }
 
     private fun hideLoading() {
-        view.setLoadingProgress(false)
+        view.loadingProgress = false
     }
 
     private fun onItemsLoaded(itemsInAddresses: List<OldItemsDuringDay?>) {
@@ -128,7 +128,7 @@ class OldItemsManagementSubpresenter(val view: OldItemsDuringDayFragment, val da
         if (checkIfElementsDifferent(allItems)) {
             data.forEach {
                 it.items.forEach {
-                    it.address.setColor(view.context, doctor.addresses)
+                    it.address.setColor(view.requireContext(), doctor.addresses)
                 }
             }
             val displayData = data.oldMapToAdapters().toMutableList()
@@ -139,7 +139,7 @@ class OldItemsManagementSubpresenter(val view: OldItemsDuringDayFragment, val da
     }
 
     private fun checkIfElementsDifferent(list: List<OldItemsInAddress>): Boolean {
-        val zippedList = list.oldGetItemShort()
+        val zippedList = oldGetItemShort(list)
         // Set equality, so order and duplicate summaries do not count as a change.
         val equals = zippedList == visibleShortList
         visibleShortList = zippedList

@@ -32,12 +32,12 @@ class OldLoadingExtraDaysFragment : OldBaseFragment(R.layout.old_bookings_slots_
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Throws if the background is not an AnimationDrawable.
-        val background = this.view.findViewById<ImageView>(R.id.loadingProgressView).background as AnimationDrawable
+        val background = this.view!!.findViewById<ImageView>(R.id.loadingProgressView).background as AnimationDrawable
         background.start()
         listOf(
-                this.view.findViewById<LinearLayout>(R.id.linearLayout),
-                this.view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh),
-                this.view.findViewById<LinearLayout>(R.id.nothingTodayInform)
+                this.view!!.findViewById<LinearLayout>(R.id.linearLayout),
+                this.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh),
+                this.view!!.findViewById<LinearLayout>(R.id.nothingTodayInform)
         ).forEach {
             it.setVisible(false)
         }

@@ -8,7 +8,7 @@ import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter
 import com.dornero.doctor.old.presentation.home.itemsduringday.items.adapters.OldBookingAndSlotsItemAdapter
 import com.marcinmoskala.minions.recycler.BaseViewHolder
 
-class OldStickyHeaderItemsDuringDayAdapter(c: Context, i: List<OldBookingAndSlotsItemAdapter<out BaseViewHolder>>)
+class OldStickyHeaderItemsDuringDayAdapter(c: Context, i: MutableList<OldBookingAndSlotsItemAdapter<out BaseViewHolder>>)
     : OldItemsDuringDayDelegate(c, i), StickyHeaderAdapter<OldItemsDuringDayDelegate.AddressViewHolder> {
 
     /**

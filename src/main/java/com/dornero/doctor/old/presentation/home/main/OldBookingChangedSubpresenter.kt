@@ -33,11 +33,11 @@ class OldBookingChangedSubpresenter(val view: OldMainActivity, val doctor: OldDo
 
     private fun onBookingCancelled(booking: OldBooking) {
         view.showVisitCancelledSnackbar()
-        oldDeleteBookingFromItemsInAddress(view, booking)
+        view.oldDeleteBookingFromItemsInAddress(booking)
     }
 
     private fun onBookingAdded(bookingData: OldBookingData) {
-        oldAddBookingToItemsInAddresses(view, bookingData.address, bookingData.booking)
+        view.oldAddBookingToItemsInAddresses(bookingData.address, bookingData.booking)
         view.showVisitAddedSnackbar(bookingData)
         oldUpdatePatientNumbersList(view, listOf(bookingData.booking.patient))
     }
@@ -45,7 +45,7 @@ class OldBookingChangedSubpresenter(val view: OldMainActivity, val doctor: OldDo
     private fun onBookingEdited(newBookingData: OldBookingData, oldBooking: OldBooking) {
         // An edit is applied as delete-then-add, so a booking moved to another address no longer
         // shows under its old one.
-        oldDeleteBookingFromItemsInAddress(view, oldBooking)
-        oldAddBookingToItemsInAddresses(view, newBookingData.address, newBookingData.booking)
+        view.oldDeleteBookingFromItemsInAddress(oldBooking)
+        view.oldAddBookingToItemsInAddresses(newBookingData.address, newBookingData.booking)
     }
 }

@@ -45,7 +45,7 @@ class OldHomePagerAdapter(fm:FragmentManager, startList: List<LocalDate>, val do
      * Pages whose day set kept its position keep their fragment. Loading pages and all others are
      * rebuilt.
      */
-    override fun getItemPosition(any: Any?): Int {
+    override fun getItemPosition(any: Any): Int {
         if(any != null && any is OldItemsDuringDayFragment) {
             for(element in elementsUnchanged) {
                 if(any.days.list.toSet() == element)

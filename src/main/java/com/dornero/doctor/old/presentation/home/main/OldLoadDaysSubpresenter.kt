@@ -52,7 +52,7 @@ class OldLoadDaysSubpresenter(val view: OldMainActivity, val doctor: OldDoctor) 
         val daysToKeep: ArrayList<LocalDate> = ArrayList()
         for (day in listOfDays) {
             // Today is never pruned, and a day with no stored items (null) is kept.
-            val empty: Boolean = day != today && oldGetItemsInAddresses(view, day)?.oldAllItemsAreEmpty() ?: false
+            val empty: Boolean = day != today && view.oldGetItemsInAddresses(day)?.oldAllItemsAreEmpty() ?: false
             if (empty) emptyDays.add(day)
             else daysToKeep.add(day)
         }

@@ -26,7 +26,7 @@ import com.marcinmoskala.minions.extraBoolean
 import com.marcinmoskala.minions.today
 import org.joda.time.LocalDate
 
-class OldMainActivity : OldPresenterBaseActivity<OldMainPresenter, OldMainActivity>() {
+class OldMainActivity : OldPresenterBaseActivity() {
 
     companion object {
         val loadCacheKey = "loadCacheKey"
@@ -61,8 +61,8 @@ class OldMainActivity : OldPresenterBaseActivity<OldMainPresenter, OldMainActivi
         get() = pagerAdapter?.list?.flatMap { it }?.sorted()
 
     var pagingEnabled: Boolean
-        get() = findViewById<OldBlockableViewPager>(R.id.viewPager).isPagingEnabled()
-        set(value) = findViewById<OldBlockableViewPager>(R.id.viewPager).setPagingEnabled(value)
+        get() = findViewById<OldBlockableViewPager>(R.id.viewPager).isPagingEnabled
+        set(value) { findViewById<OldBlockableViewPager>(R.id.viewPager).isPagingEnabled = value }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +77,7 @@ class OldMainActivity : OldPresenterBaseActivity<OldMainPresenter, OldMainActivi
         askForAllPermissions()
     }
 
-    fun turnOffLoader() { pagerAdapter?.setLoaderVisible(false)}
+    fun turnOffLoader() { pagerAdapter?.loaderVisible = false}
     fun startDaysLoading(from: LocalDate, to: LocalDate) = OldUpdateServiceStarter.start(this, doctor, from, to)
     fun startAutoRefresh() = OldUpdateReceiver.startAutoRefresh(this)
     fun startBookingDetailsActivity(bookingData: OldBookingData) = OldBookingDetailsActivityStarter.start(this, bookingData)

@@ -1,6 +1,6 @@
 package com.dornero.doctor.old.presentation.home.main
 
-import com.dornero.doctor.old.common.getOldGoogleAnalyticsTracker
+import com.dornero.doctor.old.common.oldGoogleAnalyticsTracker
 import com.dornero.doctor.old.common.send
 import com.dornero.doctor.old.model.OldBookingData
 import com.dornero.doctor.old.model.OldDoctor
@@ -36,12 +36,12 @@ class OldMainPresenter(val view: OldMainActivity, val doctor: OldDoctor) : OldPr
     }
 
     fun onEvent(event: OldSlotClickEvent) {
-        getOldGoogleAnalyticsTracker(view).send("VisitBooking", "FromSlot")
+        view.oldGoogleAnalyticsTracker.send("VisitBooking", "FromSlot")
         OldAddBookingActivityStarter.start(view, doctor, event.address, event.slot)
     }
 
     fun onEvent(event: OldPhoneClickEvent) {
-        getOldGoogleAnalyticsTracker(view).send("PhoneClick", "FromBooking")
+        view.oldGoogleAnalyticsTracker.send("PhoneClick", "FromBooking")
         view.startActivity(oldDialIntent(event.phone))
     }
 
@@ -61,7 +61,7 @@ class OldMainPresenter(val view: OldMainActivity, val doctor: OldDoctor) : OldPr
     }
 
     fun onEvent(event: OldSetPagerBlockedEvent) {
-        view.setPagingEnabled(event.enabled)
+        view.pagingEnabled = event.enabled
     }
 
     /**
@@ -69,7 +69,7 @@ class OldMainPresenter(val view: OldMainActivity, val doctor: OldDoctor) : OldPr
      * as "FromFab".
      */
     fun onFabClicked() {
-        getOldGoogleAnalyticsTracker(view).send("VisitBooking", "FromFab")
+        view.oldGoogleAnalyticsTracker.send("VisitBooking", "FromFab")
         OldAddBookingActivityStarter.start(view, doctor)
     }
 }

@@ -46,7 +46,7 @@ class OldUpdateService : IntentService("OldUpdateService") {
                 .observeOn(Schedulers.io())
                 .oldSmartSubscribe(
                         onHttpError = {logError(it)},
-                        onError = {logError(it, "LoadPeriodError for startDate: $startDate, endDate: $endDate")},
+                        onNetworkError = {logError(it, "LoadPeriodError for startDate: $startDate, endDate: $endDate")},
                         onFinish = {stopSelf()},
                         onSuccess = {onCacheLoaded(doctor, startDate, endDate, it)}
                 )
@@ -57,7 +57,7 @@ class OldUpdateService : IntentService("OldUpdateService") {
      * all from the same loaded list.
      */
     fun onCacheLoaded(doctor: OldDoctor, startDate: LocalDate, endDate: LocalDate, itemsInAddressList: List<OldItemsInAddress>) {
-        oldUpdateItemsInAddresses(this, startDate, endDate, itemsInAddressList)
+        oldUpdateItemsInAddresses(startDate, endDate, itemsInAddressList)
         setNotifications(doctor, itemsInAddressList)
         updatePatientNumbersList(itemsInAddressList)
     }

@@ -40,7 +40,7 @@ private fun editObservableIfChanged(editBookingApi: OldEditBookingApi,
                                     doctorId: String,
                                     addressId: String,
                                     bookingId: String,
-                                    bookingLinks: OldLinks,
+                                    bookingLinks: OldLinks?,
                                     dataProviders: Map<String, Any>
 ): Observable<Response<ResponseBody>> {
     // Without an "edit" link the edit is skipped, and an OK response lets the chain carry on to

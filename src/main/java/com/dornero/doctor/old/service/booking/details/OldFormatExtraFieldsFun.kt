@@ -11,7 +11,7 @@ import com.dornero.doctor.old.presentation.common.adapters.OldDetailAdapter
  * to an empty string.
  */
 fun oldFormatExtraFields(bookingForm: List<OldBookingFormField>, bookingMapUnflatten: Map<String, Any>): List<OldDetailAdapter> {
-    val bookingMap = bookingMapUnflatten.oldFlatten()
+    val bookingMap = oldFlatten(bookingMapUnflatten)
     return bookingForm
             .filterNot { it.name.isBlank() || it.key == "comment" }
             .map { it to bookingMap.getContent(it) }

@@ -5,7 +5,7 @@ import com.dornero.doctor.old.presentation.booking.details.itemadapters.OldBooki
 import com.dornero.doctor.old.presentation.common.adapters.OldDetailAdapter
 
 fun oldMakeMessageField(bookingMapUnflatten: Map<String, Any>, openMessagesAction: () -> Unit): OldDetailAdapter {
-    val bookingMap = bookingMapUnflatten.oldFlatten()
+    val bookingMap = oldFlatten(bookingMapUnflatten)
     // Takes entries whose key contains "last_message" and strips everything up to "last_message.",
     // e.g. "booking.last_message.text" becomes "text". A key without the trailing dot is kept
     // whole.

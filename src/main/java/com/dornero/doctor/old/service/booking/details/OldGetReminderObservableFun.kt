@@ -37,12 +37,12 @@ private fun getCreateReminderObservable(
             val reminderAdapter = OldReminderAdapter()
             // The same URL is used to post a chosen date and to delete the reminder.
             val reminderUrl = oldBooking.links["create-reminder"]!!.href!!
-            reminderAdapter.setAddReminderAction {
+            reminderAdapter.addReminderAction = {
                 chooseDateFun { chosenDate ->
                     onDateChosen(chosenDate, reminderAdapter, universalApi, reminderUrl)
                 }
             }
-            reminderAdapter.setCancelReminderAction {
+            reminderAdapter.cancelReminderAction = {
                 cancelReminder(universalApi, reminderAdapter, reminderUrl)
             }
             reminderAdapter.setAddReminder()
@@ -61,12 +61,12 @@ private fun getExistingReminderObservable(universalApi: OldUniversalApi, reminde
 private fun reminderAdapter(chooseDateFun: ((LocalDate) -> Unit) -> Unit, chosenDate: LocalDate,
                             reminderUrl: String, universalApi: OldUniversalApi): OldReminderAdapter {
     val reminderAdapter = OldReminderAdapter()
-    reminderAdapter.setAddReminderAction {
+    reminderAdapter.addReminderAction = {
         chooseDateFun { newDate ->
             onDateChosen(newDate, reminderAdapter, universalApi, reminderUrl)
         }
     }
-    reminderAdapter.setCancelReminderAction {
+    reminderAdapter.cancelReminderAction = {
         cancelReminder(universalApi, reminderAdapter, reminderUrl)
     }
     // Opens in reminder view showing the stored date rather than the add state.

@@ -76,7 +76,7 @@ private fun toItemAdapters(address: OldAddress, item: Any): List<OldBookingAndSl
                 item.isEmpty() -> throw Error("Cannot have empty list on adapters items list")
                 item.first() is OldSlot && item.size > 2 -> toSlotsItemAdapters(address, item as List<OldSlot>)
                 item.first() is OldSlot -> toSlotsItemAdapters(address, item as List<OldSlot>)
-                item.first() is OldBooking -> listOf(OldBookingItemAdapter(address, item as List<OldBooking>))
+                item.first() is OldBooking -> listOf(OldBookingItemAdapter(address, (item as List<OldBooking>).toMutableList()))
                 else -> throw Error("Unknown list configuration")
             }
         }
@@ -88,7 +88,7 @@ private fun toItemAdapters(address: OldAddress, item: Any): List<OldBookingAndSl
 private fun toSlotsItemAdapters(address: OldAddress, slots: List<OldSlot>): List<OldBookingAndSlotsItemAdapter<*>> {
     // Three or more slots collapse into one adapter, while one or two slots get an adapter each.
     return if (slots.size > 2) {
-        listOf(OldMultipleSlotsItemAdapter(address, slots))
+        listOf(OldMultipleSlotsItemAdapter(address, slots.toMutableList()))
     } else {
         slots.map { OldSlotItemAdapter(address, it) }
     }

@@ -18,9 +18,9 @@ import rx.Observable
  * runs, then the slot's adapter is swapped for a break adapter.
  */
 fun oldDeleteSlotObservable(addBreakApi: OldAddBreakApi, doctor: OldDoctor, slotAdapter: OldSlotItemAdapter): Observable<OldSlotBreakItemAdapter> {
-    return oldAddStartFinishActions(addBreakApi.call(doctor, slotAdapter.address, slotAdapter.item),
-            { slotAdapter.setButtonLoading(true) },
-            { slotAdapter.setButtonLoading(false) })
+    return addBreakApi.call(doctor, slotAdapter.address, slotAdapter.item).oldAddStartFinishActions(
+            { slotAdapter.buttonLoading = true },
+            { slotAdapter.buttonLoading = false })
             .flatMap { slotToSlotBreakObservable(slotAdapter, it) }!!
 }
 
@@ -38,9 +38,9 @@ private fun slotToSlotBreakObservable(slotAdapter: OldSlotItemAdapter, r: Respon
  * Deleting the break by its id brings back a plain slot at the same start time.
  */
 fun oldDeleteBreakObservable(deleteBreakApi: OldDeleteBreakApi, doctor: OldDoctor, slotAdapter: OldSlotBreakItemAdapter): Observable<OldSlotItemAdapter> {
-    return oldAddStartFinishActions(deleteBreakApi.call(doctor, slotAdapter.address, slotAdapter.item.id),
-            { slotAdapter.setButtonLoading(true) },
-            { slotAdapter.setButtonLoading(false) })
+    return deleteBreakApi.call(doctor, slotAdapter.address, slotAdapter.item.id).oldAddStartFinishActions(
+            { slotAdapter.buttonLoading = true },
+            { slotAdapter.buttonLoading = false })
             .flatMap { slotBreakToSlotObservable(slotAdapter) }!!
 }
 

@@ -26,8 +26,8 @@ class SelectFieldViewAdapter<T>(
     var options by Delegates.observable(startOptions) { _, _, newValue -> setNewOptions(newValue) }
 
     var actualValue: T? by Delegates.observable(startValue) { _, _, newValue ->
-        if (adapter != null && getHolder() != null) {
-            getHolder()!!.input.setSelection(adapter!!.indexOf(newValue))
+        if (adapter != null && holder != null) {
+            holder!!.input.setSelection(adapter!!.indexOf(newValue))
         }
     }
 
@@ -41,21 +41,21 @@ class SelectFieldViewAdapter<T>(
     }
 
     override fun setError(isError: Boolean) {
-        getHolder()?.input?.let {
+        holder?.input?.let {
             (it.selectedView as TextView?)?.error =
                     if (isError) it.context.getString(R.string.toast_internal_error_title) else null
         }
     }
 
     fun setComment(commentId: Int) {
-        getHolder()?.input?.let {
-            (it.selectedView as? TextView)?.text = getHolder()?.itemView?.context?.getText(commentId)
+        holder?.input?.let {
+            (it.selectedView as? TextView)?.text = holder?.itemView?.context?.getText(commentId)
             it.isEnabled = false
         }
     }
 
     fun setLoading(isLoading: Boolean) {
-        getHolder()?.let {
+        holder?.let {
             it.progressBar.setVisible(isLoading)
             it.label.setVisible(!isLoading)
             it.input.setVisible(!isLoading)
@@ -78,7 +78,7 @@ class SelectFieldViewAdapter<T>(
     }
 
     private fun setNewOptions(newOptions: List<T>) {
-        getHolder()?.let {
+        holder?.let {
             // With zero or one option there is nothing to choose, so the spinner stays disabled.
             it.input.isEnabled = isActive && newOptions.size > 1
             setAdapter(SelectSpinnerAdapter(newOptions, itemAsString))
@@ -98,7 +98,7 @@ class SelectFieldViewAdapter<T>(
     private fun setAdapter(adapter: SelectSpinnerAdapter<T>) {
         this.adapter = adapter
         // Requires a bound holder; both callers run only while one exists.
-        getHolder()!!.input.adapter = adapter
+        holder!!.input.adapter = adapter
     }
 
     private val onItemSelected = OnItemSelected { position ->

@@ -21,16 +21,16 @@ class TextFieldViewAdapter(
 
     override fun onCreateViewHolder(itemView: View) = ViewHolder(itemView)
 
-    override fun onBindViewHolder(holder: ViewHolder) {
-        holder.input.setInputType(inputType)
+    override fun ViewHolder.onBindViewHolder() {
+        input.setInputType(inputType)
         // A null default leaves whatever text the field already holds.
-        defaultValue?.let { holder.input.setText(it) }
-        holder.inputLayout.setHint(hint)
-        onKeyTyped?.let { holder.input.addTextChangedListener(OnTextChanged(onTextChanged = it)) }
+        defaultValue?.let { input.setText(it) }
+        inputLayout.setHint(hint)
+        onKeyTyped?.let { input.addTextChangedListener(OnTextChanged(onTextChanged = it)) }
     }
 
     override fun setError(isError: Boolean) {
-        getHolder ()?.let {
+        holder?.let {
             if (!isError) {
                 it.inputLayout.setError(null)
             } else {
@@ -50,10 +50,10 @@ class TextFieldViewAdapter(
      */
     var value: String
         get() {
-            return getHolder()?.input?.getTrimmedText() ?: ""
+            return holder?.input?.getTrimmedText() ?: ""
         }
         set(value) {
-            getHolder()?.input?.setText(value)
+            holder?.input?.setText(value)
         }
 
     /**
@@ -61,8 +61,8 @@ class TextFieldViewAdapter(
      * dropdown.
      */
     fun setOptions(list: List<Patient>, onElementChosen: (Patient) -> Unit) {
-        getHolder()?.input?.let {
-            it.setAdapter(NameAutocompleteAdapter(context = it.context, options = list))
+        holder?.input?.let {
+            it.setAdapter(NameAutocompleteAdapter(c = it.context, list = list))
             it.showDropDown()
             // position is used as an index into list, so the adapter must keep list order.
             it.setOnItemClickListener { _, _, position, _ -> onElementChosen(list[position]) }
@@ -70,7 +70,7 @@ class TextFieldViewAdapter(
     }
 
     fun dismissDropdown() {
-        getHolder()?.input?.dismissDropDown()
+        holder?.input?.dismissDropDown()
     }
 
     class ViewHolder(itemView: View) : BaseViewHolder(itemView) {

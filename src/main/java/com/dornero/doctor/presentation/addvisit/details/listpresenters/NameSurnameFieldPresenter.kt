@@ -19,7 +19,7 @@ class NameSurnameFieldPresenter(context: Context, facilityId: Int?, extraData: B
     /**
      * Lazy, so the view is built on first use, after onNameKeyTyped below has been assigned.
      */
-    override val view by lazy {
+    override val view: DoubleField<TextFieldViewAdapter, TextFieldViewAdapter> by lazy {
         DoubleField(TextFieldViewAdapter(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME, extraData.patient.firstName.nullIfEmpty(), context.getString(R.string.common_name), R.string.add_visit_invalid_input, onNameKeyTyped),
                 TextFieldViewAdapter(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME, extraData.patient.lastName.nullIfEmpty(), context.getString(R.string.common_surname), R.string.add_visit_invalid_input))
     }

@@ -1,7 +1,7 @@
 package com.dornero.doctor.presentation.home.main.navigationspinner
 
 import android.widget.Spinner
-import com.dornero.doctor.common.getGoogleAnalyticsTracker
+import com.dornero.doctor.common.googleAnalyticsTracker
 import com.dornero.doctor.common.send
 import com.marcinmoskala.minions.simpleOnItemSelectedListener
 
@@ -9,7 +9,7 @@ fun Spinner.setSpinnerAdapter(elements: List<ViewType>, onSelectedListener: (Vie
     adapter = ViewTypeAdapterDropdown(context, elements)
     onItemSelectedListener = simpleOnItemSelectedListener { viewType: ViewType, position ->
         if (position != 0) {
-            context.getGoogleAnalyticsTracker().send(viewType.name, "view")
+            context.googleAnalyticsTracker.send(viewType.name, "view")
             onSelectedListener(viewType)
             // Rebuild with the pick first, e.g. [Daily, Weekly] and choosing Weekly gives [Weekly,
             // Daily].

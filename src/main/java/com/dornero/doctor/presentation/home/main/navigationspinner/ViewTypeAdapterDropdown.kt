@@ -49,6 +49,6 @@ class ViewTypeAdapterDropdown(c: Context, val list: List<ViewType>) : ArrayAdapt
     class ViewHolder(val view: View) : BaseViewHolder(view) {
         val name: TextView by bindView(R.id.name)
         val dayIcon: ImageView by bindView(R.id.dayIcon)
-        val arrow: ImageView by bindView(pl.znanylekarz.lekarz.R.id.arrow)
+        val arrow: ImageView by bindView(R.id.arrow)
     }
 }

@@ -20,7 +20,7 @@ class OldAddressFieldPresenter(context: Context, private val addresses: List<Old
             defaultValue,
             { it.nameStreetAndCity },
             isActive,
-            changeListener = { OldBus.yell(OldAddressChangedEvent(it)) })
+            itemSelectedListener = { OldBus.yell(OldAddressChangedEvent(it)) })
     }
 
     override val actualValue: OldAddress?

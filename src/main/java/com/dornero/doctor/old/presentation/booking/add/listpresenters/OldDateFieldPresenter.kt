@@ -23,7 +23,7 @@ class OldDateFieldPresenter(
      * values replace what was entered.
      */
     fun onEvent(event: OldPatientAutoSelectEvent) {
-        field.valueFromBooking(event.booking)?.let { view.value = it }
+        field.valueFromBooking(event.booking)?.let { view.setValue(it) }
     }
 
     /**

@@ -73,8 +73,8 @@ class OldNameSurnameFieldPresenter(
     )
 
     fun onEvent(event: OldPatientAutoSelectEvent) {
-        view.first.value = event.booking.patient.name
-        view.second.value = event.booking.patient.surname
+        view.first.setValue(event.booking.patient.name)
+        view.second.setValue(event.booking.patient.surname)
         view.first.dismissDropdown()
     }
 
@@ -85,7 +85,7 @@ class OldNameSurnameFieldPresenter(
     val onNameKeyTyped: (String) -> Unit = { text ->
         if (text.length in 3..12 && text != settenName && text != settenSurname) {
             searchLastHelper.requestSearchLast(text) { visits ->
-                view.first.setOptions(visits.distinctBy(OldBooking::patient), onElementChosen)
+                view.first.setOptions(visits.distinctBy(OldBooking::patient).toMutableList(), onElementChosen)
             }
         }
     }

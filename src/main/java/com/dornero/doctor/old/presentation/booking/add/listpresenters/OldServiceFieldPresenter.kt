@@ -32,11 +32,11 @@ class OldServiceFieldPresenter(
     override val view by lazy {
         OldSelectFieldViewAdapter<OldService>(
                 title = context.getString(R.string.common_service_title),
-                default = listOfNotNull(defaultService),
-                defaultValue = defaultService,
-                toString = { it.name },
+                startOptions = listOfNotNull(defaultService),
+                startValue = defaultService,
+                itemAsString = { it.name },
                 isActive = isActive,
-                callback = { updateList() }
+                onFirstBuild = { updateList() }
         )
     }
 
@@ -105,18 +105,18 @@ class OldServiceFieldPresenter(
                 .call(doctor.id, address!!.id, slot!!.startTime)
                 .oldApplySchedulers()
                 .oldSmartSubscribe(
-                        onStarted = { view.loading = true },
+                        onStart = { view.setLoading(true) },
                         onHttpError = { _: OldHttpErrorWithBody -> view.setComment(R.string.add_visit_choose_date) },
-                        onError = { logError(it) },
-                        onFinished = { view.loading = false },
-                        onSuccess = { services -> view.setOptions(services) }
+                        onNetworkError = { logError(it) },
+                        onFinish = { view.setLoading(false) },
+                        onSuccess = { services -> view.options = services }
                 )
     }
 
 
     private fun makeDefaultAsOnlyOption() {
-        view.setOptions(listOf(defaultService!!))
-        view.setActualValue(defaultService)
+        view.options = listOf(defaultService!!)
+        view.actualValue = defaultService
     }
 
 }

@@ -29,7 +29,7 @@ class OldSlotFieldPresenter(context: Context,
                          isActive: Boolean) : OldItemPresenter(), OldValueProvider<OldSlot>, OldBus.Passenger {
 
     val getSlotsApi: OldGetSlotsApi by OldGetSlotsApi.lazyGet(context)
-    private val view: OldDoubleField<OldSelectFieldViewAdapter<LocalDate>, OldSelectFieldViewAdapter<OldSlot>>
+    override val view: OldDoubleField<OldSelectFieldViewAdapter<LocalDate>, OldSelectFieldViewAdapter<OldSlot>>
 
     /**
      * Setting the same address again does not trigger a reload.
@@ -47,8 +47,8 @@ class OldSlotFieldPresenter(context: Context,
     private var options: List<OldSlot> by Delegates.observable(listOf(defaultSlot).filterNotNull()) { property, oldValue, newValue ->
         val newOptionsSorted = newValue.sortedBy { it.startTime }
         if (oldValue != newValue) {
-            view.first.setOptions(newOptionsSorted.map { it.startTime.toLocalDate() }.distinct())
-            view.second.setOptions(newOptionsSorted)
+            view.first.options = newOptionsSorted.map { it.startTime.toLocalDate() }.distinct()
+            view.second.options = newOptionsSorted
         }
     }
 
@@ -72,30 +72,28 @@ class OldSlotFieldPresenter(context: Context,
                         { OldBus.yell(OldSlotChangedEvent(it)) }))
     }
 
-    override fun getView() = view
-
     /**
      * Only the hour field holds the value. The date field just narrows which hours are offered.
      */
-    override fun getActualValue(): OldSlot? = getView().second.getActualValue()
+    override val actualValue: OldSlot? get() = view.second.actualValue
 
     fun setActualValue(value: OldSlot?) {
         // This skips the view updates when the selection is unchanged, for example when a reload
         // re-selects the booking's slot.
-        if (getActualValue() != value) {
-            getView().first.setActualValue(value.toLocalDate())
-            getView().second.setActualValue(value)
+        if (actualValue != value) {
+            view.first.actualValue = value.toLocalDate()
+            view.second.actualValue = value
         }
     }
 
-    override fun isValid() = getActualValue() != null
+    override fun isValid() = actualValue != null
 
     fun onEvent(event: OldAddressChangedEvent) {
         this.address = event.address
     }
 
     fun changePossibleHours(list: List<OldSlot>) {
-        getView().second.setOptions(list)
+        view.second.options = list
     }
 
     private fun OldSlot?.toLocalDate(): LocalDate? = this?.startTime?.toLocalDate()
@@ -118,13 +116,12 @@ class OldSlotFieldPresenter(context: Context,
     private fun loadSlots(startTime: DateTime, endTime: DateTime) {
         // Each load adds a new subscription to the existing ones, so repeated address changes
         // accumulate them.
-        setSubscriptions(subscriptions + oldSmartSubscribe(
-                oldApplySchedulers(getSlotsApi.call(address!!, doctor, startTime, endTime)),
+        subscriptions += getSlotsApi.call(address!!, doctor, startTime, endTime).oldApplySchedulers().oldSmartSubscribe(
                 { setLoading(true) },
                 simpleLogError,
                 simpleLogError,
                 { setLoading(false) },
-                { onSlotsLoaded(it) }))
+                { onSlotsLoaded(it) })
     }
 
     private fun setLoading(isLoading: Boolean) {

@@ -19,24 +19,24 @@ class OldTextFieldPresenter(
         OldTextFieldViewAdapter(field.inputType,
                 extraData[field.key],
                 field.name,
-                field.error,
+                field.getError(),
                 isActive)
     }
 
     /**
      * Optional fields always pass; required ones fail on an empty string.
      */
-    override val isValid: Boolean
-        get() = isOptional || view.value.isNotEmpty()
+    override fun isValid(): Boolean =
+        isOptional || view.value.isNotEmpty()
 
     fun onEvent(event: OldPatientAutoSelectEvent) {
         // A null value from the booking leaves whatever the user already typed.
-        field.valueFromBooking(event.booking)?.let { view.value = it }
+        field.valueFromBooking(event.booking)?.let { view.setValue(it) }
     }
 
     /**
      * Always exactly one entry under field.key, even when the text is empty.
      */
-    override val apiData: Map<String, String>
-        get() = mapOf(field.key to view.value)
+    override fun getApiData(): Map<String, String> =
+        mapOf(field.key to view.value)
 }

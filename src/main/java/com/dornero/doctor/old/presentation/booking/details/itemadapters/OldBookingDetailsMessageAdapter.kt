@@ -21,7 +21,7 @@ class OldBookingDetailsMessageAdapter(
 
             else -> null
         },
-        description = lastMessageData["content"],
-        iconRes = R.drawable.old_message_icon,
+        details = lastMessageData["content"],
+        iconParam = R.drawable.old_message_icon,
         onClickListener = { onClickListener() }
 )

@@ -26,9 +26,9 @@ class OldReminderAdapter : ItemAdapter<OldReminderAdapter.ViewHolder>(R.layout.o
     fun setAddReminder() {
         whenHolderIsReady {
             with(it.detailView) {
-                setTitle(context.getText(R.string.visit_details_add_reminder).toString())
-                setDescription(null)
-                setCancelButtonVisibility(false)
+                title = context.getText(R.string.visit_details_add_reminder).toString()
+                description = null
+                cancelButtonVisibility = false
                 setOnClickListener { addReminderAction() }
             }
         }
@@ -38,10 +38,10 @@ class OldReminderAdapter : ItemAdapter<OldReminderAdapter.ViewHolder>(R.layout.o
         whenHolderIsReady {
             with(it.detailView) {
                 // Pattern gives full weekday and month names in the default locale.
-                setTitle(d.toString("EEEE, d MMMM yyyy"))
-                setDescription(context.getText(R.string.visit_details_delete_reminder_title).toString())
-                setCancelButtonVisibility(true)
-                setOnCancelClicked { cancelReminderAction() }
+                title = d.toString("EEEE, d MMMM yyyy")
+                description = context.getText(R.string.visit_details_delete_reminder_title).toString()
+                cancelButtonVisibility = true
+                onCancelClicked = { cancelReminderAction() }
 
                 //Dummy, to keep clickable
                 setOnClickListener { }

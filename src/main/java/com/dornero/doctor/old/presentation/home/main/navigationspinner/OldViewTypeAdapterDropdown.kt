@@ -57,6 +57,6 @@ class OldViewTypeAdapterDropdown(c: Context, list: List<OldViewType>)
     class ViewHolder(val view: View) : BaseViewHolder(view) {
         val name by bindView<TextView>(R.id.name)
         val dayIcon by bindView<ImageView>(R.id.dayIcon)
-        val arrow by bindView<ImageView>(pl.znanylekarz.lekarz.R.id.arrow)
+        val arrow by bindView<ImageView>(R.id.arrow)
     }
 }

@@ -22,7 +22,7 @@ class OldSearchLastHelper(
         subscribtion = searchBookingMachedApi
             .call(text, doctor, address)
             .oldApplySchedulers()
-            .oldSmartSubscribe(onNext = f)
+            .oldSmartSubscribe(onSuccess = f)
     }
 
     /**

@@ -15,7 +15,7 @@ class SearchLastHelper
         // Cancel the previous search first, so a slower earlier reply cannot overwrite the newest
         // results.
         subscribtion?.unsubscribe()
-        subscribtion = searchPatients.call(text, facilityId).applySchedulers().smartSubscribe(f = f)
+        subscribtion = searchPatients.call(text, facilityId).applySchedulers().smartSubscribe(onSuccess = f)
     }
 
     fun unsubscribe() {

@@ -48,7 +48,7 @@ class BookingItemAdapter(val bookings: List<Booking>) : BookingAndSlotsItemAdapt
         // With a null root the layout's own root LayoutParams are dropped, and addView gives it
         // LinearLayout defaults.
         val itemView = LayoutInflater.from(context).inflate(R.layout.bookings_slots_booking_item, null)
-        onBindInnerBookingViewHolder(InnerBookingViewHolder(itemView), booking)
+        InnerBookingViewHolder(itemView).onBindInnerBookingViewHolder(booking)
 
         addView(itemView)
     }

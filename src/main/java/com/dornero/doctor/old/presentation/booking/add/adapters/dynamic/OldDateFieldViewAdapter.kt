@@ -28,7 +28,7 @@ class OldDateFieldViewAdapter(private val field: OldBookingFormField.Date,
 
     override fun setError(isError: Boolean) = holder.runIfNotNull {
         // field.error is a string resource id, shown only while isError is true.
-        input.error = if (isError) input.context.getString(field.error) else null
+        input.error = if (isError) input.context.getString(field.getError()) else null
         error.setVisible(isError)
     }
     private fun showDateDialog() {

@@ -28,8 +28,8 @@ class OldSlotBreakItemAdapter(
 
     override fun onCreateViewHolder(itemView: View): ViewHolder = ViewHolder(itemView)
 
-    override fun onBindViewHolder(viewHolder: ViewHolder) {
-        with(viewHolder) {
+    override fun ViewHolder.onBindViewHolder() {
+        with(this) {
             // Formatted as 24-hour local clock time, e.g. 09:05 or 17:30.
             time.text = item.startTime.toLocalDateTime().toString("HH:mm")
             // A slot break always shows its time struck through.

@@ -29,8 +29,8 @@ class OldSlotItemAdapter(
 
     override fun onCreateViewHolder(itemView: View): ViewHolder = ViewHolder(itemView)
 
-    override fun onBindViewHolder(viewHolder: ViewHolder) {
-        with(viewHolder) {
+    override fun ViewHolder.onBindViewHolder() {
+        with(this) {
             time.text = item.startTime.toLocalDateTime().toString("HH:mm")
             // Tapping anywhere on the row posts the slot with its address; the cancel icon posts
             // its own event.

@@ -1,0 +1,15 @@
+// Stand-in replacement for nz.zalrilio.paperparcel.DefaultAdapter, written from the app's calls.
+package nz.zalrilio.paperparcel;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marker only on TypeAdapter classes.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface DefaultAdapter {
+}

@@ -6,15 +6,21 @@ import android.os.Looper
 import com.dornero.doctor.old.network.api.OldMobileConfigurationApi
 import com.dornero.doctor.old.network.providers.extension.oldAddGsonConverterAndRxJavaCallAdapter
 import com.dornero.doctor.old.network.providers.extension.oldOkHttpClientWithInterceptors
+import com.dornero.doctor.common.Provider
+import com.dornero.doctor.old.common.OldProvider
+import de.greenrobot.event.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import standin.StandInServer
+import java.io.File
 
-/** Starts the stand-in server on the port that the endpoint strings name, and points the
- * mobile-configuration API at it, built the way the app builds it. */
+/** Starts the stand-in server on the port that the endpoint strings name, drops what earlier tests
+ * left in the app's singletons, and points the mobile-configuration API at the server, built the
+ * way the app builds it. */
 fun startServer(): StandInServer {
+    resetAppSingletons()
     val server = StandInServer.start(8765)
     val context = RuntimeEnvironment.getApplication()
     OldMobileConfigurationApi.override = Retrofit.Builder()
@@ -24,6 +30,35 @@ fun startServer(): StandInServer {
             .build()
             .create(OldMobileConfigurationApi::class.java)
     return server
+}
+
+/** Every Provider / OldProvider object of the app, found in its compiled classes. */
+private val providers: List<Any> by lazy {
+    val root = File(System.getProperty("appClasses", "target/classes"))
+    root.walk().filter { it.name.endsWith(".class") && "com/dornero/doctor" in it.path }
+            .map { it.relativeTo(root).path.removeSuffix(".class").replace(File.separatorChar, '.') }
+            .mapNotNull { runCatching { Class.forName(it, false, Provider::class.java.classLoader) }.getOrNull() }
+            .filter { Provider::class.java.isAssignableFrom(it) || OldProvider::class.java.isAssignableFrom(it) }
+            .mapNotNull { type ->
+                runCatching { type.getField("INSTANCE").get(null) }.getOrNull()
+                        ?: runCatching { type.enclosingClass.getField("Companion").get(null) }.getOrNull()
+            }
+            .toList()
+}
+
+/** Each test gets a new Application: the cached API clients (which hold the old one's preferences)
+ * and the event bus (which holds the old screens' presenters) start anew. */
+fun resetAppSingletons() {
+    for (provider in providers) {
+        when (provider) {
+            is Provider<*> -> { provider.original = null; provider.override = null }
+            is OldProvider<*> -> { provider.original = null; provider.override = null }
+        }
+    }
+    val bus = EventBus.getDefault()
+    val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
+    subscribers.keys.toList().forEach { bus.unregister(it) }
+    bus.removeAllStickyEvents()
 }
 
 /** Runs the main looper until [done] holds, while the app's calls run in the background. */

@@ -3,10 +3,16 @@ package com.dornero.doctor
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import com.dornero.doctor.old.network.api.OldMobileConfigurationApi
 import com.dornero.doctor.old.network.providers.extension.oldAddGsonConverterAndRxJavaCallAdapter
 import com.dornero.doctor.old.network.providers.extension.oldOkHttpClientWithInterceptors
 import com.dornero.doctor.common.Provider
+import com.dornero.doctor.old.service.OldPref
+import com.dornero.doctor.old.presentation.login.OldLoginActivity
+import com.dornero.doctor.presentation.Pref
+import com.dornero.doctor.presentation.login.LoginActivity
 import com.dornero.doctor.old.common.OldProvider
 import de.greenrobot.event.EventBus
 import org.robolectric.Robolectric
@@ -87,5 +93,23 @@ fun openNext(): Activity {
 fun landingScreen(first: Activity): Activity {
     var screen = first
     while (screen.isFinishing) screen = openNext()
+    return screen
+}
+
+/** Logs in as a user would, from LauncherActivity through the old login (and, for an agenda doctor,
+ * the new one it hands on to), and returns the screen where the user lands. With [onboarding]
+ * false the onboarding counts as done, so that is the day list. */
+fun logIn(email: String, password: String, onboarding: Boolean = false): Activity {
+    Pref.showOnboarding = onboarding
+    OldPref.oldShowOnboarding = onboarding
+    val login = landingScreen(Robolectric.buildActivity(LauncherActivity::class.java).setup().get())
+    login.findViewById<EditText>(R.id.emailInput).setText(email)
+    login.findViewById<EditText>(R.id.passwordInput).setText(password)
+    login.findViewById<View>(R.id.loginButton).performClick()
+    var screen = login
+    waitUntil("login to open the screen past the login screens") {
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) screen = openNext()
+        !screen.isFinishing && screen !is OldLoginActivity && screen !is LoginActivity
+    }
     return screen
 }

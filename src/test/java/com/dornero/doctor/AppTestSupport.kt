@@ -21,13 +21,15 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import standin.StandInServer
 import java.io.File
+import java.io.UncheckedIOException
+import java.net.BindException
 
 /** Starts the stand-in server on the port that the endpoint strings name, drops what earlier tests
  * left in the app's singletons, and points the mobile-configuration API at the server, built the
  * way the app builds it. */
 fun startServer(): StandInServer {
     resetAppSingletons()
-    val server = StandInServer.start(8765)
+    val server = startOnTheEndpointPort()
     val context = RuntimeEnvironment.getApplication()
     OldMobileConfigurationApi.override = Retrofit.Builder()
             .baseUrl(server.url() + "mobile-configuration/")
@@ -36,6 +38,19 @@ fun startServer(): StandInServer {
             .build()
             .create(OldMobileConfigurationApi::class.java)
     return server
+}
+
+/** Other test runs on this machine may hold the port for a while: wait for it. */
+private fun startOnTheEndpointPort(): StandInServer {
+    val end = System.currentTimeMillis() + 300_000
+    while (true) {
+        try {
+            return StandInServer.start(8765)
+        } catch (e: UncheckedIOException) {
+            if (e.cause !is BindException || System.currentTimeMillis() > end) throw e
+            Thread.sleep(200)
+        }
+    }
 }
 
 /** Every Provider / OldProvider object of the app, found in its compiled classes. */

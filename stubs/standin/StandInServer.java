@@ -92,6 +92,8 @@ public final class StandInServer {
     /** The data the server holds; handlers lock on it, tests may too. */
     public final StandInData data = new StandInData();
     public volatile boolean log;
+    /** While true, every request is dropped without an answer, as a network failure. */
+    public volatile boolean unreachable;
     private final HttpServer http;
     private final ExecutorService pool;
 
@@ -212,6 +214,7 @@ public final class StandInServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (unreachable) { ex.close(); return; }
         Res res;
         String what = ex.getRequestMethod() + " " + ex.getRequestURI();
         try {
@@ -660,7 +663,7 @@ public final class StandInServer {
         }
         if (r.is("DELETE api/v3/doctors/*/addresses/*/bookings/*")) {
             if (!e.cancelled()) e.status = 1;
-            return empty(204);
+            return json(200, booking(r, e));   // the app reads this reply as Any: an empty 204 body is null there
         }
         if (r.is("POST api/v3/doctors/*/addresses/*/bookings/*/move")) {
             JsonObject b = body(r);
@@ -680,7 +683,7 @@ public final class StandInServer {
         if (r.is("DELETE api/v3/doctors/*/addresses/*/bookings/*/presence/patient")) {
             if (e.start.isAfter(now())) throw fail(409, "The visit has not taken place yet");
             e.attendance = 2;
-            return empty(204);
+            return json(200, booking(r, e));   // read as Any too
         }
         if (r.is("GET api/v3/doctors/*/addresses/*/bookings/*/messages")) {
             List<Object> out = new ArrayList<>();

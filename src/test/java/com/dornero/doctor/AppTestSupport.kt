@@ -14,6 +14,7 @@ import com.dornero.doctor.old.presentation.login.OldLoginActivity
 import com.dornero.doctor.presentation.Pref
 import com.dornero.doctor.presentation.login.LoginActivity
 import com.dornero.doctor.old.common.OldProvider
+import com.bumptech.glide.Glide
 import de.greenrobot.event.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -80,6 +81,7 @@ fun resetAppSingletons() {
     val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
     subscribers.keys.toList().forEach { bus.unregister(it) }
     bus.removeAllStickyEvents()
+    Glide::class.java.getDeclaredMethod("tearDown").apply { isAccessible = true }.invoke(null)
 }
 
 /** Runs the main looper until [done] holds, while the app's calls run in the background. */
@@ -96,10 +98,13 @@ fun waitUntil(what: String = "the condition", timeoutMillis: Long = 15000, done:
 /** The intent of the activity that the app started last, or null. */
 fun nextStartedIntent(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-/** Opens the activity that the app started last, as Android would. */
+/** Opens the next activity of the app's that was started, as Android would (the system's own
+ * screens, such as the permission request, are passed over). */
 @Suppress("UNCHECKED_CAST")
 fun openNext(): Activity {
-    val intent = nextStartedIntent() ?: throw AssertionError("No activity was started")
+    var intent = nextStartedIntent()
+    while (intent != null && intent.component == null) intent = nextStartedIntent()
+    if (intent == null) throw AssertionError("No activity was started")
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get()
 }

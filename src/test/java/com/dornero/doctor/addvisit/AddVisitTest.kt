@@ -2,11 +2,11 @@ package com.dornero.doctor.addvisit
 
 import android.app.Activity
 import android.support.design.widget.TextInputLayout
-import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
+import android.widget.Spinner
 import android.widget.TextView
 import com.dornero.doctor.R
 import com.dornero.doctor.db.getItemsInAddresses
@@ -23,7 +23,6 @@ import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,7 +38,7 @@ import standin.StandInServer
 import java.time.LocalDate
 import java.time.LocalTime
 
-/** Adding a visit in the new (agenda) flow: N10, B4. */
+/** Adding, editing and moving a visit in the new (agenda) flow: N10, N12, B4. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class AddVisitTest {
@@ -49,12 +48,15 @@ class AddVisitTest {
 
     @Before
     fun setUp() {
+        // Spinners report selections as Android does (after layout, never position -1).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         server = startServer()
     }
 
     @After
     fun tearDown() {
         server.stop()
+        System.clearProperty("robolectric.useRealSpinnerSelection")
     }
 
     @Test
@@ -70,7 +72,7 @@ class AddVisitTest {
         rows(slots).first { text(it) == slotTime.toString() }.performClick()
         val form = openNext() as FillDetailsActivity
         waitUntil("the form") { field(form, R.string.common_name) != null }
-
+        chooseService(form, "Konsultacja internistyczna")
         field(form, R.string.common_name)!!.setText("Kowal")
         waitUntil("the patient suggestions") { field(form, R.string.common_name)!!.isPopupShowing }
         field(form, R.string.common_name)!!.apply { listSelection = 0; performCompletion() }
@@ -96,6 +98,7 @@ class AddVisitTest {
         slotRow(main, slotTime)!!.performClick()
         val form = openNext() as FillDetailsActivity
         waitUntil("the form") { field(form, R.string.common_surname) != null }
+        chooseService(form, "USG jamy brzusznej")
         field(form, R.string.common_name)!!.setText("Zofia")
         field(form, R.string.common_surname)!!.setText("Nowicka")
         field(form, R.string.common_phone)!!.setText("+48600999888")
@@ -117,6 +120,7 @@ class AddVisitTest {
         slotRow(main, slotTime)!!.performClick()
         val form = openNext() as FillDetailsActivity
         waitUntil("the form") { field(form, R.string.common_surname) != null }
+        chooseService(form, "USG jamy brzusznej")
         field(form, R.string.common_surname)!!.setText("Nowicka")
         val before = server.data.events.size
         confirm(form)
@@ -127,7 +131,45 @@ class AddVisitTest {
         assertNull(nextStartedIntent())
     }
 
+    @Test
+    fun aCommentChangeAndAMoveReachTheServerAndTheDayList() {
+        val main = dayListOnTomorrow()
+        val day = org.joda.time.LocalDate(tomorrow.toString())
+        val form = editForm(main, "Tomasz Zieliński")
+        assertEquals("+48600300400", field(form, R.string.common_phone)!!.text.toString())
+        field(form, R.string.visit_details_comment)!!.setText("Na czczo")
+        confirm(form)
+        waitUntil("the comment on the server") { server.data.event(1004).comment == "Na czczo" }
+        waitUntil("the comment in the day's cache") { main.getItemsInAddresses(day)!!.bookings.single { it.id == 1004 }.comment == "Na czczo" }
+
+        val slotTime = server.data.freeSlotsOf(1, tomorrow).last()
+        rows(editForm(main, "Tomasz Zieliński")).first { text(it).contains(form.getString(R.string.add_visit_slot)) }.performClick()
+        val slots = openNext() as ChooseSlotActivity
+        waitUntil("tomorrow's slots") { rows(slots).any { text(it) == slotTime.toString() } }
+        rows(slots).first { text(it) == slotTime.toString() }.performClick()
+        val moved = openNext() as FillDetailsActivity
+        waitUntil("the form") { field(moved, R.string.common_name) != null }
+        confirm(moved)
+        waitUntil("the move on the server") { server.data.event(1004).start == tomorrow.atTime(slotTime) }
+        waitUntil("the moved visit in the day's cache") {
+            main.getItemsInAddresses(day)!!.bookings.single { it.id == 1004 }.start.toLocalTime() == org.joda.time.LocalTime(slotTime.toString())
+        }
+    }
+
     // ------------------------------------------------------------------------------- helpers
+
+    /** Opens the visit's details from the day list and taps its edit button. */
+    private fun editForm(main: MainActivity, patient: String): FillDetailsActivity {
+        val page = main.supportFragmentManager.fragments.filterIsInstance<ItemsDuringDayFragment>()
+                .first { it.days.list == listOf(main.currentDay) }.view!!
+        waitUntil("the visit of $patient") { all(page).any { it.id == R.id.cardView && text(it).contains(patient) } }
+        all(page).first { it.id == R.id.cardView && text(it).contains(patient) }.performClick()
+        val details = openNext()
+        details.findViewById<View>(R.id.fab).performClick()
+        val form = openNext() as FillDetailsActivity
+        waitUntil("the filled form") { field(form, R.string.common_surname)?.text?.isNotEmpty() == true }
+        return form
+    }
 
     /** Logs the agenda doctor in, loads the day list as the update service does and pages to tomorrow. */
     private fun dayListOnTomorrow(): MainActivity {
@@ -164,6 +206,12 @@ class AddVisitTest {
 
     private fun field(activity: Activity, hint: Int): AutoCompleteTextView? =
             layout(activity, hint)?.let { all(it).filterIsInstance<AutoCompleteTextView>().first() }
+
+    private fun chooseService(activity: Activity, name: String) {
+        val spinner = all(activity.window.decorView).filterIsInstance<Spinner>().first()
+        spinner.setSelection((0 until spinner.count).first { spinner.adapter.getView(it, null, spinner).let(::text) == name })
+        waitUntil("the service $name") { text(spinner.selectedView) == name }
+    }
 
     /** Taps the toolbar's action (add / save). */
     private fun confirm(activity: Activity) {

@@ -59,6 +59,7 @@ class BookingDetailsTest {
         val details = openDetails(1005)
         val event = server.data.event(1005)
         assertEquals("Maria Wiśniewska", details.findViewById<TextView>(R.id.nameSurname).text.toString())
+        waitUntil("the last message") { rows(details).any { "Czy badanie trzeba robić na czczo?" in it } }
         val rows = rows(details)
         for (shown in listOf("Female", "75061254321", "1975-06-12", "maria.w@mail.example", "+48600200300",
                 "Konsultacja internistyczna", "Przychodnia Wola", "Czy badanie trzeba robić na czczo?"))
@@ -88,6 +89,7 @@ class BookingDetailsTest {
         waitUntil("the day list to cache the visit") { main.getItemsInAddresses(day)?.bookings?.any { it.id == 1005 } == true }
         val details = openDetails(1005)
         button(details, R.string.visit_details_cancel).performClick()
+        waitUntil("the cancel dialog") { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil("the visit to be cancelled") { details.isFinishing }

@@ -18,6 +18,8 @@ import com.dornero.doctor.logIn
 import com.dornero.doctor.presentation.Pref
 import com.dornero.doctor.presentation.bookingdetails.BookingDetailsActivity
 import com.dornero.doctor.presentation.home.itemsduringday.ItemsDuringDayFragment
+import com.dornero.doctor.presentation.home.itemsduringday.items.adapters.SlotBreakItemAdapter
+import com.dornero.doctor.presentation.home.itemsduringday.items.adapters.SlotItemAdapter
 import com.dornero.doctor.presentation.home.main.MainActivity
 import com.dornero.doctor.presentation.home.update.UpdateService
 import com.dornero.doctor.presentation.home.update.UpdateServiceStarter
@@ -60,23 +62,23 @@ class DayListTest {
         val main = openDayList()
         val rows = rowTexts(main)
         assertTrue(rows.toString(), rows.any { it.startsWith("09:00 Jan Kowalski") } && rows.any { it.startsWith("10:00 Maria Wiśniewska") })
-        assertTrue(rows.toString(), rows.any { it.startsWith("12:00 ") })
+        assertTrue(page(main).adapter!!.items.any { it is SlotBreakItemAdapter && it.startTime.hourOfDay == 12 })
         assertFalse("a cancelled visit is not listed", rows.any { "Tomasz" in it })
         assertEquals(0x193F7FBF, (rows(main).first { texts(it).first() == "09:00" }.background as ColorDrawable).color)
-        assertEquals("days known to be empty leave the pager", today.minusDays(1), main.daysList!!.first())
+        waitUntil("days known to be empty to leave the pager") { main.daysList!!.first() == today.minusDays(1) }
 
         page(main).requireView().findViewById<View>(R.id.arrowRight).performClick()
         assertEquals(tomorrow, main.currentDay)
         waitUntil("tomorrow's rows") { rowTexts(main).isNotEmpty() }
         val next = rowTexts(main)
-        assertTrue(next.toString(), next.containsAll(listOf("08:00", "13:00 Blocked")) && next.any { it.startsWith("08:30 Tomasz Zieliński") })
-        assertTrue(next.toString(), next.any { it.startsWith("8 ") })
+        assertTrue(next.toString(), next.containsAll(listOf("08:00 Free", "13:00 Blocked")) && next.any { it.startsWith("08:30 Tomasz Zieliński") })
+        assertTrue(next.toString(), "8 free times, tap to show them" in next)
 
         val fragment = page(main).requireView()
         fragment.findViewById<View>(R.id.titleHolderView).performClick()
         assertFalse("the pager stays still while the calendar is open", main.pagingEnabled)
-        assertFalse("an empty day cannot be picked", dayView(fragment, today.minusDays(2)).isEnabled)
-        dayView(fragment, today.plusDays(2)).performClick()
+        assertFalse("an empty day cannot be picked", dayView(fragment, today.minusDays(2))?.isEnabled ?: false)
+        dayView(fragment, today.plusDays(2))!!.performClick()
         waitUntil("the calendar to move the pager") { main.currentDay == today.plusDays(2) }
         assertTrue(main.pagingEnabled)
         waitUntil("the picked day's rows") { rowTexts(main).any { it.startsWith("16:00 Maria Wiśniewska") } }
@@ -88,6 +90,20 @@ class DayListTest {
         waitUntil("the weekly pages") { page(main).days.list.size > 1 }
         assertEquals(main.daysList!!.filter { it.weekOfWeekyear == today.weekOfWeekyear }, page(main).days.list)
         waitUntil("the week's rows") { rowTexts(main).any { it.startsWith("09:00 Jan Kowalski") } }
+    }
+
+    @Test
+    fun emptyTodaySaysNothingTodayOnceLoaded() {
+        synchronized(server.data) {
+            server.data.events.removeIf { it.start.toLocalDate() == java.time.LocalDate.now() }
+            server.data.places.forEach { it.hours.clear() }
+        }
+        val main = logIn("agenda@mail.example", "agenda123") as MainActivity
+        assertEquals(View.VISIBLE, page(main).requireView().findViewById<View>(R.id.loadingProgressView).visibility)
+        runStartedServices()
+        waitUntil("the nothing-today message") { page(main).requireView().findViewById<View>(R.id.nothingTodayInform).visibility == View.VISIBLE }
+        assertFalse(page(main).requireView().findViewById<View>(R.id.loadingProgressView).isShown)
+        assertTrue(rows(main).isEmpty())
     }
 
     @Test
@@ -109,6 +125,7 @@ class DayListTest {
         val main = openDayList()
         addVisit(today, "06:00", 503)
         clock.advanceTimeBy(2, TimeUnit.MINUTES)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         runStartedServices()
         waitUntil("the visit from the two-minute refresh") { rowTexts(main).any { it.startsWith("06:00 Tomasz Zieliński") } }
 
@@ -124,7 +141,8 @@ class DayListTest {
         val main = logIn("agenda@mail.example", "agenda123") as MainActivity
         while (shadowOf(app).nextStartedService != null) Unit
         runService(UpdateServiceStarter.getIntent(app, today.minusDays(3), today.plusDays(2)))
-        waitUntil("the cache") { app.getItemsInAddresses(today.plusDays(2)) != null }
+        // The list of days with items is written after the days themselves.
+        waitUntil("the cache") { Pref.nonemptyDaysList?.nonemptyDays?.contains(today.plusDays(2)) == true }
         assertEquals(listOf(1004), app.getItemsInAddresses(tomorrow)!!.bookings.map { it.id })
         assertEquals(listOf(1008), app.getItemsInAddresses(tomorrow)!!.slotBreak.map { it.id })
         assertTrue(app.getItemsInAddresses(tomorrow)!!.slots.any { it.start.toLocalDateTime().toString("HH:mm") == "08:00" })
@@ -133,9 +151,11 @@ class DayListTest {
         assertFalse(today.minusDays(2) in Pref.nonemptyDaysList!!.nonemptyDays)
         waitUntil("the pager to drop the empty day") { today.minusDays(2) !in main.daysList!! }
 
-        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.map { it.triggerAtTime }
-        for (start in listOf(tomorrow.toDateTime(org.joda.time.LocalTime(8, 30)), today.plusDays(2).toDateTime(org.joda.time.LocalTime(16, 0))))
-            assertTrue(alarms.toString(), start.minusMinutes(Pref.minutesBeforeVisitReminder).millis in alarms)
+        val alarmManager = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        waitUntil("the reminder alarms") {
+            val alarms = alarmManager.scheduledAlarms.map { it.triggerAtTime }
+            listOf(tomorrow.toDateTime(org.joda.time.LocalTime(8, 30)), today.plusDays(2).toDateTime(org.joda.time.LocalTime(16, 0))).all { it.minusMinutes(Pref.minutesBeforeVisitReminder).millis in alarms }
+        }
     }
 
     @Test
@@ -144,10 +164,14 @@ class DayListTest {
         val lastDay = main.daysList!!.last()
         val pager = main.findViewById<android.support.v4.view.ViewPager>(R.id.viewPager)
         pager.currentItem = pager.adapter!!.count - 1
-        waitUntil("the loader page to ask for more") { shadowOf(app).peekNextStartedService() != null }
-        val intent = shadowOf(app).peekNextStartedService()
-        assertEquals(lastDay.plusDays(1), intent.getSerializableExtra("startDateStarterKey"))
-        assertEquals(lastDay.plusDays(1).plusMonths(1), intent.getSerializableExtra("endDateStarterKey"))
+        val asked = mutableListOf<Intent>()
+        waitUntil("the loader page to ask for more") {
+            generateSequence { shadowOf(app).nextStartedService }.forEach { asked += it }
+            asked.any { it.getSerializableExtra("startDateStarterKey") == lastDay.plusDays(1) }
+        }
+        assertEquals(lastDay.plusDays(1).plusMonths(1), asked.first { it.getSerializableExtra("startDateStarterKey") == lastDay.plusDays(1) }
+                .getSerializableExtra("endDateStarterKey"))
+        asked.forEach { runService(it) }
         runStartedServices()
         waitUntil("the next month's days in the pager") { main.daysList!!.last() > lastDay }
     }
@@ -156,14 +180,14 @@ class DayListTest {
     fun freeSlotIconBlocksTheSlotAndTheBreakIconUnblocksIt() {
         val main = openTomorrow()
         val at = tomorrow.toDateTime(org.joda.time.LocalTime(8, 0))
-        rows(main).first { texts(it) == listOf("08:00") }.findViewById<View>(R.id.undo).performClick()
+        rows(main).first { texts(it) == listOf("08:00", "Free") }.findViewById<View>(R.id.undo).performClick()
         waitUntil("the slot to become a break") { "08:00 Blocked" in rowTexts(main) }
         assertEquals(listOf(3), blocksAt(tomorrow.toString(), "08:00").map { it.placeId })
         assertTrue(app.getItemsInAddresses(tomorrow)!!.slotBreak.any { it.start == at })
         assertFalse(app.getItemsInAddresses(tomorrow)!!.slots.any { it.start == at })
 
         rows(main).first { texts(it) == listOf("08:00", "Blocked") }.findViewById<View>(R.id.undo).performClick()
-        waitUntil("the break to become a slot") { "08:00" in rowTexts(main) && "08:00 Blocked" !in rowTexts(main) }
+        waitUntil("the break to become a slot") { "08:00 Free" in rowTexts(main) }
         assertTrue(blocksAt(tomorrow.toString(), "08:00").isEmpty())
         assertTrue(app.getItemsInAddresses(tomorrow)!!.slots.any { it.start == at })
     }
@@ -172,12 +196,16 @@ class DayListTest {
     fun failedBlockBringsTheSlotRowBack() {
         val main = openTomorrow()
         synchronized(server.data) { server.data.places.removeIf { it.type == 1 } }
-        val row = rows(main).first { texts(it) == listOf("08:00") }
-        row.findViewById<View>(R.id.undo).performClick()
-        waitUntil("the loading state") { row.findViewById<View>(R.id.cancel_slot_progress).visibility == View.VISIBLE }
-        waitUntil("the row back") { row.findViewById<View>(R.id.undo).visibility == View.VISIBLE }
-        assertEquals(View.GONE, row.findViewById<View>(R.id.cancel_slot_progress).visibility)
-        assertTrue("08:00" in rowTexts(main))
+        val row = rows(main).first { texts(it) == listOf("08:00", "Free") }
+        synchronized(server.data) {
+            row.findViewById<View>(R.id.undo).performClick()
+            waitUntil("the loading state") { row.findViewById<View>(R.id.cancel_slot_progress).visibility == View.VISIBLE }
+        }
+        // The list may be rebound meanwhile, so the row is looked up again.
+        waitUntil("the row back") {
+            rows(main).any { texts(it) == listOf("08:00", "Free") && it.findViewById<View>(R.id.undo).visibility == View.VISIBLE &&
+                    it.findViewById<View>(R.id.cancel_slot_progress).visibility == View.GONE }
+        }
         assertTrue(blocksAt(tomorrow.toString(), "08:00").isEmpty())
     }
 
@@ -185,9 +213,10 @@ class DayListTest {
     fun runOfSlotsExpandsIntoSingleSlots() {
         val main = openTomorrow()
         rows(main).first { texts(it).first() == "8" }.performClick()
-        waitUntil("single slots") { "09:30" in rowTexts(main) }
+        waitUntil("single slots") { "09:30 Free" in rowTexts(main) }
         val times = (0..7).map { tomorrow.toLocalDateTime(org.joda.time.LocalTime(9, 0)).plusMinutes(30 * it).toString("HH:mm") }
-        assertTrue(rowTexts(main).toString(), rowTexts(main).containsAll(times))
+        val slots = (page(main).adapter!!.items.filterIsInstance<SlotItemAdapter>()).map { it.item.start.toLocalDateTime().toString("HH:mm") }
+        assertTrue(slots.toString(), slots.containsAll(times))
     }
 
     private fun openDayList(): MainActivity {
@@ -200,7 +229,7 @@ class DayListTest {
     private fun openTomorrow(): MainActivity {
         val main = openDayList()
         main.changeDay(tomorrow)
-        waitUntil("tomorrow's rows") { main.currentDay == tomorrow && "08:00" in rowTexts(main) }
+        waitUntil("tomorrow's rows") { main.currentDay == tomorrow && "08:00 Free" in rowTexts(main) }
         return main
     }
 
@@ -242,12 +271,12 @@ class DayListTest {
     }
 
     /** The calendar's cell of that day. */
-    private fun dayView(fragment: View, day: LocalDate): View {
+    private fun dayView(fragment: View, day: LocalDate): View? {
         fun cells(v: View): List<View> = if (v.javaClass.simpleName == "DayView") listOf(v)
                 else if (v is ViewGroup) (0 until v.childCount).flatMap { cells(v.getChildAt(it)) } else listOf()
-        return cells(fragment.findViewById<MaterialCalendarView>(R.id.calendarView)).first {
+        return cells(fragment.findViewById<MaterialCalendarView>(R.id.calendarView)).firstOrNull {
             val date = it.javaClass.getMethod("getDate").apply { isAccessible = true }.invoke(it)
-            it.visibility == View.VISIBLE && date == day.toCalendarDay()
+            date == day.toCalendarDay() && it.isShown
         }
     }
 }

@@ -20,7 +20,6 @@ import com.dornero.doctor.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,7 +90,7 @@ class LoginTest {
         waitUntil("the generic error") { login.error(R.id.passView) == "Please try again later." }
         assertEquals("Something went wrong", login.error(R.id.emailView))
 
-        server.stop()
+        server.unreachable = true
         fill(login, "agenda@mail.example", "agenda123")
         waitUntil("the network-error dialog") { login.supportFragmentManager.findFragmentByTag("networkError") != null }
         assertFalse(login.isFinishing)
@@ -100,6 +99,7 @@ class LoginTest {
     @Test
     fun nonAgendaDoctorAndReceptionistAreHandedToTheOldLogin() {
         for (email in listOf("doctor@mail.example", "reception@mail.example")) {
+            while (nextStartedIntent() != null) Unit // what the screens before asked for
             val login = newLogin()
             fill(login, email, email.substringBefore('@') + "123")
             waitUntil("the hand-off") { login.isFinishing }

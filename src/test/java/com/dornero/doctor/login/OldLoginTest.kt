@@ -9,6 +9,7 @@ import com.dornero.doctor.LauncherActivity
 import com.dornero.doctor.R
 import com.dornero.doctor.landingScreen
 import com.dornero.doctor.logIn
+import com.dornero.doctor.nextStartedIntent
 import com.dornero.doctor.old.presentation.home.main.OldMainActivity
 import com.dornero.doctor.old.presentation.login.OldLoginActivity
 import com.dornero.doctor.old.presentation.onboarding.OldOnboardingActivity
@@ -65,6 +66,7 @@ class OldLoginTest {
         assertFalse(Pref.onAgenda)
 
         OldPref.oldSavedLoginDataRecord = null // logged out, as the old settings do
+        while (nextStartedIntent() != null) Unit // what the day list asked for
         val receptionScreen = logIn("reception@mail.example", "reception123", onboarding = true)
         assertTrue(receptionScreen is OldOnboardingActivity)
         assertEquals("8", OldPref.oldSavedDoctor!!.id)
@@ -109,7 +111,7 @@ class OldLoginTest {
         waitUntil("the generic error") { login.error(R.id.passwordInputLayout) == "Please try again later." }
         assertEquals("Something went wrong", login.error(R.id.emailInputLayout))
 
-        server.stop()
+        server.unreachable = true
         fill(login, "doctor@mail.example", "doctor123")
         waitUntil("the network-error dialog") { login.supportFragmentManager.findFragmentByTag("networkError") != null }
         assertFalse(login.isFinishing)

@@ -2,9 +2,9 @@ package com.dornero.doctor.notification
 
 import android.app.AlarmManager
 import android.app.IntentService
-import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Looper
 import com.dornero.doctor.R
 import com.dornero.doctor.logIn
 import com.dornero.doctor.nextStartedIntent
@@ -89,24 +89,29 @@ class VisitReminderTest {
         waitUntil("the visit to be cancelled") { server.data.event(2004).cancelled() }
     }
 
-    /** Off at the time the alarm fires: nothing; the next alarm, with reminders on again, is the only one shown. */
+    /** Off when the alarm goes off: nothing is shown; the next alarm, with reminders on again, is the only one shown. */
     @Test
     fun remindersOffShowNothing() {
         logIn("agenda@mail.example", "agenda123")
         Pref.showBookingReminder = false
         reminderAlarm(UpdateService::class.java, 1004).operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
         Pref.showBookingReminder = true
         reminderAlarm(UpdateService::class.java, 1005).operation!!.send()
         waitUntil("the second reminder") { notifications.getNotification(1005) != null }
         assertEquals(1, notifications.allNotifications.size)
+    }
 
+    @Test
+    fun oldRemindersOffShowNothing() {
         logIn("doctor@mail.example", "doctor123")
         OldPref.oldShowBookingReminder = false
         reminderAlarm(OldUpdateService::class.java, 2004).operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
         OldPref.oldShowBookingReminder = true
         reminderAlarm(OldUpdateService::class.java, 2005).operation!!.send()
         waitUntil("the second old reminder") { notifications.getNotification(2005) != null }
-        assertEquals(2, notifications.allNotifications.size)
+        assertEquals(1, notifications.allNotifications.size)
     }
 
     private fun visitStart(id: Int) = server.data.event(id).start.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()

@@ -2,10 +2,13 @@ package com.dornero.doctor.onboarding
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.drawable.Drawable
+import android.os.Looper
+import android.preference.PreferenceManager
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.dornero.doctor.LauncherActivity
 import com.dornero.doctor.R
 import com.dornero.doctor.landingScreen
@@ -28,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
@@ -89,7 +93,9 @@ class OnboardingTest {
         assertTrue(OldPref.oldSendSmsToContacts)
         assertTrue(OldPref.oldShowBookingReminder)
         assertFalse(OldPref.oldShowOnboarding)
-        assertTrue(landingScreen(Robolectric.buildActivity(LauncherActivity::class.java).setup().get()) is OldMainActivity)
+        // The old session resumes through OldResumeSessionActivity, which loads the doctor first.
+        var next = landingScreen(Robolectric.buildActivity(LauncherActivity::class.java).setup().get())
+        waitUntil("the resumed old day list") { if (next.isFinishing) next = openNext(); next is OldMainActivity }
     }
 
     /** A denied permission turns its flag off and keeps the stage; "not now" then moves on
@@ -113,6 +119,8 @@ class OnboardingTest {
         assertTrue(skip(logIn("agenda@mail.example", "agenda123", onboarding = true)) is MainActivity)
         assertFalse(Pref.showOnboarding)
 
+        // Logged out (stored preferences cleared), the old doctor logs in next.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit()
         assertTrue(skip(logIn("doctor@mail.example", "doctor123", onboarding = true)) is OldMainActivity)
         assertFalse(OldPref.oldShowOnboarding)
     }
@@ -138,15 +146,18 @@ class OnboardingTest {
         if (granted) shadowOf(screen).grantPermissions(*request.requestedPermissions)
         else shadowOf(screen).denyPermissions(*request.requestedPermissions)
         val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { result })
+        // The system's permission screen answers through the activity result, as on a device.
+        val asked = shadowOf(screen.application).nextStartedActivity
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(request.requestedPermissions.size) { result }))
+        shadowOf(Looper.getMainLooper()).idle()
         return if (screen.isFinishing) openNext() else screen
     }
 
-    /** Glide swaps the layout's picture for the photo that the server serves. */
+    /** Glide puts the photo that the server serves in place of the layout's picture. */
     private fun waitForPhoto(screen: Activity) {
         val image = screen.findViewById<ImageView>(R.id.imageView)
-        val before: Drawable? = image.drawable
-        waitUntil("the doctor's photo") { image.drawable != null && image.drawable !== before }
+        waitUntil("the doctor's photo", 30000) { image.drawable is GlideDrawable }
     }
 }

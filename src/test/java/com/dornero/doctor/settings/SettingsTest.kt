@@ -26,6 +26,8 @@ import com.dornero.doctor.nextStartedIntent
 import com.dornero.doctor.old.presentation.call.OldCallReceiver
 import com.dornero.doctor.old.presentation.home.main.OldMainActivity
 import com.dornero.doctor.old.presentation.login.OldLoginActivity
+import com.dornero.doctor.old.presentation.notification.OldBookingNotificationPublisher
+import com.dornero.doctor.old.presentation.notification.OldBookingNotificationPublisherStarter
 import com.dornero.doctor.old.presentation.settings.OldSettingsActivity
 import com.dornero.doctor.old.service.OldPref
 import com.dornero.doctor.openNext
@@ -157,7 +159,7 @@ class SettingsTest {
     }
 
     @Test
-    fun oldSmsSwitchesAreKeptAndTurnTheAutoReplyOffAndOn() {
+    fun oldSwitchesAreKeptAndTurnTheAutoReplyAndRemindersOffAndOn() {
         logIn("doctor@mail.example", "doctor123")
         val intent = OldSettingsIntent()
         var settings: Activity = Robolectric.buildActivity(OldSettingsActivity::class.java, intent).setup().get()
@@ -173,7 +175,9 @@ class SettingsTest {
         assertFalse(switch(settings, "Remind me 10 min before a visit").isChecked)
         assertFalse("Also reply to people in my contacts" in texts(settings))
         missedCall("+48501234567")
-        assertNull(sms().lastSentTextMessageParams)
+        assertNull(sms().lastSentMultipartTextMessageParams)
+        publishOldReminder(2005)
+        assertTrue(shadowOf(notificationManager()).allNotifications.isEmpty())
 
         // Turning it on asks for SEND_SMS and READ_PHONE_STATE; READ_CONTACTS stays denied, so
         // "also to contacts" goes off.
@@ -183,8 +187,15 @@ class SettingsTest {
         assertTrue(switch(settings, "Reply to missed calls with an SMS").isChecked)
         assertFalse(switch(settings, "Also reply to people in my contacts").isChecked)
         missedCall("+48501234567")
-        waitUntil("the SMS reply") { sms().lastSentTextMessageParams != null }
-        assertEquals("+48501234567", sms().lastSentTextMessageParams.destinationAddress)
+        // The reply ("…here: <short link>") counts as special letters, so it goes in parts.
+        waitUntil("the SMS reply") { sms().lastSentMultipartTextMessageParams != null }
+        assertEquals("+48501234567", sms().lastSentMultipartTextMessageParams.destinationAddress)
+        val text = sms().lastSentMultipartTextMessageParams.parts.joinToString("")
+        assertTrue(text, server.data.shortLinks.keys.any { text.endsWith("/s/$it") })
+
+        switch(settings, "Remind me 10 min before a visit").performClick()
+        publishOldReminder(2005)
+        waitUntil("the visit reminder") { shadowOf(notificationManager()).getNotification(2005) != null }
     }
 
     @Test
@@ -229,6 +240,9 @@ class SettingsTest {
             BookingNotificationPublisher().onReceive(app, BookingNotificationPublisherStarter.getIntent(app, bookingId))
 
     /** A new call rings (after an answered one, so that no earlier ringing is pending). */
+    private fun publishOldReminder(bookingId: Int) = OldBookingNotificationPublisher().onReceive(app,
+            OldBookingNotificationPublisherStarter.getIntent(app, bookingId.toString(), "11", "8"))
+
     private fun ring(receiver: android.content.BroadcastReceiver, number: String) {
         receiver.onReceive(app, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK))
@@ -265,8 +279,12 @@ class SettingsTest {
         if (granted) shadowOf(screen).grantPermissions(*request.requestedPermissions)
         else shadowOf(screen).denyPermissions(*request.requestedPermissions)
         val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { result })
+        // The system's permission screen answers through the activity result, as on a device.
+        val asked = shadowOf(screen.application).nextStartedActivity
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(request.requestedPermissions.size) { result }))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The settings rows as laid out now. */

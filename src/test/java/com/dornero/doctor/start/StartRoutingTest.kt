@@ -4,7 +4,6 @@ import android.app.Activity
 import android.widget.EditText
 import com.dornero.doctor.LauncherActivity
 import com.dornero.doctor.R
-import com.dornero.doctor.landingScreen
 import com.dornero.doctor.logIn
 import com.dornero.doctor.nextStartedIntent
 import com.dornero.doctor.old.presentation.home.main.OldMainActivity
@@ -88,6 +87,7 @@ class StartRoutingTest {
         assertEquals(OldLoginActivity::class.java, login.javaClass)
         assertEquals("", login.findViewById<EditText>(R.id.emailInput).text.toString())
 
+        ShadowLog.clear()
         server.stop()
         val resumeScreen = restart()
         assertEquals(OldResumeSessionActivity::class.java, resumeScreen.javaClass)
@@ -98,10 +98,11 @@ class StartRoutingTest {
         assertNull(nextStartedIntent())
     }
 
-    /** Starts the app again, as a restart would, and returns the first screen that stays open. */
+    /** Starts the app again, as a restart would, and returns the screen that LauncherActivity routes to. */
     private fun restart(): Activity {
         while (nextStartedIntent() != null) Unit
-        return landingScreen(Robolectric.buildActivity(LauncherActivity::class.java).setup().get())
+        assertTrue(Robolectric.buildActivity(LauncherActivity::class.java).setup().get().isFinishing)
+        return openNext()
     }
 
     /** Restarts into the resume screen and returns where it sends the user once the doctor call ends. */

@@ -95,7 +95,7 @@ class TesterToolsTest {
         OldPref.oldShowOnboarding = false
         val login = launch()
 
-        testerTools(login).findViewsWithText("Login as: " + account.login).single().performClick()
+        testerTools(login).buttonsStartingWith("Login as: " + account.login).single().performClick()
 
         assertEquals(account.login, login.findViewById<EditText>(R.id.emailInput).text.toString())
         assertEquals(OldMainActivity::class.java, waitForNextScreen().javaClass)
@@ -113,8 +113,8 @@ class TesterToolsTest {
     private fun allViews(view: View): List<View> =
             listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 
-    private fun View.findViewsWithText(text: String): List<Button> =
-            allViews(this).filterIsInstance<Button>().filter { it.text.toString() == text }
+    private fun View.buttonsStartingWith(text: String): List<Button> =
+            allViews(this).filterIsInstance<Button>().filter { it.text.startsWith(text) }
 
     private fun waitForNextScreen(): Activity {
         waitUntil("the tester login to open a screen") {

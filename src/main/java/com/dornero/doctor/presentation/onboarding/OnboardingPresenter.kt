@@ -12,8 +12,9 @@ class OnboardingPresenter(
         val preferences = stage.preferenceProperty
         preferences.forEach { it.set(value) }
         val permissions = preferences.flatMap { it.annotations.filterIsInstance<Pref.PermissionsNeeded>().flatMap { it.permissions.toList() } }
-        // A true result leaves navigation to onPermissionsChanged once the user answers.
-        if (!view.askForPermissions(permissions)) {
+        // Only a flag turned on needs its permissions. A true result leaves navigation to
+        // onPermissionsChanged once the user answers.
+        if (!value || !view.askForPermissions(permissions)) {
             // Declining on the first stage ends onboarding instead of advancing.
             if (stageNum == 0 && !value) {
                 view.disableOnboarding()

@@ -73,7 +73,7 @@ class OldBookingNotificationPublisher : BroadcastReceiver() {
 
         // Each button gets its own action, which keeps the two PendingIntents apart. With request
         // code 0 they would otherwise match and share extras.
-        val detailsIntent = { it:String -> intentForDetails.setAction(it).toActivityPendingIntent(context) }
+        val detailsIntent = { it:String -> Intent(intentForDetails).setAction(it).toActivityPendingIntent(context) }
         val actionToDetails = { iconId: Int, textId: Int, action: String -> Notification.Action(iconId, context.getString(textId), detailsIntent(action)) }
 
         val builder = Notification.Builder(context)

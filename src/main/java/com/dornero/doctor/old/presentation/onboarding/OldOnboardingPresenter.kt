@@ -11,9 +11,10 @@ class OldOnboardingPresenter(val view: OldOnboardingActivity,
 
     fun setAndGoToNext(value: Boolean) {
         stage.preferenceProperty.forEach { it.set(value) }
-        // Only a false result from askForPermissions moves on here. The permissions asked for come
-        // from OldPermissionsNeeded annotations on this stage's preference properties.
-        if (!view.askForPermissions(stage.preferenceProperty
+        // Only a flag turned on needs its permissions, and only a false result from
+        // askForPermissions moves on here. The permissions asked for come from
+        // OldPermissionsNeeded annotations on this stage's preference properties.
+        if (!value || !view.askForPermissions(stage.preferenceProperty
                 .flatMap { it.annotations.filterIsInstance<OldPref.OldPermissionsNeeded>() }
                 .flatMap { it.permissions.toList() })) {
             // Declining the first stage turns onboarding off instead of showing the next stage.

@@ -91,7 +91,7 @@ class OldShowListSubpresenter(
                     OldDetailAdapter(booking.patient.email, R.string.settings_email, R.drawable.old_email_icon, { oldEmail(view, booking.patient.email!!) }),
                     OldDetailAdapter(booking.patient.phone, R.string.common_phone, R.drawable.old_phone_visit_details, { call() }),
                     OldDetailAdapter(booking.service?.name, booking.service?.getFormattedPrice(view.resources) ?: "", R.drawable.old_type_visit_details),
-                    OldDetailAdapter(address.name, address.street + address.postCodeAndCity, R.drawable.old_location_icon),
+                    OldDetailAdapter(address.name, address.street + ", " + address.postCodeAndCity, R.drawable.old_location_icon),
                     OldLoadingAdapter(),
                     OldDetailAdapter(booking.comment, "", R.drawable.old_comment_icon)
             ).filter { !(it is OldDetailAdapter && it.title.isNullOrBlankString()) } // hide detail rows without a title

@@ -181,7 +181,7 @@ public final class StandInData {
         brk(1008, 3, d0.plusDays(1), "13:00", 60);
         message(1101, 501, null, "patient", "Dzień dobry, czy mogę przyjść 15 minut wcześniej?", d0.minusDays(1).atTime(18, 5));
         message(1102, 501, null, "doctor", "Tak, zapraszam.", d0.minusDays(1).atTime(19, 30));
-        message(1103, 501, null, "patient", "Dziękuję, do zobaczenia.", d0.atTime(7, 45));
+        message(1103, 501, null, "patient", "Dziękuję, do zobaczenia.", d0.minusDays(1).atTime(21, 45));
         message(1104, 502, null, "patient", "Czy badanie trzeba robić na czczo?", d0.minusDays(2).atTime(12, 0));
 
         // Non-agenda doctor 8 (old API) with two addresses, and a receptionist for both.
@@ -212,7 +212,7 @@ public final class StandInData {
         e = booking(2006, 11, d0, "13:00", 15, 603, 31, 1); e.status = 2;
         brk(3001, 11, d0, "12:00", 60);
         brk(3002, 12, d0.plusDays(1), "12:00", 30);
-        message(3101, 601, 2001, "patient", "Proszę o wydruk wyników z poprzedniej wizyty.", d0.atTime(8, 0));
+        message(3101, 601, 2001, "patient", "Proszę o wydruk wyników z poprzedniej wizyty.", d0.minusDays(1).atTime(20, 0));
         message(3102, 602, 2002, "doctor", "Proszę zabrać listę przyjmowanych leków.", d0.minusDays(1).atTime(16, 0));
 
         // A patient account: no doctor link and no address access.

@@ -1,6 +1,7 @@
 package com.dornero.doctor
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -107,6 +108,17 @@ fun openNext(): Activity {
     if (intent == null) throw AssertionError("No activity was started")
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Runs a service the app started, as Android would. */
+@Suppress("UNCHECKED_CAST")
+fun runService(intent: Intent) {
+    Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+}
+
+/** Runs every service the app has started so far. */
+fun runStartedServices() {
+    while (true) runService(shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return)
 }
 
 /** Follows the activities that [first] starts until one stays open: the screen a user lands on. */

@@ -1,5 +1,6 @@
 package com.dornero.doctor.bookingdetails
 
+import com.dornero.doctor.runStartedServices
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Notification
@@ -189,12 +190,4 @@ class BookingDetailsTest {
         else -> listOf()
     }
 
-    /** Runs the services the day list starts (its day loading). */
-    private fun runStartedServices() {
-        while (true) {
-            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
-        }
-    }
-}
+    /** Runs the services the day list starts (its day loading). */}

@@ -1,5 +1,7 @@
 package com.dornero.doctor.home
 
+import com.dornero.doctor.runStartedServices
+import com.dornero.doctor.runService
 import android.app.AlarmManager
 import android.app.Service
 import android.content.Context
@@ -36,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rx.plugins.RxJavaHooks
@@ -47,7 +50,9 @@ import java.time.LocalTime
 import java.util.concurrent.TimeUnit
 
 /** The agenda doctor's day list (jobs N4-N9, B1): what it shows, how it moves, refreshes, blocks and unblocks. */
+// A tall screen, so that a whole day (or the week up to today) is laid out as rows.
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h3000dp")
 class DayListTest {
     private lateinit var server: StandInServer
     private val today = LocalDate.now()
@@ -242,15 +247,6 @@ class DayListTest {
 
     private fun blocksAt(day: String, time: String) = synchronized(server.data) {
         server.data.events.filter { it.isBreak && it.start == LocalDateTime.parse(day + "T" + time) }
-    }
-
-    private fun runStartedServices() {
-        while (true) runService(shadowOf(app).nextStartedService ?: return)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun runService(intent: Intent) {
-        Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
     }
 
     private fun page(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<ItemsDuringDayFragment>()

@@ -1,5 +1,7 @@
 package com.dornero.doctor.home
 
+import com.dornero.doctor.runStartedServices
+import com.dornero.doctor.runService
 import android.app.AlarmManager
 import android.app.Service
 import android.content.Context
@@ -36,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInData
@@ -44,7 +47,9 @@ import java.time.LocalDateTime
 import java.time.LocalTime
 
 /** The non-agenda doctor's day list (jobs O5-O7, OB1): what it shows, how it moves, refreshes, blocks and unblocks. */
+// A tall screen, so that a whole day (or the week up to today) is laid out as rows.
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h3000dp")
 class OldDayListTest {
     private lateinit var server: StandInServer
     private val today = LocalDate.now()
@@ -203,15 +208,6 @@ class OldDayListTest {
     }
 
     private fun dates(intent: Intent) = intent.extras!!.keySet().sorted().reversed().map { intent.extras!!.get(it) }.filterIsInstance<LocalDate>()
-
-    private fun runStartedServices() {
-        while (true) runService(shadowOf(app).nextStartedService ?: return)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun runService(intent: Intent) {
-        Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
-    }
 
     private fun page(main: OldMainActivity) = main.supportFragmentManager.fragments.filterIsInstance<OldItemsDuringDayFragment>()
             .first { it.isResumed && main.currentDay in it.days.list }

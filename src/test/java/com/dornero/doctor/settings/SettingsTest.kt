@@ -1,5 +1,6 @@
 package com.dornero.doctor.settings
 
+import com.dornero.doctor.runStartedServices
 import android.Manifest
 import android.app.Activity
 import android.app.AlarmManager
@@ -219,14 +220,6 @@ class SettingsTest {
     /** The day list starts its own refresh; only what settings start matters here. */
     private fun dropStartedServices() {
         while (shadowOf(app).nextStartedService != null) Unit
-    }
-
-    private fun runStartedServices() {
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: return
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
-        }
     }
 
     private fun alarmTimes() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.map { it.triggerAtMs }

@@ -253,8 +253,7 @@ class DayListTest {
             .first { it.isResumed && main.currentDay in it.days.list }
 
     private fun rows(main: MainActivity): List<View> {
-        val recycler = page(main).requireView().findViewById<RecyclerView>(R.id.recycler)
-        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
+        return shownRows(page(main).requireView())
     }
 
     private fun rowTexts(main: MainActivity) = rows(main).map { texts(it).joinToString(" ") }
@@ -264,15 +263,5 @@ class DayListTest {
         v is TextView -> listOf(v.text.toString())
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> listOf()
-    }
-
-    /** The calendar's cell of that day. */
-    private fun dayView(fragment: View, day: LocalDate): View? {
-        fun cells(v: View): List<View> = if (v.javaClass.simpleName == "DayView") listOf(v)
-                else if (v is ViewGroup) (0 until v.childCount).flatMap { cells(v.getChildAt(it)) } else listOf()
-        return cells(fragment.findViewById<MaterialCalendarView>(R.id.calendarView)).firstOrNull {
-            val date = it.javaClass.getMethod("getDate").apply { isAccessible = true }.invoke(it)
-            date == day.toCalendarDay() && it.isShown
-        }
     }
 }

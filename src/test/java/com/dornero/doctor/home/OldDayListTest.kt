@@ -213,8 +213,7 @@ class OldDayListTest {
             .first { it.isResumed && main.currentDay in it.days.list }
 
     private fun rows(main: OldMainActivity): List<View> {
-        val recycler = page(main).view!!.findViewById<RecyclerView>(R.id.recycler)
-        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
+        return shownRows(page(main).view!!)
     }
 
     private fun rowTexts(main: OldMainActivity) = rows(main).map { texts(it).joinToString(" ") }
@@ -225,14 +224,5 @@ class OldDayListTest {
         v is TextView -> listOf(v.text.toString()) + if (v.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0) listOf("Blocked") else listOf()
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> listOf()
-    }
-
-    /** The calendar's cell of that day, while it is shown. */
-    private fun dayView(fragment: View, day: LocalDate): View? {
-        fun cells(v: View): List<View> = if (v.javaClass.simpleName == "DayView") listOf(v)
-                else if (v is ViewGroup) (0 until v.childCount).flatMap { cells(v.getChildAt(it)) } else listOf()
-        return cells(fragment.findViewById<MaterialCalendarView>(R.id.calendarView)).firstOrNull {
-            it.javaClass.getMethod("getDate").apply { isAccessible = true }.invoke(it) == day.toCalendarDay() && it.isShown
-        }
     }
 }

@@ -1,10 +1,12 @@
 package com.dornero.doctor.notification
 
 import android.app.AlarmManager
+import android.app.Notification
 import android.app.IntentService
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
+import android.widget.TextView
 import com.dornero.doctor.R
 import com.dornero.doctor.logIn
 import com.dornero.doctor.nextStartedIntent
@@ -21,6 +23,7 @@ import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -87,6 +90,39 @@ class VisitReminderTest {
         reminder.actions[1].actionIntent.send()
         openNext()
         waitUntil("the visit to be cancelled") { server.data.event(2004).cancelled() }
+    }
+
+    /** Two reminders showing: the older one opens, and cancels, its own visit. */
+    @Test
+    fun olderReminderKeepsItsOwnVisit() {
+        logIn("agenda@mail.example", "agenda123")
+        val older = twoRemindersShowing(UpdateService::class.java, 1004, 1005)
+        older.contentIntent.send()
+        assertEquals(shadowOf(older).contentText, (openNext() as BookingDetailsActivity).findViewById<TextView>(R.id.nameSurname).text)
+        older.actions[1].actionIntent.send()
+        openNext()
+        waitUntil("the older visit to be cancelled") { server.data.event(1004).cancelled() }
+        assertFalse(server.data.event(1005).cancelled())
+    }
+
+    @Test
+    fun oldOlderReminderKeepsItsOwnVisit() {
+        logIn("doctor@mail.example", "doctor123")
+        val older = twoRemindersShowing(OldUpdateService::class.java, 2004, 2005)
+        older.contentIntent.send()
+        assertEquals(shadowOf(older).contentText, (openNext() as OldBookingDetailsActivity).findViewById<TextView>(R.id.nameSurname).text)
+        older.actions[1].actionIntent.send()
+        openNext()
+        waitUntil("the older visit to be cancelled") { server.data.event(2004).cancelled() }
+        assertFalse(server.data.event(2005).cancelled())
+    }
+
+    private fun twoRemindersShowing(service: Class<out IntentService>, older: Int, newer: Int): Notification {
+        for (id in listOf(older, newer)) {
+            reminderAlarm(service, id).operation!!.send()
+            waitUntil("the reminder of visit $id") { notifications.getNotification(id) != null }
+        }
+        return notifications.getNotification(older)
     }
 
     /** Off when the alarm goes off: nothing is shown; the next alarm, with reminders on again, is the only one shown. */

@@ -27,11 +27,11 @@ class ReminderNotificationCreator(val context: Context, val booking: Booking, va
     fun toIcon(id: Int) = Icon.createWithResource("", id)
 
     /**
-     * All share request code 0; the differing actions keep the plain, message and cancel intents
-     * as separate PendingIntents.
+     * The notification's id is the request code, so each reminder keeps its own booking; the
+     * differing actions keep the plain, message and cancel intents as separate PendingIntents.
      */
     private fun Intent.toActivityPendingIntent(context: Context): PendingIntent =
-            PendingIntent.getActivity(context, 0, this, PendingIntent.FLAG_UPDATE_CURRENT)!!
+            PendingIntent.getActivity(context, id, this, PendingIntent.FLAG_UPDATE_CURRENT)!!
 
     fun create(): Notification =
             Notification.Builder(context)

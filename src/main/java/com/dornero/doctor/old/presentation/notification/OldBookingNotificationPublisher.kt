@@ -71,9 +71,9 @@ class OldBookingNotificationPublisher : BroadcastReceiver() {
     private fun getReminderNotification(context: Context, bookingData: OldBookingData, id: Int): Notification {
         val intentForDetails = OldBookingDetailsActivityStarter.getIntent(context, bookingData, id)
 
-        // Each button gets its own action, which keeps the two PendingIntents apart. With request
-        // code 0 they would otherwise match and share extras.
-        val detailsIntent = { it:String -> Intent(intentForDetails).setAction(it).toActivityPendingIntent(context) }
+        // Each button gets its own action, which keeps the two PendingIntents apart. The request
+        // code is the notification id, so other bookings' reminders keep their own extras.
+        val detailsIntent = { it:String -> Intent(intentForDetails).setAction(it).toActivityPendingIntent(context, id) }
         val actionToDetails = { iconId: Int, textId: Int, action: String -> Notification.Action(iconId, context.getString(textId), detailsIntent(action)) }
 
         val builder = Notification.Builder(context)
@@ -82,7 +82,7 @@ class OldBookingNotificationPublisher : BroadcastReceiver() {
                 .setSmallIcon(R.mipmap.old_ic_launcher)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setVibrate(longArrayOf(0))
-                .setContentIntent(OldBookingDetailsActivityStarter.getIntent(context, bookingData).toActivityPendingIntent(context))
+                .setContentIntent(OldBookingDetailsActivityStarter.getIntent(context, bookingData).toActivityPendingIntent(context, id))
                 .addAction(actionToDetails(android.R.drawable.ic_menu_send, R.string.notification_alert_write_to_patient, "com.dornero.doctor.old.view.booking.details.OldBookingDetailsActivity.ACTION_MESSAGE"))
                 .addAction(actionToDetails(R.drawable.old_delete_icon, R.string.visit_details_cancel, "com.dornero.doctor.old.view.booking.details.OldBookingDetailsActivity.ACTION_CANCEL"))
 
@@ -95,8 +95,8 @@ class OldBookingNotificationPublisher : BroadcastReceiver() {
                 .build()
     }
 
-    private fun Intent.toActivityPendingIntent(context: Context): PendingIntent =
-            PendingIntent.getActivity(context, 0, this, PendingIntent.FLAG_UPDATE_CURRENT)!!
+    private fun Intent.toActivityPendingIntent(context: Context, id: Int): PendingIntent =
+            PendingIntent.getActivity(context, id, this, PendingIntent.FLAG_UPDATE_CURRENT)!!
 
     companion object {
         fun show(context: Context, booking: OldBooking, address: OldAddress, doctor: OldDoctor, startTime: DateTime) {

@@ -1,8 +1,11 @@
 package com.dornero.doctor.addvisit
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.support.design.widget.TextInputLayout
 import android.support.v7.widget.RecyclerView
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -32,8 +35,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.StandInData
 import standin.StandInServer
+import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -104,6 +109,30 @@ class OldAddBookingTest {
         waitUntil("the snackbar") { shown(main, "Visit added") }
     }
 
+    /** The second address requires the birth date: its field takes the picker's date and the visit is booked. */
+    @Test
+    fun aRequiredBirthDateIsPickedAndBooked() {
+        val day = generateSequence(tomorrow) { it.plusDays(1) }.first { it.dayOfWeek in listOf(DayOfWeek.TUESDAY, DayOfWeek.THURSDAY, DayOfWeek.SATURDAY) }
+        val main = dayList(tomorrow)
+        main.findViewById<View>(R.id.fab).performClick()
+        val form = openNext() as OldAddBookingActivity
+        choose(form, R.string.settings_addresses, "Centrum Medyczne Mokotów")
+        choose(form, R.string.common_date, day.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")))
+        choose(form, R.string.common_hour, server.data.freeSlotsOf(12, day).first().toString())
+        choose(form, R.string.common_service_title, "Kontrola")
+        field(form, form.getString(R.string.common_name))!!.setText("Zofia")
+        field(form, form.getString(R.string.common_surname))!!.setText("Nowicka")
+        field(form, form.getString(R.string.forgot_password_phone_placeholder))!!.setText("+48601999888")
+        val birthDate = form.findViewById<View>(R.id.booking_form_field_date_input)
+        assertTrue("a required field can be filled", birthDate.isEnabled)
+        birthDate.performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1990, 4, 5); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        confirm(form)
+        waitUntil("the new patient on the server") { server.data.patients.any { it.lastName == "Nowicka" } }
+        assertEquals("1990-05-05", server.data.patients.first { it.lastName == "Nowicka" }.birthDate)
+    }
+
     @Test
     fun anEmptyRequiredFieldAndAServerFieldErrorShowTheirMessagesAndAddNothing() {
         val main = dayList(tomorrow)
@@ -146,6 +175,21 @@ class OldAddBookingTest {
             main.oldGetItemsInAddresses(joda(tomorrow))!!.flatMap { it.bookings }.any { it.id == "2005" }
                     && main.oldGetItemsInAddresses(joda(day))!!.flatMap { it.bookings }.none { it.id == "2005" }
         }
+    }
+
+    /** Only the comment changes: no move is sent, so a move the server would refuse (the time now overlaps another visit) is never asked for. */
+    @Test
+    fun aCommentOnlyEditSendsNoMove() {
+        val main = dayList(LocalDate.now().plusDays(2))
+        val form = editForm(main, "Adam Wójcik")
+        synchronized(server.data) {
+            val visit = server.data.event(2005)
+            server.data.events.add(StandInData.Event().apply { id = server.data.nextId(); placeId = 11; patientId = 601; serviceId = 31; start = visit.start; end = visit.end })
+        }
+        field(form, "Comment")!!.setText("Tylko komentarz")
+        confirm(form)
+        waitUntil("the day list again") { nextStartedIntent()?.component?.className == OldMainActivity::class.java.name }
+        assertEquals("Tylko komentarz", server.data.event(2005).comment)
     }
 
     @Test

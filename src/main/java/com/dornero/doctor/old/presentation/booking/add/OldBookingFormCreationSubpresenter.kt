@@ -177,7 +177,7 @@ class OldBookingFormCreationSubpresenter(
         )
 
         is OldBookingFormField.Date ->
-            OldDateFieldPresenter(this, isActive, isOptional)
+            OldDateFieldPresenter(this, isOptional, isActive)
 
         is OldBookingFormField.Select ->
             OldSelectFieldPresenter(this, isActive, isOptional)

@@ -61,7 +61,7 @@ private fun moveObservableIfChanged(moveBookingApi: OldMoveBookingApi,
 ): Observable<OldBooking> {
     val moveLinkExist = oldBookingData.booking.links.contains("move")
     val addressChanged = dataForNewBooking.address != oldBookingData.address
-    val startTimeChanged = oldBookingData.booking.startTime != dataForNewBooking.startTime
+    val startTimeChanged = !oldBookingData.booking.startTime.isEqual(dataForNewBooking.startTime)
     val oldServiceId = oldBookingData.booking.service
     val newServiceId = dataForNewBooking.service
     val serviceIdChanged = newServiceId != oldServiceId

@@ -57,14 +57,10 @@ fun Context.addBreakToItemsInAddresses(slotBreak: SlotBreak, quiet: Boolean = fa
     val day = slotBreak.start.toLocalDate()
     val items = getItemsInAddresses(day) ?: ItemsSavable()
 
-    // Adds one copy of the break for each schedule that has bookings that day. With no bookings,
-    // no break is added.
-    fun restoreAllSlotBreaks() = items.bookings
-            .map { it.schedule }.distinct()
-            .map { slotBreak.copy(schedule = it) }
-
+    // The break is stored once, on its blocks schedule, as a refresh stores it; the day list
+    // shows it in every visible schedule.
     val newItems = items.copy(
-            slotBreak = items.slotBreak + restoreAllSlotBreaks(),
+            slotBreak = items.slotBreak + slotBreak,
             slots = items.slots.filter { it.start != slotBreak.start }
     )
     updateItemsInAddresses(day to newItems)

@@ -156,6 +156,17 @@ class AddVisitTest {
         }
     }
 
+    /** An edit from the details keeps the visit's patient: the new phone lands on that patient, no second one is made. */
+    @Test
+    fun anEditKeepsTheVisitsPatient() {
+        val form = editForm(dayListOnTomorrow(), "Tomasz Zieliński")
+        field(form, R.string.common_phone)!!.setText("+48600999000")
+        confirm(form)
+        waitUntil("the new phone on the server") { server.data.patients.any { it.phone == "+48600999000" } }
+        assertEquals(503, server.data.event(1004).patientId)
+        assertEquals("+48600999000", server.data.patient(503).phone)
+    }
+
     // ------------------------------------------------------------------------------- helpers
 
     /** Opens the visit's details from the day list and taps its edit button. */

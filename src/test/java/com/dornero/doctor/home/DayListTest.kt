@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.dornero.doctor.R
 import com.dornero.doctor.common.toCalendarDay
 import com.dornero.doctor.db.getItemsInAddresses
+import com.dornero.doctor.domain.model.Schedule
 import com.dornero.doctor.logIn
 import com.dornero.doctor.presentation.Pref
 import com.dornero.doctor.presentation.bookingdetails.BookingDetailsActivity
@@ -195,6 +196,23 @@ class DayListTest {
         waitUntil("the break to become a slot") { "08:00 Free" in rowTexts(main) }
         assertTrue(blocksAt(tomorrow.toString(), "08:00").isEmpty())
         assertTrue(app.getItemsInAddresses(tomorrow)!!.slots.any { it.start == at })
+    }
+
+    /** On a day with no visits the blocked slot shows as "Blocked" at once, stored on the blocks schedule as a refresh stores it. */
+    @Test
+    fun blockOnADayWithNoVisitsShowsTheBreakAtOnce() {
+        synchronized(server.data) { server.data.events.removeIf { it.id == 1004 } }
+        val main = openDayList()
+        main.changeDay(tomorrow)
+        waitUntil("tomorrow's run of free slots up to the 13:00 break") { main.currentDay == tomorrow && rows(main).any { texts(it).first() == "10" } }
+        rows(main).first { texts(it).first() == "10" }.performClick()
+        waitUntil("single slots") { "08:00 Free" in rowTexts(main) }
+        val at = tomorrow.toDateTime(org.joda.time.LocalTime(8, 0))
+        rows(main).first { texts(it) == listOf("08:00", "Free") }.findViewById<View>(R.id.undo).performClick()
+        waitUntil("the break in the day's cache") { app.getItemsInAddresses(tomorrow)!!.slotBreak.any { it.start == at } }
+        assertEquals(Schedule.Type.BlocksSchedule, app.getItemsInAddresses(tomorrow)!!.slotBreak.first { it.start == at }.schedule.scheduleType)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(rowTexts(main).toString(), "08:00 Blocked" in rowTexts(main))
     }
 
     @Test

@@ -113,6 +113,7 @@ class BookingDetailsActivity : PresenterBaseActivity() {
                         booking.duration,
                         booking.schedule.id,
                         booking.serviceId,
+                        booking.patient?.id,
                         patient = BookingData.Patient(booking.patient?.firstName, booking.patient?.lastName, booking.patient?.phone, booking.patient?.email),
                         comment = booking.comment
             )

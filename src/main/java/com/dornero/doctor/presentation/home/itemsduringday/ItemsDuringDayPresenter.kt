@@ -61,7 +61,7 @@ class ItemsDuringDayPresenter(
         subscriptions += deleteSlotObservable(addBreakApi, slotAdapter)
             .applySchedulers()
             .smartSubscribe(onSuccess = {
-                view.replaceItem(slotAdapter, SlotBreakItemAdapter(it))
+                view.replaceItem(slotAdapter, SlotBreakItemAdapter(it.copy(schedule = slotAdapter.item.schedule)))
                 view.requireContext().addBreakToItemsInAddresses(it)
             })
     }

@@ -13,16 +13,14 @@ fun deleteSlotObservable(addBreakApi: AddBreakApi, slotAdapter: SlotItemAdapter)
     val item = slotAdapter.item
     val start = item.start
     val end = item.end
-    val schedule = item.schedule
 
-    // The slot is removed by adding a break over its exact start and end; the slot's schedule is
-    // copied onto the result so it stays in the same group.
+    // The slot is removed by adding a break over its exact start and end; the break comes back
+    // on the blocks schedule.
     return addBreakApi.call(start, end)
         .addStartFinishActions(
             { slotAdapter.buttonLoading = true },
             { slotAdapter.buttonLoading = false }
         )
-        .map { it.copy(schedule = schedule) }
 }
 
 fun deleteBreakObservable(deleteBreakApi: EventChangeApi, slotAdapter: SlotBreakItemAdapter): Observable<Slot> {

@@ -29,7 +29,7 @@ class NameSurnameFieldPresenter(context: Context, facilityId: Int?, extraData: B
 
     var settenName: String? = null
     var settenSurname: String? = null
-    var updatePatientId: Int? = null
+    var updatePatientId: Int? = extraData.patientId
 
     init {
         subscriptions += patientSubject.subscribe { patient ->

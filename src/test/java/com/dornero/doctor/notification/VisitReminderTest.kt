@@ -1,7 +1,7 @@
 package com.dornero.doctor.notification
 
+import android.app.Activity
 import android.app.AlarmManager
-import android.app.Notification
 import android.app.IntentService
 import android.app.NotificationManager
 import android.content.Context
@@ -96,33 +96,29 @@ class VisitReminderTest {
     @Test
     fun olderReminderKeepsItsOwnVisit() {
         logIn("agenda@mail.example", "agenda123")
-        val older = twoRemindersShowing(UpdateService::class.java, 1004, 1005)
-        older.contentIntent.send()
-        assertEquals(shadowOf(older).contentText, (openNext() as BookingDetailsActivity).findViewById<TextView>(R.id.nameSurname).text)
-        older.actions[1].actionIntent.send()
-        openNext()
-        waitUntil("the older visit to be cancelled") { server.data.event(1004).cancelled() }
-        assertFalse(server.data.event(1005).cancelled())
+        assertTheOlderReminderKeepsItsVisit(UpdateService::class.java, 1004, 1005, BookingDetailsActivity::class.java)
     }
 
     @Test
     fun oldOlderReminderKeepsItsOwnVisit() {
         logIn("doctor@mail.example", "doctor123")
-        val older = twoRemindersShowing(OldUpdateService::class.java, 2004, 2005)
-        older.contentIntent.send()
-        assertEquals(shadowOf(older).contentText, (openNext() as OldBookingDetailsActivity).findViewById<TextView>(R.id.nameSurname).text)
-        older.actions[1].actionIntent.send()
-        openNext()
-        waitUntil("the older visit to be cancelled") { server.data.event(2004).cancelled() }
-        assertFalse(server.data.event(2005).cancelled())
+        assertTheOlderReminderKeepsItsVisit(OldUpdateService::class.java, 2004, 2005, OldBookingDetailsActivity::class.java)
     }
 
-    private fun twoRemindersShowing(service: Class<out IntentService>, older: Int, newer: Int): Notification {
+    private fun assertTheOlderReminderKeepsItsVisit(service: Class<out IntentService>, older: Int, newer: Int, details: Class<out Activity>) {
         for (id in listOf(older, newer)) {
             reminderAlarm(service, id).operation!!.send()
             waitUntil("the reminder of visit $id") { notifications.getNotification(id) != null }
         }
-        return notifications.getNotification(older)
+        val reminder = notifications.getNotification(older)
+        reminder.contentIntent.send()
+        val screen = openNext()
+        assertEquals(details, screen.javaClass)
+        assertEquals(shadowOf(reminder).contentText, screen.findViewById<TextView>(R.id.nameSurname).text)
+        reminder.actions[1].actionIntent.send()
+        openNext()
+        waitUntil("the older visit to be cancelled") { server.data.event(older).cancelled() }
+        assertFalse(server.data.event(newer).cancelled())
     }
 
     /** Off when the alarm goes off: nothing is shown; the next alarm, with reminders on again, is the only one shown. */

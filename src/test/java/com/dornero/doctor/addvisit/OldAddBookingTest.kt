@@ -190,6 +190,7 @@ class OldAddBookingTest {
         confirm(form)
         waitUntil("the day list again") { nextStartedIntent()?.component?.className == OldMainActivity::class.java.name }
         assertEquals("Tylko komentarz", server.data.event(2005).comment)
+        waitUntil("the edit in the day's cache") { main.oldGetItemsInAddresses(joda(LocalDate.now().plusDays(2)))!!.flatMap { it.bookings }.any { it.comment == "Tylko komentarz" } }
     }
 
     @Test

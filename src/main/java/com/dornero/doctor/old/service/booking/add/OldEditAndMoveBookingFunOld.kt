@@ -66,7 +66,7 @@ private fun moveObservableIfChanged(moveBookingApi: OldMoveBookingApi,
     val newServiceId = dataForNewBooking.service
     val serviceIdChanged = newServiceId != oldServiceId
     // A move is sent only when a "move" link exists and the address, start time or service
-    // differs. Otherwise the booking from oldBookingData is emitted as it was, even after an edit.
+    // differs. Otherwise the booking is read back as it stands, so an edit shows at once.
     return if (moveLinkExist && (addressChanged || startTimeChanged || serviceIdChanged)) {
         val oldAddressId = oldBookingData.address.id
         val bookingId = oldBookingData.booking.id
@@ -88,7 +88,7 @@ private fun moveObservableIfChanged(moveBookingApi: OldMoveBookingApi,
                 getBookingByIdApi.call(movedBookingId, oldBookingData.doctor.id, dataForNewBooking.address.id)
             }
     } else {
-        Observable.just(oldBookingData.booking)
+        getBookingByIdApi.call(oldBookingData.booking.id, oldBookingData.doctor.id, oldBookingData.address.id)
     }
 }
 

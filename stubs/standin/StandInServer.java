@@ -94,6 +94,8 @@ public final class StandInServer {
     public volatile boolean log;
     /** While true, every request is dropped without an answer, as a network failure. */
     public volatile boolean unreachable;
+    /** Method and URI of each request, in the order they came. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
     private final ExecutorService pool;
 
@@ -217,6 +219,7 @@ public final class StandInServer {
         if (unreachable) { ex.close(); return; }
         Res res;
         String what = ex.getRequestMethod() + " " + ex.getRequestURI();
+        requests.add(what);
         try {
             Req r = new Req(ex);
             synchronized (data) {

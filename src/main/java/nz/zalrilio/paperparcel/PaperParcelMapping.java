@@ -10,6 +10,8 @@ import com.dornero.doctor.domain.model.ScheduleParcel;
 import com.dornero.doctor.domain.model.Service;
 import com.dornero.doctor.domain.model.ServiceParcel;
 import com.dornero.doctor.domain.model.Slot;
+import com.dornero.doctor.domain.model.SlotBreak;
+import com.dornero.doctor.domain.model.SlotBreakParcel;
 import com.dornero.doctor.domain.model.SlotParcel;
 import com.dornero.doctor.old.model.OldAddress;
 import com.dornero.doctor.old.model.OldAddressParcel;
@@ -34,6 +36,8 @@ import com.dornero.doctor.old.model.OldPhotoUrlParcel;
 import com.dornero.doctor.old.model.OldService;
 import com.dornero.doctor.old.model.OldServiceParcel;
 import com.dornero.doctor.old.model.OldSlot;
+import com.dornero.doctor.old.model.OldSlotBreak;
+import com.dornero.doctor.old.model.OldSlotBreakParcel;
 import com.dornero.doctor.old.model.OldSlotParcel;
 import com.dornero.doctor.presentation.addvisit.details.BookingData;
 import com.dornero.doctor.presentation.addvisit.details.BookingDataParcel;
@@ -256,6 +260,38 @@ public final class PaperParcelMapping {
         };
     FROM_ORIGINAL.put(Slot.class, slotDelegator);
     FROM_PARCELABLE.put(SlotParcel.class, slotDelegator);
+    PaperParcels.Delegator<SlotBreak, SlotBreakParcel> slotBreakDelegator =
+        new PaperParcels.Delegator<SlotBreak, SlotBreakParcel>() {
+          @Override public SlotBreak unwrap(SlotBreakParcel wrapper) {
+            return wrapper.data;
+          }
+
+          @Override public SlotBreakParcel wrap(SlotBreak object) {
+            return new SlotBreakParcel(object);
+          }
+
+          @Override public SlotBreak[] newArray(int i) {
+            return new SlotBreak[i];
+          }
+        };
+    FROM_ORIGINAL.put(SlotBreak.class, slotBreakDelegator);
+    FROM_PARCELABLE.put(SlotBreakParcel.class, slotBreakDelegator);
+    PaperParcels.Delegator<OldSlotBreak, OldSlotBreakParcel> oldSlotBreakDelegator =
+        new PaperParcels.Delegator<OldSlotBreak, OldSlotBreakParcel>() {
+          @Override public OldSlotBreak unwrap(OldSlotBreakParcel wrapper) {
+            return wrapper.data;
+          }
+
+          @Override public OldSlotBreakParcel wrap(OldSlotBreak object) {
+            return new OldSlotBreakParcel(object);
+          }
+
+          @Override public OldSlotBreak[] newArray(int i) {
+            return new OldSlotBreak[i];
+          }
+        };
+    FROM_ORIGINAL.put(OldSlotBreak.class, oldSlotBreakDelegator);
+    FROM_PARCELABLE.put(OldSlotBreakParcel.class, oldSlotBreakDelegator);
     PaperParcels.Delegator<OldPhotoUrl, OldPhotoUrlParcel> oldPhotoUrlDelegator =
         new PaperParcels.Delegator<OldPhotoUrl, OldPhotoUrlParcel>() {
           @Override public OldPhotoUrl unwrap(OldPhotoUrlParcel wrapper) {

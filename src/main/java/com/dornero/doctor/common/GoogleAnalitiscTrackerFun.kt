@@ -18,6 +18,6 @@ val Context.googleAnalyticsTracker: AnalyticsData
 
 fun AnalyticsData.send(action: String, category: String) {
     tracker.send(
-        HitBuilders.EventBuilder().setCategory(action).setAction(category).setLabel(doctorId).build()
+        HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(doctorId).build()
     )
 }

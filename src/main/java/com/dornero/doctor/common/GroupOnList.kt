@@ -11,7 +11,7 @@ private inline fun <reified T> List<Any?>.group() =
                 if (lastEl is MutableList<*> && lastEl.first() is T) {
                     (lastEl as MutableList<Any?>).add(el)
                     acc
-                } else acc + mutableListOf(el)
+                } else acc.plusElement(mutableListOf(el))
             }
             else -> acc + el
         }
@@ -31,10 +31,10 @@ private inline fun <reified T> List<Any?>.groupWhen(
                         (lastEl as MutableList<Any?>).add(el)
                         acc
                     } else {
-                        acc + mutableListOf(el)
+                        acc.plusElement(mutableListOf(el))
                     }
                 } else  {
-                    acc + mutableListOf(el)
+                    acc.plusElement(mutableListOf(el))
                 }
             }
             else -> acc + el
@@ -55,8 +55,8 @@ private inline fun <reified T> List<Any?>.addToLastElement(
             (lastEl as MutableList<Any?>).add(slot)
             this
         } else {
-            this + mutableListOf(slot)
+            plusElement(mutableListOf(slot))
         }
     }
-    else this + mutableListOf(slot)
+    else plusElement(mutableListOf(slot))
 }

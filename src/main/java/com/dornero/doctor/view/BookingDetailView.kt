@@ -1,6 +1,7 @@
 package com.dornero.doctor.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
@@ -38,14 +39,14 @@ class BookingDetailView(context: Context, attrs: AttributeSet? = null) : FrameLa
             try {
                 val text = getString(5)
                 val descriptionText = getString(2)
-                val color = getColor(1, android.R.color.black)
+                val color = getColor(1, Color.BLACK)
                 // The title colour falls back to the shared colour, which also tints the
                 // description and the icon.
                 val titleColor = getColor(8, color)
                 val iconId = getResourceId(3, R.drawable.address_icon)
                 val renderSeparator = getBoolean(4, false)
                 val cancelButtonIcon = getResourceId(6, R.drawable.delete_slot)
-                val cancelButtonVisible = getBoolean(4, false)
+                val cancelButtonVisible = getBoolean(7, false)
                 val isBold = getBoolean(0, true)
 
                 // A missing or empty title or description hides that TextView through bindToText.

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.dornero.doctor.R
 import com.dornero.doctor.common.applySchedulers
+import com.dornero.doctor.common.logErrorFun
 import com.dornero.doctor.network.api.unauthenticated.UnauthenticatedGetUserApi
 import com.dornero.doctor.old.model.OldDoctor
 import com.dornero.doctor.old.model.OldLoginData
@@ -70,13 +71,13 @@ class TesterToolsView @JvmOverloads constructor(context: Context,
 
   private fun loginNewWayUsingToken(token: String) {
     getUserApi.call(token).applySchedulers()
-        .subscribe {
+        .subscribe({
           // The token fills both token fields, with expiry one year from now.
           Pref.savedLoginDataRecord = com.dornero.doctor.domain.model.LoginData(token, now.plusYears(1), token)
           Pref.savedLoginTime = System.currentTimeMillis()
           Pref.userProfile = it
           MainActivityStarter.start(context)
-        }
+        }, logErrorFun())
   }
 
   private fun loginOldWayUsingToken(token: String) {
@@ -86,9 +87,9 @@ class TesterToolsView @JvmOverloads constructor(context: Context,
         { oldUnauthenticatedGetUserApi.call(token) },
         { oldUnauthenticatedGetDoctorApi.call(token, it.doctorApiBaseUrl!!) },
         { user, doctor -> Observable.just(user to doctor) }
-    ).applySchedulers().subscribe { (user, doctor) ->
+    ).applySchedulers().subscribe({ (user, doctor) ->
       loginToOldMain(token, user, doctor)
-    }
+    }, logErrorFun())
   }
 
   private fun loginToOldMain(token: String, user: OldUserData, doctor: OldDoctor) {

@@ -8,8 +8,10 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.provider.CalendarContract
 import android.support.v7.widget.RecyclerView
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -19,11 +21,13 @@ import com.dornero.doctor.db.getItemsInAddresses
 import com.dornero.doctor.logIn
 import com.dornero.doctor.nextStartedIntent
 import com.dornero.doctor.network.api.events.GetEventApi
+import com.dornero.doctor.old.view.OldBookingDetailView
 import com.dornero.doctor.presentation.bookingdetails.BookingDetailsActivity
 import com.dornero.doctor.presentation.bookingdetails.BookingDetailsActivityStarter
 import com.dornero.doctor.presentation.home.main.MainActivity
 import com.dornero.doctor.presentation.messages.MessagesActivity
 import com.dornero.doctor.startServer
+import com.dornero.doctor.view.BookingDetailView
 import com.dornero.doctor.waitUntil
 import org.joda.time.LocalDate
 import org.junit.After
@@ -53,6 +57,18 @@ class BookingDetailsTest {
 
     @Before fun start() { server = startServer() }
     @After fun stop() { server.stop() }
+
+    /** The detail row views of both flows show their cancel button by its own attribute, not the
+     * separator's, and tint in black by default. */
+    @Test
+    fun detailViewsReadEachAttributeForItsOwnPart() {
+        val context = ContextThemeWrapper(app, R.style.AppTheme)
+        val view = BookingDetailView(context, Robolectric.buildAttributeSet().addAttribute(R.attr.bdv4_showSeparator, "true").build())
+        assertFalse(view.findViewById<View>(R.id.booking_details_view_cancel_button).visibility == View.VISIBLE)
+        assertEquals(Color.BLACK, view.findViewById<TextView>(R.id.booking_details_view_description).currentTextColor)
+        val oldView = OldBookingDetailView(context, Robolectric.buildAttributeSet().addAttribute(R.attr.dp2_detail_item_show_separator, "true").build())
+        assertFalse(oldView.findViewById<View>(R.id.booking_details_view_cancel_button).visibility == View.VISIBLE)
+    }
 
     @Test
     fun showsTheVisitAndItsActionsSendTheirIntents() {

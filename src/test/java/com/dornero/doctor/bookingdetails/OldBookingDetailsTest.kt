@@ -90,6 +90,7 @@ class OldBookingDetailsTest {
         val day = LocalDate.now().plusDays(1)
         runStartedServices()
         waitUntil("the day list to cache the visit") { main.oldGetItemsInAddresses(day)?.any { a -> a.bookings.any { it.id == "2004" } } == true }
+        val otherAddressSlots = main.oldGetItemsInAddresses(day)!!.first { it.address.id == "11" }.slots
         val details = openDetails(2004, 12)
         button(details, R.string.visit_details_cancel).performClick()
         waitUntil("the cancel dialog") { ShadowDialog.getLatestDialog() != null }
@@ -97,6 +98,8 @@ class OldBookingDetailsTest {
         waitUntil("the visit to be cancelled") { details.isFinishing }
         assertEquals(1, server.data.event(2004).status)
         assertFalse(main.oldGetItemsInAddresses(day)!!.any { a -> a.bookings.any { it.id == "2004" } })
+        // The freed time comes back as a slot of the visit's own address only.
+        assertEquals(otherAddressSlots, main.oldGetItemsInAddresses(day)!!.first { it.address.id == "11" }.slots)
         assertEquals(app.getString(R.string.toast_visit_canceled_title),
                 main.findViewById<TextView>(android.support.design.R.id.snackbar_text).text.toString())
     }

@@ -26,6 +26,7 @@ import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -109,6 +110,7 @@ class IncomingCallTest {
         assertEquals(Uri.parse("tel:+48601100200"), nextStartedIntent()!!.data)
         waitUntil("the reply SMS") { sentSms() != null }
         assertEquals("+48601100200" to app.getString(R.string.sms_reply_text) + " " + server.url() + "s/" + server.data.shortLinks.keys.single(), sentSms())
+        assertNotNull("a plain text under 160 characters goes as one SMS", shadowOf(SmsManager.getDefault()).lastSentTextMessageParams)
     }
 
     /** One SMS with the profile link, only to a missed mobile number, and to a contact only with

@@ -151,6 +151,7 @@ class DayListTest {
         waitUntil("the cache") { Pref.nonemptyDaysList?.nonemptyDays?.contains(today.plusDays(2)) == true }
         assertEquals(listOf(1004), app.getItemsInAddresses(tomorrow)!!.bookings.map { it.id })
         assertEquals(listOf(1008), app.getItemsInAddresses(tomorrow)!!.slotBreak.map { it.id })
+        app.getItemsInAddresses(tomorrow)!!.slotBreak.first().let { assertEquals(it, parcelled(it)) }
         assertTrue(app.getItemsInAddresses(tomorrow)!!.slots.any { it.start.toLocalDateTime().toString("HH:mm") == "08:00" })
         assertTrue(app.getItemsInAddresses(today.minusDays(2))!!.isEmpty())
         assertTrue(Pref.nonemptyDaysList!!.nonemptyDays.containsAll(listOf(tomorrow, today.plusDays(2))))

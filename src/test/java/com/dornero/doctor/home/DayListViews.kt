@@ -1,5 +1,7 @@
 package com.dornero.doctor.home
 
+import android.os.Parcel
+import android.os.Parcelable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -20,5 +22,17 @@ fun dayView(fragment: View, day: LocalDate): View? {
             else if (v is ViewGroup) (0 until v.childCount).flatMap { cells(v.getChildAt(it)) } else listOf()
     return cells(fragment.findViewById<MaterialCalendarView>(R.id.calendarView)).firstOrNull {
         it.javaClass.getMethod("getDate").apply { isAccessible = true }.invoke(it) == day.toCalendarDay() && it.isShown
+    }
+}
+
+/** The item written to a Parcel and read back, as a Bundle carries it. */
+fun <T : Parcelable> parcelled(item: T): T {
+    val parcel = Parcel.obtain()
+    try {
+        parcel.writeParcelable(item, 0)
+        parcel.setDataPosition(0)
+        return parcel.readParcelable(item.javaClass.classLoader)!!
+    } finally {
+        parcel.recycle()
     }
 }

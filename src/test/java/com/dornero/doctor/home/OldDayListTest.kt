@@ -126,6 +126,9 @@ class OldDayListTest {
         waitUntil("the cache") { app.oldGetItemsInAddresses(dayAfter) != null }
         val next = app.oldGetItemsInAddresses(tomorrow)!!.associate { it.address.id to it.items.map { item -> item.javaClass.simpleName } }
         assertTrue(next.toString(), next["12"]!!.containsAll(listOf("OldBooking", "OldSlotBreak")) && "OldSlot" in next["11"]!!)
+        app.oldGetItemsInAddresses(tomorrow)!!.flatMap { it.slotBreak }.first().let {
+            assertEquals(listOf(it.id, it.startTime.millis, it.till.millis), parcelled(it).run { listOf(id, startTime.millis, till.millis) })
+        }
         assertTrue(app.oldGetItemsInAddresses(today.minusDays(2))!!.all { it.items.isEmpty() })
         waitUntil("the pager to drop the empty day") { today.minusDays(2) !in main.daysList!! }
         waitUntil("the phone book") { app.oldFindNameByPhone("+48601200300") != null }

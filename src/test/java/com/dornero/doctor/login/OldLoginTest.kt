@@ -54,6 +54,9 @@ class OldLoginTest {
         assertTrue(Pref.onAgenda)
         assertEquals("agenda", server.data.tokens[Pref.savedLoginDataRecord!!.accessToken]!!.kind)
         assertNull(OldPref.oldSavedLoginDataRecord)
+        // Both logins (old, then new) send the password in the body, never in a URL.
+        assertTrue(server.requests.any { it.startsWith("POST /oauth/v2/token") })
+        assertTrue(server.requests.none { "agenda123" in it })
     }
 
     @Test

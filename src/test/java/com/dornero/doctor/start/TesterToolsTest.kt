@@ -1,6 +1,7 @@
 package com.dornero.doctor.start
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -8,6 +9,7 @@ import android.widget.EditText
 import com.dornero.doctor.LauncherActivity
 import com.dornero.doctor.R
 import com.dornero.doctor.landingScreen
+import com.dornero.doctor.nextStartedIntent
 import com.dornero.doctor.old.presentation.home.main.OldMainActivity
 import com.dornero.doctor.old.presentation.login.OldLoginActivity
 import com.dornero.doctor.old.presentation.onboarding.OldOnboardingActivity
@@ -22,6 +24,7 @@ import com.dornero.doctor.view.TesterToolsView
 import com.dornero.doctor.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,6 +84,30 @@ class TesterToolsTest {
         OldPref.oldShowOnboarding = false
         tools.findViewById<View>(R.id.nonAgendaTokenLoginButton).performClick()
         assertEquals(OldMainActivity::class.java, waitForNextScreen().javaClass)
+    }
+
+    @Test
+    fun aRefusedTokenLeavesTheUserOnTheLoginScreen() {
+        val tools = testerTools(launch())
+        tools.findViewById<LoginFieldView>(R.id.agendaTokenView).text = "wrong"
+        tools.findViewById<LoginFieldView>(R.id.nonAgendaTokenView).text = "wrong"
+        val calls = server.requests.size
+        // An error that reaches the main thread's handler would crash the app.
+        val main = Thread.currentThread()
+        val appHandler = main.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        main.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            tools.findViewById<View>(R.id.agendaTokenLoginButton).performClick()
+            tools.findViewById<View>(R.id.nonAgendaTokenLoginButton).performClick()
+            waitUntil("both token calls") { server.requests.size >= calls + 2 }
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            main.uncaughtExceptionHandler = appHandler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        assertNull(nextStartedIntent())
     }
 
     @Test

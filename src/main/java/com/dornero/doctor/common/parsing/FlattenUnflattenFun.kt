@@ -53,12 +53,12 @@ fun unflattenMutable(map: Map<String, Any?>): MutableMap<String, Any?> {
     }
 }
 
-private fun mutableUnpackIfHaveDots(entry: Map.Entry<String, List<String>>, map: Map<String, Any?>): Any {
+private fun mutableUnpackIfHaveDots(entry: Map.Entry<String, List<String>>, map: Map<String, Any?>): Any? {
     return if (entry.doesNotHaveDotInKey) {
-        map[entry.key]!!
+        map[entry.key]
     } else {
         unflattenMutable(entry.value.associateBy { it.substringAfter('.') }
-                .mapValues { map[it.value]!! })
+                .mapValues { map[it.value] })
     }
 }
 

@@ -1,9 +1,14 @@
 package com.dornero.doctor.domain.model
 
+import com.dornero.doctor.common.DateTimeTypeAdapter
 import com.dornero.doctor.network.dto.EventDto
+import nz.zalrilio.paperparcel.PaperParcel
 import nz.zalrilio.paperparcel.PaperParcelable
+import nz.zalrilio.paperparcel.TypeAdapters
 import org.joda.time.DateTime
 
+@PaperParcel
+@TypeAdapters(DateTimeTypeAdapter::class)
 data class SlotBreak(
     val id: Int,
     override val start: DateTime,

@@ -20,7 +20,7 @@ private class EnumTypeAdapter<T : Any>(
             reader.nextNull()
             null
         } else {
-            lowercaseToConstant[reader.nextString().uppercase()]
+            lowercaseToConstant[reader.nextString().lowercase()]
         }
     }
 
@@ -39,8 +39,8 @@ class OldLowercaseEnumTypeAdapterFactory : TypeAdapterFactory {
     override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
         val rawType = type.rawType as Class<Any>
         if (!rawType.isEnum) return null
-        // Keyed the way read looks a string up: the constant's toString() in upper case.
-        val constants = rawType.enumConstants.associateBy { it.toString().uppercase() }
+        // Keyed the way read looks a string up: the constant's toString() in lower case.
+        val constants = rawType.enumConstants.associateBy { it.toString().lowercase() }
         return EnumTypeAdapter(constants) as TypeAdapter<T>
     }
 }

@@ -16,9 +16,9 @@ val Context.oldGoogleAnalyticsTracker get() = OldAnalyticsData((applicationConte
 fun OldAnalyticsData.send(action: String, category: String) {
     tracker.send(HitBuilders.EventBuilder()
             // Category
-            .setCategory(action)
+            .setCategory(category)
             // Action
-            .setAction(category)
+            .setAction(action)
             // Label
             .setLabel(doctorId)
             .build())

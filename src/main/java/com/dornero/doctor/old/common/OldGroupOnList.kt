@@ -24,5 +24,5 @@ private inline fun <reified T: Any> List<Any>.oldAddToLastElement(slot: T, predi
         (last as MutableList<T>).add(slot)
         return this
     }
-    return this + mutableListOf(slot)
+    return plusElement(mutableListOf(slot))
 }

@@ -70,12 +70,13 @@ private fun List<OldItemsInAddress>.withNewBooking(address: OldAddress, newBooki
 
 /**
  * Does nothing when the day has no stored record. The booking's start time is added back as a free
- * slot.
+ * slot of the address that held the booking.
  */
 fun Context.oldDeleteBookingFromItemsInAddress(booking: OldBooking) {
     val day = booking.startTime.toLocalDate()
     oldGetItemsInAddresses(day)?.let { currentList ->
         val newList = currentList.map {
+            if (it.bookings.none { it.id == booking.id }) return@map it
             val newBookings = it.bookings.filter { it.id != booking.id }
             val newSlots = it.slots + OldSlot(booking.startTime)
             it.copy(bookings = newBookings, slots = newSlots)

@@ -26,7 +26,7 @@ fun oldUpdatePatientNumbersList(context: Context, patients: List<OldPatient>) = 
             .run {
                 OldPref.oldSavedPatientNumbersRecord = this
             }
-}.run()
+}
 
 /**
  * Returns the name from the first entry whose phone matches under PhoneNumberUtils.compare, or

@@ -1,6 +1,7 @@
 package com.dornero.doctor.old.model
 
 import android.content.Context
+import android.graphics.Color
 import com.dornero.doctor.R
 import com.dornero.doctor.old.network.dto.doctor.OldAddressApiDto
 import com.google.gson.annotations.SerializedName
@@ -18,7 +19,7 @@ data class OldAddress(val id: String,
                       val street: String? = null,
                       @SerializedName("booking_fields") val bookingFields: List<OldBookingField>? = null,
                       val links: OldLinks = OldLinks(),
-                      var color: Int = R.color.old_white) : PaperParcelable {
+                      var color: Int = Color.WHITE) : PaperParcelable {
     /**
      * bookingFields is null when the DTO has no dynamic fields or no items; color keeps its
      * default.
@@ -44,14 +45,14 @@ data class OldAddress(val id: String,
 
     /**
      * Color comes from this address's position in the list; an id not in the list or a position
-     * beyond the array falls back to R.color.old_white.
+     * beyond the array falls back to white.
      */
     fun setColor(context: Context, addresses: List<OldAddress>) {
         this.color = try {
             context.resources
                     .getIntArray(R.array.old_addressesColors)[addresses.indexOfFirst { it.id == id }]
         } catch (e: Exception) {
-            R.color.old_white
+            Color.WHITE
         }
     }
 

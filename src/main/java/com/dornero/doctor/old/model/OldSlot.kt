@@ -59,6 +59,6 @@ data class OldSlot(
     }
 
     override fun hashCode(): Int {
-        return id.hashCode()
+        return startTime.hashCode()
     }
 }

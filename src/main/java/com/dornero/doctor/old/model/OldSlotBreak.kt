@@ -1,14 +1,19 @@
 package com.dornero.doctor.old.model
 
+import com.dornero.doctor.old.common.OldDateTimeTypeAdapter
 import com.dornero.doctor.old.network.dto.doctor.OldSlotBreakDto
 import com.google.gson.annotations.SerializedName
 
 import kotlin.jvm.JvmField
 
+import nz.zalrilio.paperparcel.PaperParcel
 import nz.zalrilio.paperparcel.PaperParcelable
+import nz.zalrilio.paperparcel.TypeAdapters
 
 import org.joda.time.DateTime
 
+@PaperParcel
+@TypeAdapters(OldDateTimeTypeAdapter::class)
 data class OldSlotBreak(
     val id: String,
     @SerializedName("start_time") override val startTime: DateTime,

@@ -47,7 +47,7 @@ class OldBookingDetailView(context: Context, attrs: AttributeSet? = null) : Fram
             val icon = attributes.getResourceId(R.styleable.OldBookingDetailView_dp2_detail_item_icon, R.drawable.old_address_icon)
             val showSeparator = attributes.getBoolean(R.styleable.OldBookingDetailView_dp2_detail_item_show_separator, false)
             val rightIcon = attributes.getResourceId(R.styleable.OldBookingDetailView_dp2_detail_item_right_icon, R.drawable.old_delete_slot)
-            val showRightIcon = attributes.getBoolean(R.styleable.OldBookingDetailView_dp2_detail_item_show_separator, false)
+            val showRightIcon = attributes.getBoolean(R.styleable.OldBookingDetailView_dp2_detail_item_show_right_icon, false)
             val titleIsBold = attributes.getBoolean(R.styleable.OldBookingDetailView_dp2_detail_item_title_is_bold, true)
 
             // Assigning through the delegates hides the title or description view when its

@@ -8,6 +8,8 @@ import com.dornero.doctor.network.providers.UnauthenticatedRetrofit
 import com.google.gson.annotations.SerializedName
 import org.joda.time.DateTime
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -36,8 +38,9 @@ class LoginApi(val ssoApi: SsoApi, val api: Api) {
 
     interface SsoApi {
 
-        @GET("/oauth/v2/token?grant_type=password")
-        fun loginWithPassword(@Query("username") email: String, @Query("password") password: String): Observable<SsoAuthApiDto>
+        @FormUrlEncoded
+        @POST("/oauth/v2/token?grant_type=password")
+        fun loginWithPassword(@Field("username") email: String, @Field("password") password: String): Observable<SsoAuthApiDto>
 
         @GET("/oauth/v2/token?grant_type=refresh_token")
         fun refreshToken(@Query("refresh_token") refreshToken: String): Observable<SsoAuthApiDto>

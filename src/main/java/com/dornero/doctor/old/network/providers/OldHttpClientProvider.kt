@@ -10,6 +10,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
+import java.io.IOException
 
 /**
  * Every request passing this interceptor gets the app metadata headers before it proceeds.
@@ -70,7 +71,8 @@ fun oldAccessTokenProvidingInterceptor(loginApi: OldRefreshTokenApi): Intercepto
  * returned.
  */
 private fun refreshToken(loginApi: OldRefreshTokenApi, repo: OldUserRepository): String? {
-    val authInfo: OldAuthApiDto = loginApi.refreshToken(repo.getCurrentToken()).execute().body()!!
+    val authInfo: OldAuthApiDto = loginApi.refreshToken(repo.getCurrentToken()).execute().body()
+            ?: throw IOException("The token refresh was refused")
     repo.updateTokens(authInfo)
     return authInfo.accessToken
 }

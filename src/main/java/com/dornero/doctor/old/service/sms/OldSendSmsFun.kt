@@ -5,7 +5,7 @@ import android.telephony.SmsManager
 import com.dornero.doctor.old.common.oldGoogleAnalyticsTracker
 import com.dornero.doctor.old.common.send
 
-const val oldLegalSmsChars = "zxcvbnm,./\\';lkjhgfdsaqwertyuiop[]=-0987654321§ZXCVBNM<>?|\":LKJHGFDSAQWERTYUIOP{}+_)(*&^%$#@!£^§"
+const val oldLegalSmsChars = "zxcvbnm,./\\';lkjhgfdsaqwertyuiop[]=-0987654321§ZXCVBNM<>?|\":LKJHGFDSAQWERTYUIOP{}+_)(*&^%$#@!£^§ \n"
 
 fun Context.oldSendSms(phoneNumber: String, message: String) {
     // Any character outside oldLegalSmsChars counts as a special letter and lowers the per-part

@@ -32,6 +32,7 @@ private fun slotToSlotBreakObservable(slotAdapter: OldSlotItemAdapter, r: Respon
     val breakId = r.oldGetLocation().substringAfter("/breaks/")
     val newSlotBreakAdapter = OldSlotBreakItemAdapter(slotAdapter.address, OldSlotBreak(breakId, slotAdapter.item.startTime))
     t.onNext(newSlotBreakAdapter)
+    t.onCompleted()
 }
 
 /**
@@ -47,4 +48,5 @@ fun oldDeleteBreakObservable(deleteBreakApi: OldDeleteBreakApi, doctor: OldDocto
 private fun slotBreakToSlotObservable(slotBreakItem: OldSlotBreakItemAdapter) = Observable.create<OldSlotItemAdapter> { t ->
     val newSlotAdapter = OldSlotItemAdapter(slotBreakItem.address, OldSlot(slotBreakItem.item.startTime))
     t.onNext(newSlotAdapter)
+    t.onCompleted()
 }

@@ -21,6 +21,7 @@ import com.dornero.doctor.logIn
 import com.dornero.doctor.presentation.Pref
 import com.dornero.doctor.presentation.bookingdetails.BookingDetailsActivity
 import com.dornero.doctor.presentation.home.itemsduringday.ItemsDuringDayFragment
+import com.dornero.doctor.presentation.home.itemsduringday.ItemsManagementSubpresenter
 import com.dornero.doctor.presentation.home.itemsduringday.items.adapters.SlotBreakItemAdapter
 import com.dornero.doctor.presentation.home.itemsduringday.items.adapters.SlotItemAdapter
 import com.dornero.doctor.presentation.home.main.MainActivity
@@ -29,6 +30,7 @@ import com.dornero.doctor.presentation.home.update.UpdateServiceStarter
 import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import de.greenrobot.event.EventBus
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -162,6 +164,17 @@ class DayListTest {
             val alarms = alarmManager.scheduledAlarms.map { it.triggerAtTime }
             listOf(tomorrow.toDateTime(org.joda.time.LocalTime(8, 30)), today.plusDays(2).toDateTime(org.joda.time.LocalTime(16, 0))).all { it.minusMinutes(Pref.minutesBeforeVisitReminder).millis in alarms }
         }
+    }
+
+    /** A page that leaves the pager takes its items subpresenter off the bus with it. */
+    @Test
+    fun pagesLeftBehindLeaveTheBus() {
+        val main = openDayList()
+        main.findViewById<android.support.v4.view.ViewPager>(R.id.viewPager).currentItem += 3
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val onBus = (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+                .get(EventBus.getDefault()) as Map<*, *>).keys.filterIsInstance<ItemsManagementSubpresenter>()
+        assertTrue(onBus.isNotEmpty() && onBus.all { it.view.isResumed })
     }
 
     @Test

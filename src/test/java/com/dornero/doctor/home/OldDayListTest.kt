@@ -21,13 +21,16 @@ import com.dornero.doctor.old.db.oldFindNameByPhone
 import com.dornero.doctor.old.db.oldGetItemsInAddresses
 import com.dornero.doctor.old.presentation.booking.details.OldBookingDetailsActivity
 import com.dornero.doctor.old.presentation.home.itemsduringday.OldItemsDuringDayFragment
+import com.dornero.doctor.old.presentation.home.itemsduringday.OldItemsManagementSubpresenter
 import com.dornero.doctor.old.presentation.home.itemsduringday.items.adapters.OldSlotItemAdapter
 import com.dornero.doctor.old.presentation.home.main.OldMainActivity
+import com.dornero.doctor.old.presentation.home.update.OldUpdateService
 import com.dornero.doctor.old.presentation.home.update.OldUpdateServiceStarter
 import com.dornero.doctor.old.service.OldPref
 import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import de.greenrobot.event.EventBus
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,6 +44,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
 import standin.StandInData
 import standin.StandInServer
 import java.time.LocalDateTime
@@ -58,7 +63,7 @@ class OldDayListTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before fun start() { server = startServer() }
-    @After fun stop() { server.stop() }
+    @After fun stop() { RxJavaHooks.reset(); server.stop() }
 
     @Test
     fun dayListShowsTheSeededDaysAndMovesByArrowCalendarTodayAndWeeklyView() {
@@ -135,6 +140,31 @@ class OldDayListTest {
             val alarms = alarmManager.scheduledAlarms.map { it.triggerAtTime }
             listOf(tomorrow.toDateTime(org.joda.time.LocalTime(11, 0)), dayAfter.toDateTime(org.joda.time.LocalTime(9, 30))).all { it.minusMinutes(OldPref.oldMinutesBeforeVisitReminder).millis in alarms }
         }
+    }
+
+    /** A page that leaves the pager takes its items subpresenter off the bus with it. */
+    @Test
+    fun pagesLeftBehindLeaveTheBus() {
+        val main = openDayList()
+        main.findViewById<ViewPager>(R.id.viewPager).currentItem += 3
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val onBus = (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+                .get(EventBus.getDefault()) as Map<*, *>).keys.filterIsInstance<OldItemsManagementSubpresenter>()
+        assertTrue(onBus.isNotEmpty() && onBus.all { it.view.isResumed })
+    }
+
+    /** The service stores the days before it stops, so the destroy that follows cancels nothing, however late the io threads are. */
+    @Test
+    fun updateServiceStoresTheDaysBeforeItStops() {
+        logIn("doctor@mail.example", "doctor123")
+        val io = TestScheduler()
+        RxJavaHooks.setOnIOScheduler { io }
+        val service = Robolectric.buildService(OldUpdateService::class.java,
+                OldUpdateServiceStarter.getIntent(app, OldPref.oldSavedDoctor!!, dayAfter, dayAfter)).create().startCommand(0, 1)
+        waitUntil("the service to stop itself") { shadowOf(service.get()).isStoppedBySelf }
+        service.destroy()
+        io.triggerActions()
+        assertTrue(app.oldGetItemsInAddresses(dayAfter)!!.any { it.items.isNotEmpty() })
     }
 
     @Test

@@ -31,6 +31,8 @@ abstract class PresenterBaseFragment : BaseFragment {
         if (putIntoBus) {
             Bus.getOut(presenter)
         }
+        // Takes the subpresenters off the Bus too; presenter.onResume puts them back.
+        presenter.onStop()
     }
 
     override fun onDestroy() {

@@ -26,6 +26,8 @@ abstract class OldPresenterBaseActivity : OldBaseActivity() {
         if (putIntoBus) {
             OldBus.getOut(presenter)
         }
+        // Takes the subpresenters off the Bus too; presenter.onResume puts them back.
+        presenter.onStop()
     }
 
     override fun onDestroy() {

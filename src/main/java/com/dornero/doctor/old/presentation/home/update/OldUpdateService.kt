@@ -39,11 +39,12 @@ class OldUpdateService : IntentService("OldUpdateService") {
     }
 
     private fun loadPeriod(doctor: OldDoctor, startDate: LocalDate, endDate: LocalDate) {
-        // The subscription is kept so onDestroy can cancel it. Results arrive on the io scheduler,
-        // and onFinish stops the service after either success or failure.
+        // The subscription is kept so onDestroy can cancel it. Results stay on this worker thread,
+        // so onHandleIntent returns only once they are stored and the service may stop; onFinish
+        // stops it after either success or failure.
         subscriptions += oldGetBookingsAndSlots(itemListApis, startDate, endDate, doctor)
                 .unsubscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.immediate())
                 .oldSmartSubscribe(
                         onHttpError = {logError(it)},
                         onNetworkError = {logError(it, "LoadPeriodError for startDate: $startDate, endDate: $endDate")},

@@ -26,15 +26,19 @@ class ItemsManagementSubpresenter(
      */
     private var visibleShortList: Set<ItemsDuringDay> = setOf()
 
+    /**
+     * The stored days are read when the observable is subscribed, on its scheduler, and a failed
+     * read reaches the subscriber's error handler.
+     */
     private val loadItemsObservable: Observable<List<ItemsDuringDay?>>
-        get() {
+        get() = Observable.fromCallable {
             val result = mutableListOf<ItemsDuringDay?>()
             days.list.forEach { date ->
                 val v = view.context.getItemsInAddresses(date)
                 // A null entry marks a day with no stored items yet.
                 result.add(v?.let { ItemsDuringDay(date, it) })
             }
-            return Observable.just(result)
+            result
         }
 
     override fun onStart() {
@@ -99,6 +103,8 @@ class ItemsManagementSubpresenter(
     }
 
     private fun onLoadedDayIsEmpty() {
+        // Forgotten, so items that come back later count as a change and replace the message.
+        visibleShortList = setOf()
         if (today in days.list) {
             view.setNothingTodayInformVisible(true)
         }

@@ -26,17 +26,21 @@ class OldItemsManagementSubpresenter(val view: OldItemsDuringDayFragment, val da
                                   val doctor: OldDoctor) : OldPresenter() {
 
     /**
-     * Summary of the items last passed to the view; replaced on every non-empty load so the next
-     * load can tell whether anything changed.
+     * Summary of the items last passed to the view; replaced on every non-empty load and cleared on
+     * an empty one, so the next load can tell whether anything changed.
      */
     private var visibleShortList: Set<OldItemShort> = setOf()
 
+    /**
+     * The stored days are read when the observable is subscribed, on its scheduler, and a failed
+     * read reaches the subscriber's error handler.
+     */
     private fun getLoadItemsObservable(): Observable<List<OldItemsDuringDay?>> {
-        return Observable.just(days.list.map { date ->
+        return Observable.fromCallable { days.list.map { date ->
             view.context.oldGetItemsInAddresses(date)?.let { itemsInAddresses ->
                 OldItemsDuringDay(date, itemsInAddresses.toMutableList())
             }
-        })
+        } }
     }
 
     override fun onStart() {
@@ -110,6 +114,8 @@ class OldItemsManagementSubpresenter(val view: OldItemsDuringDayFragment, val da
     }
 
     private fun onLoadedDayIsEmpty() {
+        // Forgotten, so items that come back later count as a change and replace the message.
+        visibleShortList = setOf()
         // The "nothing today" message applies only when today is among the shown days; loading is
         // hidden either way.
         if (days.list.contains(today)) {

@@ -3,6 +3,7 @@ package com.dornero.doctor.bookingdetails
 import com.dornero.doctor.runStartedServices
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.DialogFragment
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
@@ -140,9 +141,36 @@ class BookingDetailsTest {
         manager.notify(1005, Notification.Builder(app).setSmallIcon(R.mipmap.ic_launcher).build())
         val intent = BookingDetailsActivityStarter.getIntent(app, booking(1005), 1005)
                 .setAction(BookingDetailsActivity.actionMessage)
-        Robolectric.buildActivity(BookingDetailsActivity::class.java, intent).setup()
+        val details = Robolectric.buildActivity(BookingDetailsActivity::class.java, intent).setup()
         assertEquals(MessagesActivity::class.java.name, nextStartedIntent()!!.component!!.className)
         assertTrue(shadowOf(manager).allNotifications.isEmpty())
+        // A rotation does not run the action again.
+        details.recreate()
+        assertNull(nextStartedIntent())
+    }
+
+    @Test
+    fun theCancelDialogStillCancelsAfterARotation() {
+        logIn("agenda@mail.example", "agenda123")
+        while (nextStartedIntent() != null) continue
+        val controller = Robolectric.buildActivity(BookingDetailsActivity::class.java,
+                BookingDetailsActivityStarter.getIntent(app, booking(1005))).setup()
+        waitUntil("the details") { buttonOrNull(controller.get(), R.string.visit_details_cancel) != null }
+        button(controller.get(), R.string.visit_details_cancel).performClick()
+        controller.recreate()
+        val dialog = (controller.get().fragmentManager.findFragmentByTag("confirmation") as DialogFragment).dialog as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("the visit to be cancelled") { controller.get().isFinishing }
+        assertEquals(1, server.data.event(1005).status)
+    }
+
+    @Test
+    fun addToCalendarWithNoCalendarAppKeepsTheScreen() {
+        logIn("agenda@mail.example", "agenda123")
+        val details = openDetails(1005)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        button(details, R.string.visit_details_add_to_calendar).performClick()
+        assertFalse(details.isFinishing)
     }
 
     private fun booking(id: Int) = GetEventApi[app].getBooking(id).toBlocking().first()

@@ -11,6 +11,7 @@ import com.dornero.doctor.R
 import com.dornero.doctor.domain.model.Booking
 import com.dornero.doctor.presentation.addvisit.details.BookingData
 import com.dornero.doctor.presentation.addvisit.details.FillDetailsActivityStarter
+import com.dornero.doctor.presentation.bookingdetails.helpers.AskToCancelDialogFragment
 import com.dornero.doctor.presentation.bookingdetails.helpers.askToCancelBooking
 import com.dornero.doctor.presentation.bookingdetails.listadapters.BookingDetailsAdapter
 import com.dornero.doctor.presentation.common.PresenterBaseActivity
@@ -56,8 +57,11 @@ class BookingDetailsActivity : PresenterBaseActivity() {
         initToolbar(toolbar)
         presenter.onStart()
         cancelNotification()
-        // Runs last, so a cancel or message action from the intent acts on a fully set-up screen.
-        handleAction()
+        // Runs last, so a cancel or message action from the intent acts on a fully set-up screen,
+        // and only on the first creation, not again when the screen is recreated.
+        if (savedInstanceState == null) handleAction()
+        // A confirmation dialog that the system restored gets its callback back.
+        (fragmentManager.findFragmentByTag("confirmation") as? AskToCancelDialogFragment)?.onPositiveFun = { presenter.cancelBooking() }
     }
 
     override fun onBackPressed() {

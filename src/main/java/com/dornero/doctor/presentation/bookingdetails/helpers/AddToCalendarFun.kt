@@ -1,13 +1,16 @@
 package com.dornero.doctor.presentation.bookingdetails.helpers
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.provider.CalendarContract
 import com.dornero.doctor.R
 import com.dornero.doctor.domain.model.Booking
+import com.marcinmoskala.minions.logError
 
 /**
- * Starts the activity with no check that a calendar app can take the edit intent.
+ * With no calendar app to take the edit intent, startActivity throws; the error is only logged and
+ * nothing opens.
  */
 fun addToCalendar(context: Context, booking: Booking) {
     Intent(Intent.ACTION_EDIT)
@@ -24,7 +27,13 @@ fun addToCalendar(context: Context, booking: Booking) {
                 putExtra(CalendarContract.Events.ALL_DAY, false)
                 putExtra(CalendarContract.Events.EVENT_LOCATION, booking.schedule.nameStreetAndCity)
             }
-            .let { context.startActivity(it) }
+            .let {
+                try {
+                    context.startActivity(it)
+                } catch (noActivity: ActivityNotFoundException) {
+                    context.logError(noActivity)
+                }
+            }
 }
 
 /**

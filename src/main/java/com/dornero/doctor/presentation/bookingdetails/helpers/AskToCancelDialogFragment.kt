@@ -6,7 +6,8 @@ import android.os.Bundle
 
 class AskToCancelDialogFragment : DialogFragment() {
     /**
-     * This is not saved in the bundle, so a fragment the system recreates keeps the empty default.
+     * This is not saved in the bundle; BookingDetailsActivity sets it again on a fragment that the
+     * system recreates.
      */
     var onPositiveFun: () -> Unit = {}
 

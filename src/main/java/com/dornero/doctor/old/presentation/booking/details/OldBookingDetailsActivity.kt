@@ -18,6 +18,7 @@ import com.dornero.doctor.old.model.OldBookingData
 import com.dornero.doctor.old.model.OldDoctor
 import com.dornero.doctor.old.model.contains
 import com.dornero.doctor.old.presentation.booking.add.OldAddBookingActivityStarter
+import com.dornero.doctor.old.presentation.booking.details.helpers.OldAskToCancelFragment
 import com.dornero.doctor.old.presentation.booking.details.helpers.oldAskToCancelBooking
 import com.dornero.doctor.old.presentation.booking.details.listadapters.OldBookingDetailsAdapter
 import com.dornero.doctor.old.presentation.common.OldPresenterBaseActivity
@@ -80,8 +81,11 @@ class OldBookingDetailsActivity : OldPresenterBaseActivity() {
 
         presenter.onStart()
         cancelNotification()
-        // Runs after presenter.onStart(), so a cancel action reaches a started presenter.
-        handleAction()
+        // Runs after presenter.onStart(), so a cancel action reaches a started presenter, and only
+        // on the first creation, not again when the screen is recreated.
+        if (savedInstanceState == null) handleAction()
+        // A confirmation dialog that the system restored gets its callback back.
+        (fragmentManager.findFragmentByTag("confirmation") as? OldAskToCancelFragment)?.onPositive = { presenter.cancelBooking() }
     }
 
     override fun onBackPressed() {

@@ -1,5 +1,6 @@
 package com.dornero.doctor.old.presentation.booking.details.helpers
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.provider.CalendarContract
@@ -7,10 +8,11 @@ import android.provider.CalendarContract
 import com.dornero.doctor.R
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldBooking
+import com.marcinmoskala.minions.logError
 
 /**
  * Opens the calendar event editor prefilled with the booking times and address; the user still
- * saves the event.
+ * saves the event. With no calendar app the error is only logged and nothing opens.
  */
 fun oldAddToCalendar(context: Context, booking: OldBooking, address: OldAddress) {
     val intent = Intent(Intent.ACTION_EDIT)
@@ -21,7 +23,11 @@ fun oldAddToCalendar(context: Context, booking: OldBooking, address: OldAddress)
             .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false)
             .putExtra(CalendarContract.Events.EVENT_LOCATION, address.nameStreetAndCity)
 
-    context.startActivity(intent)
+    try {
+        context.startActivity(intent)
+    } catch (noActivity: ActivityNotFoundException) {
+        context.logError(noActivity)
+    }
 }
 
 private fun getAddToCalendarTitle(context: Context, booking: OldBooking): String {

@@ -6,7 +6,8 @@ import android.os.Bundle
 
 class OldAskToCancelFragment : DialogFragment() {
     /**
-     * onPositive is not stored in the bundle, so a recreated dialog gets the no-op.
+     * onPositive is not stored in the bundle; OldBookingDetailsActivity sets it again on a dialog
+     * that the system recreates.
      */
     var onPositive: () -> Unit = {}
 

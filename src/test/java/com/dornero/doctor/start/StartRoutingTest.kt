@@ -21,8 +21,6 @@ import com.dornero.doctor.waitUntil
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,7 +77,7 @@ class StartRoutingTest {
     }
 
     @Test
-    fun resumeSendsAnHttpErrorToTheOldLoginAndOnlyLogsANetworkError() {
+    fun resumeSendsAnHttpErrorToTheOldLoginAndANetworkErrorHomeWithTheSavedDoctor() {
         logIn("doctor@mail.example", "doctor123")
         synchronized(server.data) { server.data.doctors.remove(server.data.doctor(8)) }
 
@@ -89,13 +87,10 @@ class StartRoutingTest {
 
         ShadowLog.clear()
         server.stop()
-        val resumeScreen = restart()
-        assertEquals(OldResumeSessionActivity::class.java, resumeScreen.javaClass)
-        waitUntil("the network error to be logged") {
-            ShadowLog.getLogsForTag("OldResumeSessionActivity").any { it.throwable != null }
-        }
-        assertFalse(resumeScreen.isFinishing)
-        assertNull(nextStartedIntent())
+        val home = resume()
+        assertTrue(ShadowLog.getLogsForTag("OldResumeSessionActivity").any { it.throwable != null })
+        assertEquals(OldMainActivity::class.java, home.javaClass)
+        assertEquals(OldPref.oldSavedDoctor!!.id, (home as OldMainActivity).doctor.id)
     }
 
     /** Starts the app again, as a restart would, and returns the screen that LauncherActivity routes to. */

@@ -38,10 +38,12 @@ class OldResumeSessionActivity : OldBaseActivity() {
     }
 
     /**
-     * Non-HTTP failures are only logged, so the screen stays on the progress animation.
+     * Non-HTTP failures, such as no connection, are logged and the saved doctor opens the home
+     * screen, which shows the stored days.
      */
-    private val showNetworkErrorDialog: (Throwable) -> Unit = { error ->
+    private val showSavedHomeScreen: (Throwable) -> Unit = { error ->
         logError(error)
+        showHomeScreen(OldPref.oldSavedDoctor!!)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,7 +56,7 @@ class OldResumeSessionActivity : OldBaseActivity() {
     private fun callDoctorDetails() {
         // With no saved doctor this throws from onCreate; the screen requires a stored session.
         val id = OldPref.oldSavedDoctor?.id ?: throw NullPointerException()
-        subscription = oldDoctorByIdApi.call(id).oldApplySchedulers().oldSmartSubscribe(onHttpError = showLoginScreen, onNetworkError = showNetworkErrorDialog,
+        subscription = oldDoctorByIdApi.call(id).oldApplySchedulers().oldSmartSubscribe(onHttpError = showLoginScreen, onNetworkError = showSavedHomeScreen,
                 onSuccess = showHomeScreen)
     }
 

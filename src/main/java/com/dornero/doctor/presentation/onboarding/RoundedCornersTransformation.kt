@@ -42,6 +42,6 @@ class RoundedCornersTransformation(context: Context, val radius: Int, val margin
     }
 
     override fun getId(): String {
-        return "RoundedTransformation"
+        return "RoundedTransformation(radius=$radius, margin=$margin)"
     }
 }

@@ -51,7 +51,8 @@ class DownloadOrOpenPatientAppActivity : BaseActivity() {
     private fun initOpenPatientApp() {
         goButton.setText(R.string.patient_notice_open_patient_app)
         goButton.setOnClickListener {
-            startActivity(packageManager.getLaunchIntentForPackage(getPatientAppId()))
+            // An app with no launch entry, or one removed meanwhile, is offered for download instead.
+            packageManager.getLaunchIntentForPackage(getPatientAppId())?.let { startActivity(it) } ?: showGooglePlayDownloadPage()
             finish()
         }
     }

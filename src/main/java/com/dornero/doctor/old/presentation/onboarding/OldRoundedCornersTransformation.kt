@@ -48,6 +48,6 @@ class OldRoundedCornersTransformation(context: Context, val radius: Int, val mar
     }
 
     override fun getId(): String {
-        return "RoundedTransformation"
+        return "RoundedTransformation(radius=$radius, margin=$margin)"
     }
 }

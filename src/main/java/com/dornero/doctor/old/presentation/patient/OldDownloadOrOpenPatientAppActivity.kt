@@ -50,7 +50,8 @@ class OldDownloadOrOpenPatientAppActivity : OldBaseActivity() {
     private fun initOpenPatientApp() {
         goButton.setText(R.string.patient_notice_open_patient_app)
         goButton.setOnClickListener {
-            startActivity(packageManager.getLaunchIntentForPackage(oldPatientAppId))
+            // An app with no launch entry, or one removed meanwhile, is offered for download instead.
+            packageManager.getLaunchIntentForPackage(oldPatientAppId)?.let { startActivity(it) } ?: showGooglePlayDownloadPage()
             finish()
         }
     }

@@ -30,7 +30,7 @@ class UpdateReceiver : BroadcastReceiver() {
             // PendingIntent, so the alarm is replaced rather than added.
             val pendingIntent: PendingIntent = PendingIntent.getBroadcast(c.applicationContext, requestCode,
                     Intent(c, UpdateReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
-            c.applicationContext.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, interval, interval, pendingIntent)
+            c.applicationContext.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, interval, pendingIntent)
         }
     }
 }

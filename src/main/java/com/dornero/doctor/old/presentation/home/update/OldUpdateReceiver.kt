@@ -35,7 +35,7 @@ class OldUpdateReceiver : BroadcastReceiver() {
             // A fixed requestCode with FLAG_UPDATE_CURRENT keeps one PendingIntent, so calling
             // again replaces the alarm.
             c1.alarmManager.setRepeating(
-                    AlarmManager.RTC_WAKEUP, interval, interval,
+                    AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, interval,
                     PendingIntent.getBroadcast(c1, requestCode, Intent(c, OldUpdateReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT))
         }
     }

@@ -1,6 +1,7 @@
 package com.dornero.doctor.start
 
 import android.app.Activity
+import android.support.v7.app.AppCompatActivity
 import android.widget.EditText
 import com.dornero.doctor.LauncherActivity
 import com.dornero.doctor.R
@@ -8,6 +9,7 @@ import com.dornero.doctor.logIn
 import com.dornero.doctor.nextStartedIntent
 import com.dornero.doctor.old.presentation.home.main.OldMainActivity
 import com.dornero.doctor.old.presentation.login.OldLoginActivity
+import com.dornero.doctor.old.presentation.login.OldNetworkErrorDialog
 import com.dornero.doctor.old.presentation.onboarding.OldOnboardingActivity
 import com.dornero.doctor.old.presentation.resumesession.OldResumeSessionActivity
 import com.dornero.doctor.old.service.OldPref
@@ -21,6 +23,8 @@ import com.dornero.doctor.waitUntil
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,7 +81,7 @@ class StartRoutingTest {
     }
 
     @Test
-    fun resumeSendsAnHttpErrorToTheOldLoginAndANetworkErrorHomeWithTheSavedDoctor() {
+    fun resumeSendsAnHttpErrorToTheOldLoginAndShowsANetworkError() {
         logIn("doctor@mail.example", "doctor123")
         synchronized(server.data) { server.data.doctors.remove(server.data.doctor(8)) }
 
@@ -87,10 +91,12 @@ class StartRoutingTest {
 
         ShadowLog.clear()
         server.stop()
-        val home = resume()
+        val resumeScreen = restart() as AppCompatActivity
+        assertEquals(OldResumeSessionActivity::class.java, resumeScreen.javaClass)
+        waitUntil("the network error dialog") { resumeScreen.supportFragmentManager.findFragmentByTag("networkError") is OldNetworkErrorDialog }
         assertTrue(ShadowLog.getLogsForTag("OldResumeSessionActivity").any { it.throwable != null })
-        assertEquals(OldMainActivity::class.java, home.javaClass)
-        assertEquals(OldPref.oldSavedDoctor!!.id, (home as OldMainActivity).doctor.id)
+        assertFalse(resumeScreen.isFinishing)
+        assertNull(nextStartedIntent())
     }
 
     /** Starts the app again, as a restart would, and returns the screen that LauncherActivity routes to. */

@@ -11,6 +11,7 @@ import com.dornero.doctor.old.model.OldDoctor
 import com.dornero.doctor.old.network.api.doctor.OldDoctorByIdApi
 import com.dornero.doctor.old.presentation.common.OldBaseActivity
 import com.dornero.doctor.old.presentation.login.OldLoginActivityStarter
+import com.dornero.doctor.old.presentation.login.OldNetworkErrorDialog
 import com.dornero.doctor.old.presentation.onboarding.OldOnboardingActivity
 import com.dornero.doctor.old.service.OldPref
 import com.marcinmoskala.minions.logError
@@ -38,12 +39,11 @@ class OldResumeSessionActivity : OldBaseActivity() {
     }
 
     /**
-     * Non-HTTP failures, such as no connection, are logged and the saved doctor opens the home
-     * screen, which shows the stored days.
+     * Non-HTTP failures, such as no connection, are logged and shown in the network error dialog.
      */
-    private val showSavedHomeScreen: (Throwable) -> Unit = { error ->
+    private val showNetworkErrorDialog: (Throwable) -> Unit = { error ->
         logError(error)
-        showHomeScreen(OldPref.oldSavedDoctor!!)
+        OldNetworkErrorDialog().show(supportFragmentManager, "networkError")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +56,7 @@ class OldResumeSessionActivity : OldBaseActivity() {
     private fun callDoctorDetails() {
         // With no saved doctor this throws from onCreate; the screen requires a stored session.
         val id = OldPref.oldSavedDoctor?.id ?: throw NullPointerException()
-        subscription = oldDoctorByIdApi.call(id).oldApplySchedulers().oldSmartSubscribe(onHttpError = showLoginScreen, onNetworkError = showSavedHomeScreen,
+        subscription = oldDoctorByIdApi.call(id).oldApplySchedulers().oldSmartSubscribe(onHttpError = showLoginScreen, onNetworkError = showNetworkErrorDialog,
                 onSuccess = showHomeScreen)
     }
 

@@ -176,6 +176,7 @@ class SettingsTest {
         assertFalse(switch(settings, "Remind me 10 min before a visit").isChecked)
         assertFalse("Also reply to people in my contacts" in texts(settings))
         missedCall("+48501234567")
+        assertNull(sms().lastSentTextMessageParams)
         assertNull(sms().lastSentMultipartTextMessageParams)
         publishOldReminder(2005)
         assertTrue(shadowOf(notificationManager()).allNotifications.isEmpty())
@@ -188,10 +189,10 @@ class SettingsTest {
         assertTrue(switch(settings, "Reply to missed calls with an SMS").isChecked)
         assertFalse(switch(settings, "Also reply to people in my contacts").isChecked)
         missedCall("+48501234567")
-        // The reply ("…here: <short link>") counts as special letters, so it goes in parts.
-        waitUntil("the SMS reply") { sms().lastSentMultipartTextMessageParams != null }
-        assertEquals("+48501234567", sms().lastSentMultipartTextMessageParams.destinationAddress)
-        val text = sms().lastSentMultipartTextMessageParams.parts.joinToString("")
+        // The reply ("…here: <short link>") has no special letters and fits one SMS.
+        waitUntil("the SMS reply") { sms().lastSentTextMessageParams != null }
+        assertEquals("+48501234567", sms().lastSentTextMessageParams.destinationAddress)
+        val text = sms().lastSentTextMessageParams.text
         assertTrue(text, server.data.shortLinks.keys.any { text.endsWith("/s/$it") })
 
         switch(settings, "Remind me 10 min before a visit").performClick()

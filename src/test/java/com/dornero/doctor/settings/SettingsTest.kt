@@ -41,6 +41,8 @@ import com.dornero.doctor.presentation.notification.BookingNotificationPublisher
 import com.dornero.doctor.presentation.settings.SettingsActivity
 import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
+import com.marcinmoskala.minions.recycler.BaseRecyclerViewAdapter
+import com.marcinmoskala.minions.recycler.BaseViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,6 +126,17 @@ class SettingsTest {
         assertEquals(CallDialogActivity::class.java.name, nextStartedIntent()!!.component!!.className)
     }
 
+    /** A switch row bound to another switch, as a recycled row is, changes neither setting. */
+    @Test
+    fun newSwitchRowBoundToAnotherSwitchChangesNoSetting() {
+        logIn("agenda@mail.example", "agenda123")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        switch(settings, "Remind me 10 min before a visit").performClick()
+        bindRow(settings, "Show the patient's name on incoming calls", to = "Remind me 10 min before a visit")
+        assertFalse(Pref.showBookingReminder)
+        assertTrue(Pref.showPatientCalling)
+    }
+
     @Test
     fun newLogOutClearsWhatIsStoredAndOpensTheLoginInANewTask() {
         logIn("agenda@mail.example", "agenda123")
@@ -197,6 +210,16 @@ class SettingsTest {
         switch(settings, "Remind me 10 min before a visit").performClick()
         publishOldReminder(2005)
         waitUntil("the visit reminder") { shadowOf(notificationManager()).getNotification(2005) != null }
+    }
+
+    @Test
+    fun oldSwitchRowBoundToAnotherSwitchChangesNoSetting() {
+        logIn("doctor@mail.example", "doctor123")
+        val settings = Robolectric.buildActivity(OldSettingsActivity::class.java, OldSettingsIntent()).setup().get()
+        switch(settings, "Remind me 10 min before a visit").performClick()
+        bindRow(settings, "Show the patient's name on incoming calls", to = "Remind me 10 min before a visit")
+        assertFalse(OldPref.oldShowBookingReminder)
+        assertTrue(OldPref.oldShowPatientCalling)
     }
 
     @Test
@@ -291,6 +314,13 @@ class SettingsTest {
     }
 
     private fun row(screen: Activity, text: String) = rows(screen).first { text in texts(it) }
+
+    /** Binds the holder of the row showing [from] to the item of the row showing [to], as a recycled row is bound. */
+    private fun bindRow(screen: Activity, from: String, to: String) {
+        val list = screen.findViewById<RecyclerView>(R.id.settingsList)
+        val position = list.getChildAdapterPosition(row(screen, to))
+        (list.adapter as BaseRecyclerViewAdapter<*>).bindViewHolder(list.getChildViewHolder(row(screen, from)) as BaseViewHolder, position)
+    }
 
     private fun switch(screen: Activity, text: String) = row(screen, text).findViewById<Switch>(R.id.detils_switch)
 

@@ -26,14 +26,16 @@ class SwitchAdapter(val textId: Int, val description: CharSequence? = null, val 
             // Fills the reminder minutes into the label's {min} placeholder
             text = context.getText(textId).toString()
                     .replace("{min}", Pref.minutesBeforeVisitReminder.toString())
+            // A recycled row's listener is dropped and this item's is attached after isChecked is
+            // set, so the initial value reaches no callback.
+            setOnCheckedChangeListener(null)
             isChecked = value
-            // Attached after isChecked is set, so the initial value does not reach this callback.
             setOnCheckedChangeListener { _, b -> callback(b) }
         }
     }
 
     /**
-     * The description view is only made visible and filled when description is non-null.
+     * The description view is made visible and filled when description is non-null, else hidden.
      */
     private fun ViewHolder.setUpDescription() {
         description?.let {
@@ -43,7 +45,7 @@ class SwitchAdapter(val textId: Int, val description: CharSequence? = null, val 
                 // Lets links in the description text respond to taps.
                 movementMethod = LinkMovementMethod.getInstance()
             }
-        }
+        } ?: descriptionView.setVisible(false)
     }
 
     override fun onCreateViewHolder(itemView: View): ViewHolder = ViewHolder(itemView)

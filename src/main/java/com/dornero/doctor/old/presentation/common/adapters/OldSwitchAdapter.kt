@@ -33,9 +33,10 @@ class OldSwitchAdapter(val textId: Int,
         val switch = holder.switch
         // "{min}" in the label is filled with the configured reminder lead time
         switch.text = switch.context.getText(textId).toString().replace("{min}", OldPref.oldMinutesBeforeVisitReminder.toString())
+        // A recycled row's listener is dropped and this item's is attached after isChecked is set,
+        // so applying the stored value calls no callback.
+        switch.setOnCheckedChangeListener(null)
         switch.isChecked = value
-        // The listener is attached after isChecked is set, so applying the stored value does not
-        // call this item's callback.
         switch.setOnCheckedChangeListener { _, isChecked -> callback(isChecked) }
     }
 
@@ -46,7 +47,7 @@ class OldSwitchAdapter(val textId: Int,
             descriptionView.text = description
             // LinkMovementMethod lets link spans in the description respond to taps.
             descriptionView.movementMethod = LinkMovementMethod.getInstance()
-        }
+        } else holder.descriptionView.setVisible(false)
     }
 
     class ViewHolder(itemView: View) : BaseViewHolder(itemView) {

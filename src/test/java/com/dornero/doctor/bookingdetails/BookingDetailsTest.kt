@@ -25,6 +25,8 @@ import com.dornero.doctor.presentation.home.main.MainActivity
 import com.dornero.doctor.presentation.messages.MessagesActivity
 import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
+import com.marcinmoskala.minions.recycler.BaseRecyclerViewAdapter
+import com.marcinmoskala.minions.recycler.BaseViewHolder
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,6 +82,9 @@ class BookingDetailsTest {
         }
         click(details, "Czy badanie trzeba robić na czczo?")
         assertEquals(MessagesActivity::class.java.name, nextStartedIntent()!!.component!!.className)
+        // A row bound to a detail without an action, as a recycled row is, takes no tap.
+        bindRow(details, "maria.w@mail.example", to = "Konsultacja internistyczna").performClick()
+        assertNull(nextStartedIntent())
     }
 
     @Test
@@ -168,6 +173,16 @@ class BookingDetailsTest {
     private fun click(a: Activity, text: String) {
         val list = list(a)
         (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it).joinToString(" ") }.performClick()
+    }
+
+    /** Binds the holder of the row showing [from] to the item of the row showing [to], as a recycled row is bound; returns that row. */
+    private fun bindRow(a: Activity, from: String, to: String): View {
+        val list = list(a)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val row = rows.first { from in texts(it).joinToString(" ") }
+        val position = list.getChildAdapterPosition(rows.first { to in texts(it).joinToString(" ") })
+        (list.adapter as BaseRecyclerViewAdapter<*>).bindViewHolder(list.getChildViewHolder(row) as BaseViewHolder, position)
+        return row
     }
 
     private fun buttonOrNull(a: Activity, textId: Int): Button? {

@@ -27,6 +27,8 @@ import com.dornero.doctor.old.presentation.reminder.OldPatientReminderDialog
 import com.dornero.doctor.old.service.OldPref
 import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
+import com.marcinmoskala.minions.recycler.BaseRecyclerViewAdapter
+import com.marcinmoskala.minions.recycler.BaseViewHolder
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,6 +84,9 @@ class OldBookingDetailsTest {
         }
         click(details, app.getString(R.string.send_message_title))
         assertEquals(OldMessagesActivity::class.java.name, nextStartedIntent()!!.component!!.className)
+        // A row bound to a detail without an action, as a recycled row is, takes no tap.
+        bindRow(details, "adam.wojcik@mail.example", to = "Konsultacja kardiologiczna").performClick()
+        assertNull(nextStartedIntent())
     }
 
     @Test
@@ -192,6 +197,16 @@ class OldBookingDetailsTest {
     }
 
     private fun click(a: Activity, text: String) = rowView(a, text).performClick()
+
+    /** Binds the holder of the row showing [from] to the item of the row showing [to], as a recycled row is bound; returns that row. */
+    private fun bindRow(a: Activity, from: String, to: String): View {
+        val list = list(a)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val row = rows.first { from in texts(it).joinToString(" ") }
+        val position = list.getChildAdapterPosition(rows.first { to in texts(it).joinToString(" ") })
+        (list.adapter as BaseRecyclerViewAdapter<*>).bindViewHolder(list.getChildViewHolder(row) as BaseViewHolder, position)
+        return row
+    }
 
     private fun buttonOrNull(a: Activity, textId: Int): Button? {
         val list = list(a)

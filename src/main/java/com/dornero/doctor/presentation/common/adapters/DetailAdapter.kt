@@ -23,7 +23,9 @@ open class DetailAdapter(
         titleView.setOrHide(title)
         descriptionView.setOrHide(details)
         iconView.setImageResource(iconParam)
-        // With no listener, no click handler is set here.
+        // A recycled row's handler is dropped; with no listener the row takes no tap.
+        itemView.setOnClickListener(null)
+        itemView.isClickable = false
         onClickListener?.let { listener ->
             itemView.setOnClickListener {
                 listener(this@DetailAdapter)

@@ -22,7 +22,9 @@ open class SettingsInfoAdapter(
     override fun ViewHolder.onBindViewHolder() {
         titleView.setOrHide(title)
         descriptionView.setOrHide(details)
-        // With no listener, no click handler is set here.
+        // A recycled row's handler is dropped; with no listener the row takes no tap.
+        itemView.setOnClickListener(null)
+        itemView.isClickable = false
         onClickListener?.let { listener ->
             itemView.setOnClickListener {
                 listener()

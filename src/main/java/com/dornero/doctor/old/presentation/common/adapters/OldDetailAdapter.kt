@@ -26,8 +26,10 @@ open class OldDetailAdapter(
         titleView.setOrHide(title)
         descriptionView.setOrHide(details)
         iconView.setImageResource(iconParam)
-        // The listener receives this adapter; with no listener nothing is assigned to itemView
-        // here.
+        // The listener receives this adapter. A recycled row's handler is dropped; with no
+        // listener the row takes no tap.
+        itemView.setOnClickListener(null)
+        itemView.isClickable = false
         onClickListener?.let { listener ->
             itemView.setOnClickListener { listener(this@OldDetailAdapter) }
         }

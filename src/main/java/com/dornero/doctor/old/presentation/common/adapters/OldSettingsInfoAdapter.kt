@@ -10,8 +10,8 @@ import com.marcinmoskala.minions.recycler.ItemAdapter
 import com.marcinmoskala.minions.setTextOrHide
 
 /**
- * Every argument is optional: a null title or details hides that text view, and a null listener
- * attaches no click handler.
+ * Every argument is optional: a null title or details hides that text view, and with a null
+ * listener the row takes no tap.
  */
 open class OldSettingsInfoAdapter(val title: Any? = null,
                                   val details: Any? = null,
@@ -27,6 +27,9 @@ open class OldSettingsInfoAdapter(val title: Any? = null,
     override fun ViewHolder.onBindViewHolder() {
         titleView.setOrHide(title)
         descriptionView.setOrHide(details)
+        // A recycled row's handler is dropped; with no listener the row takes no tap.
+        itemView.setOnClickListener(null)
+        itemView.isClickable = false
         onClickListener?.let { onCLick ->
             itemView.setOnClickListener { onCLick() }
         }

@@ -163,6 +163,9 @@ class OldBookingDetailsTest {
         val shown = nextWeek.toString("EEEE, d MMMM yyyy")
         waitUntil("the reminder on the screen") { rows(details).any { shown in it } }
         assertEquals(java.time.LocalDate.now().plusDays(7), server.data.event(2004).reminder)
+        // Bound again (as on scrolling back), the row still shows the reminder.
+        bindRow(details, shown, to = shown)
+        assertTrue(rows(details).any { shown in it })
 
         val row = rowView(details, shown)
         row.findViewById<View>(R.id.booking_details_view_cancel_button).performClick()

@@ -20,15 +20,14 @@ class ReminderAdapter : ItemAdapter<ReminderAdapter.ViewHolder>(R.layout.detail_
     override fun ViewHolder.onBindViewHolder() = onHolderReady(this)
 
     /**
-     * Holds only the latest pending function. A second call before binding replaces the first.
+     * Holds only the latest function. A second call replaces the first.
      */
     private var onHolderReady: (ViewHolder) -> Unit = {}
 
-    // Runs the function now if the holder exists, otherwise once it gets bound
+    // Runs the function now if the holder exists, and keeps it for every later bind
     private fun whenHolderIsReady(function: (ViewHolder) -> Unit) {
-        if (holder == null)
-            onHolderReady = function
-        else function(holder!!)
+        onHolderReady = function
+        if (holder != null) function(holder!!)
     }
 
     class ViewHolder(itemView: View) : BaseViewHolder(itemView) {

@@ -56,12 +56,11 @@ class OldReminderAdapter : ItemAdapter<OldReminderAdapter.ViewHolder>(R.layout.o
     }
 
     /**
-     * Applies the setup now if a holder is bound, otherwise stores it for the next bind; only the
-     * latest stored setup is kept.
+     * Stores the setup for every later bind and applies it now if a holder is bound; only the
+     * latest setup is kept.
      */
     private fun whenHolderIsReady(function: (ViewHolder) -> Unit) {
-        holder?.let(function) ?: run {
-            onHolderReady = function
-        }
+        onHolderReady = function
+        holder?.let(function)
     }
 }

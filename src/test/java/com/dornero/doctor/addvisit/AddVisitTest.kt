@@ -1,6 +1,7 @@
 package com.dornero.doctor.addvisit
 
 import android.app.Activity
+import android.graphics.drawable.GradientDrawable
 import android.support.design.widget.TextInputLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -21,6 +22,8 @@ import com.dornero.doctor.presentation.home.main.MainActivity
 import com.dornero.doctor.presentation.home.update.UpdateService
 import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
+import com.marcinmoskala.minions.recycler.BaseRecyclerViewAdapter
+import com.marcinmoskala.minions.recycler.BaseViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -69,6 +72,12 @@ class AddVisitTest {
         val slots = openNext() as ChooseSlotActivity
         val slotTime = server.data.freeSlotsOf(1, tomorrow).first()
         waitUntil("tomorrow's slots") { rows(slots).any { text(it) == slotTime.toString() } }
+        // The booked 08:30 row bound to a free slot, as a recycled row is, is drawn free.
+        val recycled = rows(slots).first { text(it) == "08:30" }
+        val list = slots.findViewById<RecyclerView>(R.id.recycler)
+        (list.adapter as BaseRecyclerViewAdapter<*>).bindViewHolder(list.getChildViewHolder(recycled) as BaseViewHolder,
+                list.getChildAdapterPosition(rows(slots).first { text(it) == slotTime.toString() }))
+        assertEquals(slots.getColor(R.color.slot_free), (recycled.findViewById<View>(R.id.slot).background as GradientDrawable).color!!.defaultColor)
         rows(slots).first { text(it) == slotTime.toString() }.performClick()
         val form = openNext() as FillDetailsActivity
         waitUntil("the form") { field(form, R.string.common_name) != null }

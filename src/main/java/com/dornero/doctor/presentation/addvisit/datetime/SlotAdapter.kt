@@ -19,7 +19,7 @@ open class SlotAdapter(val dateTime: DateTime, val booked: Boolean, val duration
     override fun ViewHolder.onBindViewHolder() {
         // 24-hour time, e.g. 14:05.
         slotView.text = dateTime.toString("HH:mm")
-        if (booked) slotView.setBackgroundResource(R.drawable.booked_slot_shape)
+        slotView.setBackgroundResource(if (booked) R.drawable.booked_slot_shape else R.drawable.slot_shape)
         // Posts the slot's time and duration on the Bus; booked slots send a null duration.
         view.setOnClickListener { Bus.yell(SlotClickedEvent(dateTime, duration)) }
     }

@@ -23,6 +23,11 @@ import com.dornero.doctor.old.presentation.home.update.OldUpdateService
 import com.dornero.doctor.openNext
 import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
+import com.dornero.doctor.old.model.OldAddress
+import com.dornero.doctor.old.model.OldDoctor
+import com.dornero.doctor.old.network.api.booking.OldSearchBookingMachedApi
+import com.marcinmoskala.minions.recycler.BaseRecyclerViewAdapter
+import com.marcinmoskala.minions.recycler.BaseViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,6 +72,11 @@ class OldAddBookingTest {
     @Test
     fun aBookingAddedFromTheFabForASuggestedPatientIsOnTheServerAndTheDayList() {
         val main = dayList(tomorrow)
+        val search = OldSearchBookingMachedApi[main]
+        var searches = 0
+        OldSearchBookingMachedApi.override = object : OldSearchBookingMachedApi {
+            override fun call(phrase: String, doctor: OldDoctor, address: OldAddress) = search.call(phrase, doctor, address).also { searches++ }
+        }
         main.findViewById<View>(R.id.fab).performClick()
         val form = openNext() as OldAddBookingActivity
         val slot = server.data.freeSlotsOf(11, tomorrow).first()
@@ -74,7 +84,12 @@ class OldAddBookingTest {
         choose(form, R.string.common_date, tomorrow.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")))
         choose(form, R.string.common_hour, slot.toString())
         choose(form, R.string.common_service_title, "Konsultacja kardiologiczna")
-        field(form, form.getString(R.string.common_name))!!.setText("Lewan")
+        // The name field bound again (as when its row rebinds) still searches once per change.
+        val name = field(form, form.getString(R.string.common_name))!!
+        val inner = name.parentRecycler()
+        inner.findContainingViewHolder(name)!!.let { (inner.adapter as BaseRecyclerViewAdapter<*>).bindViewHolder(it as BaseViewHolder, it.adapterPosition) }
+        name.setText("Lewan")
+        assertEquals(1, searches)
         waitUntil("the patient suggestions") { field(form, form.getString(R.string.common_name))!!.isPopupShowing }
         field(form, form.getString(R.string.common_name))!!.apply { listSelection = 0; performCompletion() }
         waitUntil("the chosen patient's phone") { field(form, form.getString(R.string.forgot_password_phone_placeholder))!!.text.toString() == "+48601100200" }
@@ -242,6 +257,8 @@ class OldAddBookingTest {
         waitUntil("the filled form") { field(form, form.getString(R.string.common_surname))?.text?.isNotEmpty() == true }
         return form
     }
+
+    private fun View.parentRecycler(): RecyclerView = parent as? RecyclerView ?: (parent as View).parentRecycler()
 
     private fun all(view: View): Sequence<View> = sequence {
         yield(view)

@@ -1,6 +1,7 @@
 package com.dornero.doctor.presentation.addvisit.details.adapters
 
 import android.support.design.widget.TextInputLayout
+import android.text.TextWatcher
 import android.view.View
 import android.widget.AutoCompleteTextView
 import com.dornero.doctor.R
@@ -22,11 +23,13 @@ class TextFieldViewAdapter(
     override fun onCreateViewHolder(itemView: View) = ViewHolder(itemView)
 
     override fun ViewHolder.onBindViewHolder() {
+        // The holder's watcher from its last bind goes first, so each change is reported once.
+        watcher?.let { input.removeTextChangedListener(it) }
         input.setInputType(inputType)
         // A null default leaves whatever text the field already holds.
         defaultValue?.let { input.setText(it) }
         inputLayout.setHint(hint)
-        onKeyTyped?.let { input.addTextChangedListener(OnTextChanged(onTextChanged = it)) }
+        watcher = onKeyTyped?.let { OnTextChanged(onTextChanged = it).also { w -> input.addTextChangedListener(w) } }
     }
 
     override fun setError(isError: Boolean) {
@@ -76,6 +79,7 @@ class TextFieldViewAdapter(
     class ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val input: AutoCompleteTextView by bindView(R.id.booking_form_field_text_input)
         val inputLayout: TextInputLayout by bindView(R.id.booking_form_field_text_input_layout)
+        var watcher: TextWatcher? = null
     }
 
 }

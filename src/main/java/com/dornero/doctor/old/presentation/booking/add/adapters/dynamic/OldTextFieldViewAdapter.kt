@@ -1,6 +1,7 @@
 package com.dornero.doctor.old.presentation.booking.add.adapters.dynamic
 
 import android.support.design.widget.TextInputLayout
+import android.text.TextWatcher
 import android.view.View
 import android.widget.AutoCompleteTextView
 import com.dornero.doctor.R
@@ -25,13 +26,15 @@ class OldTextFieldViewAdapter(private val inputType: Int,
     override fun onCreateViewHolder(itemView: View) = ViewHolder(itemView)
 
     override fun ViewHolder.onBindViewHolder() {
+        // The holder's watcher from its last bind goes first, so each change is reported once.
+        watcher?.let { input.removeTextChangedListener(it) }
         input.setInputType(inputType)
         // A null default leaves the current text as it is.
         defaultValue?.let { input.setText(it) }
         inputLayout.setHint(hint)
         input.isEnabled = isActive
         // Attached only when a callback is given, and it receives each text change.
-        onKeyTyped?.let { input.addTextChangedListener(OnTextChanged(onTextChanged = onKeyTyped)) }
+        watcher = onKeyTyped?.let { OnTextChanged(onTextChanged = onKeyTyped).also { input.addTextChangedListener(it) } }
     }
 
     /**
@@ -51,6 +54,7 @@ class OldTextFieldViewAdapter(private val inputType: Int,
     class ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val input by bindView<AutoCompleteTextView>(R.id.booking_form_field_text_input)
         val inputLayout by bindView<TextInputLayout>(R.id.booking_form_field_text_input_layout)
+        var watcher: TextWatcher? = null
 
     }
 

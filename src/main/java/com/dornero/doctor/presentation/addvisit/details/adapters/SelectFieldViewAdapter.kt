@@ -70,7 +70,9 @@ class SelectFieldViewAdapter<T>(
             onFirstBuild()
             actualValue?.let { itemSelectedListener(it) }
         } else {
-            setAdapter(adapter!!)
+            // Later binds build the spinner adapter from the current options, which may have
+            // changed while the row was not bound.
+            options = options
         }
         // Self-assignment fires the value observer, so the spinner selection matches actualValue
         // after every bind.
@@ -97,7 +99,7 @@ class SelectFieldViewAdapter<T>(
 
     private fun setAdapter(adapter: SelectSpinnerAdapter<T>) {
         this.adapter = adapter
-        // Requires a bound holder; both callers run only while one exists.
+        // Requires a bound holder; its caller runs only while one exists.
         holder!!.input.adapter = adapter
     }
 

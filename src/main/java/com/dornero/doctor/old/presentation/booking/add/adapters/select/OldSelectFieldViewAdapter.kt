@@ -89,7 +89,7 @@ class OldSelectFieldViewAdapter<T>(
     }
 
     // The first bind builds the spinner adapter, runs onFirstBuild and reports any start value
-    // once. Later binds reuse the built adapter.
+    // once. Later binds build it again from the current options.
     private fun initAdaptersOptionsAndValue() {
         if (adapter == null) {
             // Re-assigning triggers the observer, which builds the spinner adapter
@@ -97,7 +97,7 @@ class OldSelectFieldViewAdapter<T>(
             onFirstBuild()
             actualValue?.let { itemSelectedListener(it) }
         } else {
-            setAdapter(adapter!!)
+            options = options
         }
         // Re-assigning syncs the spinner selection with the current value
         actualValue = actualValue

@@ -33,7 +33,7 @@ sealed class OldBookingFormField(val key: String = "", val name: String = "", op
 
                     "patient.phone" -> TYPE_CLASS_PHONE
 
-                    "comment" -> TYPE_TEXT_FLAG_MULTI_LINE or TYPE_TEXT_FLAG_CAP_SENTENCES
+                    "comment" -> TYPE_CLASS_TEXT or TYPE_TEXT_FLAG_MULTI_LINE or TYPE_TEXT_FLAG_CAP_SENTENCES
 
                     "patient.email" -> TYPE_CLASS_TEXT or TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 

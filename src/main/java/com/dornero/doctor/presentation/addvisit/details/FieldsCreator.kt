@@ -79,7 +79,7 @@ class FieldsCreator(
     fun getCommentField() =
             TextFieldPresenter(
                     name = view.getString(R.string.visit_details_comment),
-                    inputType = 0x00024000,
+                    inputType = 0x00024001,
                     errorId = R.string.add_visit_invalid_input,
                     defaultValue = extraData.comment,
                     patientSubject = patientSubject,

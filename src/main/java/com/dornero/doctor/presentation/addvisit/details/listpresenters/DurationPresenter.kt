@@ -35,11 +35,11 @@ class DurationPresenter(
         subscriptions += serviceSetObservable.subscribe { elem -> elem?.duration?.let { view.value = it.toString() } }
     }
 
-    override fun isValid(): Boolean = view.value.isNotEmpty()
+    override fun isValid(): Boolean = view.value.toIntOrNull() != null
 
     override fun fillData(d: BookingData) {
-        // A blank field leaves duration and end on d untouched.
-        if (view.value.isNotBlank()) {
+        // A blank field, or a number too long for an Int, leaves duration and end on d untouched.
+        if (view.value.toIntOrNull() != null) {
             val duration = view.value.toInt()
             d.duration = duration
             // Duration is in minutes: start 10:00 with 30 gives end 10:30. End stays null without

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Service
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import com.dornero.doctor.old.network.api.OldMobileConfigurationApi
@@ -16,6 +17,8 @@ import com.dornero.doctor.presentation.Pref
 import com.dornero.doctor.presentation.login.LoginActivity
 import com.dornero.doctor.old.common.OldProvider
 import com.bumptech.glide.Glide
+import com.marcinmoskala.minions.recycler.BaseRecyclerViewAdapter
+import com.marcinmoskala.minions.recycler.BaseViewHolder
 import de.greenrobot.event.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -145,3 +148,7 @@ fun logIn(email: String, password: String, onboarding: Boolean = false): Activit
     }
     return screen
 }
+
+/** Binds the holder of [row] to the item at [position] of this list, as a recycled row is bound. */
+fun RecyclerView.bindRow(row: View, position: Int) =
+        (adapter as BaseRecyclerViewAdapter<*>).bindViewHolder(getChildViewHolder(row) as BaseViewHolder, position)

@@ -10,6 +10,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.Spinner
 import android.widget.TextView
 import com.dornero.doctor.R
+import com.dornero.doctor.bindRow
 import com.dornero.doctor.db.getItemsInAddresses
 import com.dornero.doctor.logIn
 import com.dornero.doctor.nextStartedIntent
@@ -22,8 +23,6 @@ import com.dornero.doctor.presentation.home.main.MainActivity
 import com.dornero.doctor.presentation.home.update.UpdateService
 import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
-import com.marcinmoskala.minions.recycler.BaseRecyclerViewAdapter
-import com.marcinmoskala.minions.recycler.BaseViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -75,8 +74,7 @@ class AddVisitTest {
         // The booked 08:30 row bound to a free slot, as a recycled row is, is drawn free.
         val recycled = rows(slots).first { text(it) == "08:30" }
         val list = slots.findViewById<RecyclerView>(R.id.recycler)
-        (list.adapter as BaseRecyclerViewAdapter<*>).bindViewHolder(list.getChildViewHolder(recycled) as BaseViewHolder,
-                list.getChildAdapterPosition(rows(slots).first { text(it) == slotTime.toString() }))
+        list.bindRow(recycled, list.getChildAdapterPosition(rows(slots).first { text(it) == slotTime.toString() }))
         assertEquals(slots.getColor(R.color.slot_free), (recycled.findViewById<View>(R.id.slot).background as GradientDrawable).color!!.defaultColor)
         rows(slots).first { text(it) == slotTime.toString() }.performClick()
         val form = openNext() as FillDetailsActivity

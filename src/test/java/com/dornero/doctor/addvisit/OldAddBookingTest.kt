@@ -12,6 +12,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.Spinner
 import android.widget.TextView
 import com.dornero.doctor.R
+import com.dornero.doctor.bindRow
 import com.dornero.doctor.logIn
 import com.dornero.doctor.nextStartedIntent
 import com.dornero.doctor.old.db.oldGetItemsInAddresses
@@ -26,8 +27,6 @@ import com.dornero.doctor.waitUntil
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldDoctor
 import com.dornero.doctor.old.network.api.booking.OldSearchBookingMachedApi
-import com.marcinmoskala.minions.recycler.BaseRecyclerViewAdapter
-import com.marcinmoskala.minions.recycler.BaseViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,7 +86,7 @@ class OldAddBookingTest {
         // The name field bound again (as when its row rebinds) still searches once per change.
         val name = field(form, form.getString(R.string.common_name))!!
         val inner = name.parentRecycler()
-        inner.findContainingViewHolder(name)!!.let { (inner.adapter as BaseRecyclerViewAdapter<*>).bindViewHolder(it as BaseViewHolder, it.adapterPosition) }
+        inner.findContainingItemView(name)!!.let { inner.bindRow(it, inner.getChildAdapterPosition(it)) }
         name.setText("Lewan")
         assertEquals(1, searches)
         waitUntil("the patient suggestions") { field(form, form.getString(R.string.common_name))!!.isPopupShowing }

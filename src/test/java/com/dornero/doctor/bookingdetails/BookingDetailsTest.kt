@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.dornero.doctor.R
+import com.dornero.doctor.bindRow
 import com.dornero.doctor.db.getItemsInAddresses
 import com.dornero.doctor.logIn
 import com.dornero.doctor.nextStartedIntent
@@ -30,8 +31,6 @@ import com.dornero.doctor.presentation.messages.MessagesActivity
 import com.dornero.doctor.startServer
 import com.dornero.doctor.view.BookingDetailView
 import com.dornero.doctor.waitUntil
-import com.marcinmoskala.minions.recycler.BaseRecyclerViewAdapter
-import com.marcinmoskala.minions.recycler.BaseViewHolder
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -214,20 +213,16 @@ class BookingDetailsTest {
         return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ") }
     }
 
-    private fun click(a: Activity, text: String) {
+    private fun rowView(a: Activity, text: String): View {
         val list = list(a)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it).joinToString(" ") }.performClick()
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it).joinToString(" ") }
     }
 
+    private fun click(a: Activity, text: String) = rowView(a, text).performClick()
+
     /** Binds the holder of the row showing [from] to the item of the row showing [to], as a recycled row is bound; returns that row. */
-    private fun bindRow(a: Activity, from: String, to: String): View {
-        val list = list(a)
-        val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        val row = rows.first { from in texts(it).joinToString(" ") }
-        val position = list.getChildAdapterPosition(rows.first { to in texts(it).joinToString(" ") })
-        (list.adapter as BaseRecyclerViewAdapter<*>).bindViewHolder(list.getChildViewHolder(row) as BaseViewHolder, position)
-        return row
-    }
+    private fun bindRow(a: Activity, from: String, to: String) =
+            rowView(a, from).also { list(a).bindRow(it, list(a).getChildAdapterPosition(rowView(a, to))) }
 
     private fun buttonOrNull(a: Activity, textId: Int): Button? {
         val list = list(a)

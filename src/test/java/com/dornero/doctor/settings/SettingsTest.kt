@@ -21,6 +21,7 @@ import android.widget.Switch
 import android.widget.TextView
 import com.dornero.doctor.LauncherActivity
 import com.dornero.doctor.R
+import com.dornero.doctor.bindRow
 import com.dornero.doctor.landingScreen
 import com.dornero.doctor.logIn
 import com.dornero.doctor.nextStartedIntent
@@ -41,8 +42,6 @@ import com.dornero.doctor.presentation.notification.BookingNotificationPublisher
 import com.dornero.doctor.presentation.settings.SettingsActivity
 import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
-import com.marcinmoskala.minions.recycler.BaseRecyclerViewAdapter
-import com.marcinmoskala.minions.recycler.BaseViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -319,8 +318,7 @@ class SettingsTest {
     /** Binds the holder of the row showing [from] to the item of the row showing [to], as a recycled row is bound. */
     private fun bindRow(screen: Activity, from: String, to: String) {
         val list = screen.findViewById<RecyclerView>(R.id.settingsList)
-        val position = list.getChildAdapterPosition(row(screen, to))
-        (list.adapter as BaseRecyclerViewAdapter<*>).bindViewHolder(list.getChildViewHolder(row(screen, from)) as BaseViewHolder, position)
+        list.bindRow(row(screen, from), list.getChildAdapterPosition(row(screen, to)))
     }
 
     private fun switch(screen: Activity, text: String) = row(screen, text).findViewById<Switch>(R.id.detils_switch)

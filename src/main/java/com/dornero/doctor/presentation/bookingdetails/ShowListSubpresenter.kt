@@ -33,7 +33,7 @@ class ShowListSubpresenter(
     override fun onStart() {
         // The progress bar is shown on subscribe and hidden when the request ends; each emitted
         // booking rebuilds the list, then loads its extra fields.
-        getBookingApi.getBooking(bookingId).applySchedulers().smartSubscribe(
+        subscriptions += getBookingApi.getBooking(bookingId).applySchedulers().smartSubscribe(
             onStart = {
                 view.progressBarVisibilityLocal = true
             },

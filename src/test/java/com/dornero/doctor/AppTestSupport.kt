@@ -82,11 +82,14 @@ fun resetAppSingletons() {
         }
     }
     val bus = EventBus.getDefault()
-    val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
-    subscribers.keys.toList().forEach { bus.unregister(it) }
+    busSubscribers().toList().forEach { bus.unregister(it) }
     bus.removeAllStickyEvents()
     Glide::class.java.getDeclaredMethod("tearDown").apply { isAccessible = true }.invoke(null)
 }
+
+/** Everything that is registered on the event bus now. */
+fun busSubscribers(): Set<*> =
+        (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(EventBus.getDefault()) as Map<*, *>).keys
 
 /** Runs the main looper until [done] holds, while the app's calls run in the background. */
 fun waitUntil(what: String = "the condition", timeoutMillis: Long = 15000, done: () -> Boolean) {

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import com.dornero.doctor.R
+import com.dornero.doctor.busSubscribers
 import com.dornero.doctor.common.toCalendarDay
 import com.dornero.doctor.db.getItemsInAddresses
 import com.dornero.doctor.domain.model.Schedule
@@ -30,7 +31,6 @@ import com.dornero.doctor.presentation.home.update.UpdateServiceStarter
 import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
-import de.greenrobot.event.EventBus
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -173,8 +173,7 @@ class DayListTest {
         val main = openDayList()
         main.findViewById<android.support.v4.view.ViewPager>(R.id.viewPager).currentItem += 3
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val onBus = (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
-                .get(EventBus.getDefault()) as Map<*, *>).keys.filterIsInstance<ItemsManagementSubpresenter>()
+        val onBus = busSubscribers().filterIsInstance<ItemsManagementSubpresenter>()
         assertTrue(onBus.isNotEmpty() && onBus.all { it.view.isResumed })
     }
 

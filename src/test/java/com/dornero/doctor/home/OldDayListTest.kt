@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import com.dornero.doctor.R
+import com.dornero.doctor.busSubscribers
 import com.dornero.doctor.common.toCalendarDay
 import com.dornero.doctor.logIn
 import com.dornero.doctor.old.db.oldFindNameByPhone
@@ -30,7 +31,6 @@ import com.dornero.doctor.old.service.OldPref
 import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
-import de.greenrobot.event.EventBus
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -151,8 +151,7 @@ class OldDayListTest {
         val main = openDayList()
         main.findViewById<ViewPager>(R.id.viewPager).currentItem += 3
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val onBus = (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
-                .get(EventBus.getDefault()) as Map<*, *>).keys.filterIsInstance<OldItemsManagementSubpresenter>()
+        val onBus = busSubscribers().filterIsInstance<OldItemsManagementSubpresenter>()
         assertTrue(onBus.isNotEmpty() && onBus.all { it.view.isResumed })
     }
 

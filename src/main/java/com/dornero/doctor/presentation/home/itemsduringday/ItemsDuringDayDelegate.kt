@@ -33,8 +33,8 @@ abstract class ItemsDuringDayDelegate constructor(
         // ORs alpha 0xbb (187 of 255, about 73%) into the top byte of the masked schedule colour.
         val textColor: Int = (0xbb shl 24) or (schedule.colorOfGui and alphaFilter)
         // Same colour at alpha 0x19 (25 of 255, about 10%) gives a faint tint behind the text.
-        val backgorundColor: Int = (0x19 shl 24) or (schedule.colorOfGui and alphaFilter)
-        holder.addressView.setBackgroundColor(backgorundColor)
+        val backgroundColor: Int = (0x19 shl 24) or (schedule.colorOfGui and alphaFilter)
+        holder.addressView.setBackgroundColor(backgroundColor)
         holder.addressView.setTextColor(textColor)
     }
 

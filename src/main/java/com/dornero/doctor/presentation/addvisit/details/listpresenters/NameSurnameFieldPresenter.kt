@@ -24,11 +24,11 @@ class NameSurnameFieldPresenter(context: Context, facilityId: Int?, extraData: B
                 TextFieldViewAdapter(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME, extraData.patient.lastName.nullIfEmpty(), context.getString(R.string.common_surname), R.string.add_visit_invalid_input))
     }
 
-    val searchBookingMachedApi: SearchPatients = SearchPatients.get(context)
-    val searchLastHelper = SearchLastHelper(searchBookingMachedApi, facilityId)
+    val searchPatientsApi: SearchPatients = SearchPatients.get(context)
+    val searchLastHelper = SearchLastHelper(searchPatientsApi, facilityId)
 
-    var settenName: String? = null
-    var settenSurname: String? = null
+    var chosenName: String? = null
+    var chosenSurname: String? = null
     var updatePatientId: Int? = extraData.patientId
 
     init {
@@ -44,7 +44,7 @@ class NameSurnameFieldPresenter(context: Context, facilityId: Int?, extraData: B
     val onNameKeyTyped = { name: String ->
         val nameSize = name.length
         val searchLimit = (3..12)
-        if (nameSize in searchLimit && name != settenName && name != settenSurname) {
+        if (nameSize in searchLimit && name != chosenName && name != chosenSurname) {
             // Results open the dropdown under the first-name field.
             searchLastHelper.requestSearchLast(name) { this.view.first.setOptions(it, onElementChosen) }
         }
@@ -55,8 +55,8 @@ class NameSurnameFieldPresenter(context: Context, facilityId: Int?, extraData: B
      * start a new search.
      */
     val onElementChosen = { patient: Patient ->
-        settenName = patient.firstName
-        settenSurname = patient.lastName
+        chosenName = patient.firstName
+        chosenSurname = patient.lastName
         patientSubject.onNext(patient)
     }
 

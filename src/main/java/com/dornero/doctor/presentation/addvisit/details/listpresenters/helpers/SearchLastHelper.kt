@@ -9,16 +9,16 @@ import rx.Subscription
 class SearchLastHelper
 (val searchPatients: SearchPatients, val facilityId: Int?) {
 
-    var subscribtion: Subscription? = null
+    var subscription: Subscription? = null
 
     fun requestSearchLast(text: String, f: (List<Patient>) -> Unit) {
         // Cancel the previous search first, so a slower earlier reply cannot overwrite the newest
         // results.
-        subscribtion?.unsubscribe()
-        subscribtion = searchPatients.call(text, facilityId).applySchedulers().smartSubscribe(onSuccess = f)
+        subscription?.unsubscribe()
+        subscription = searchPatients.call(text, facilityId).applySchedulers().smartSubscribe(onSuccess = f)
     }
 
     fun unsubscribe() {
-        subscribtion?.unsubscribe()
+        subscription?.unsubscribe()
     }
 }

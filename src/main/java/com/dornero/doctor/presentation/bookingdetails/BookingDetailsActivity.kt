@@ -44,7 +44,7 @@ class BookingDetailsActivity : PresenterBaseActivity() {
     /**
      * Every assignment shows or hides progressBar; the initial false is never applied to the view.
      */
-    var progressBarVisibilityLocal by Delegates.observable(false) { _, _, it -> progressBar.setVisible(it) }
+    var progressBarVisible by Delegates.observable(false) { _, _, it -> progressBar.setVisible(it) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

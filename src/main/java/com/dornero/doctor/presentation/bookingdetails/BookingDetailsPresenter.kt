@@ -23,8 +23,8 @@ class BookingDetailsPresenter(val view: BookingDetailsActivity, val booking: Boo
         val suscribtion = deleteEventApi.delete(booking.id)
                 .applySchedulers()
                 .smartSubscribe(
-                        onStart = { view.progressBarVisibilityLocal = true },
-                        onFinish = { view.progressBarVisibilityLocal = false },
+                        onStart = { view.progressBarVisible = true },
+                        onFinish = { view.progressBarVisible = false },
                         onSuccess = { onBookingCancelled() }
                 )
         // Kept so the delete request is cancelled with the presenter's subscriptions.

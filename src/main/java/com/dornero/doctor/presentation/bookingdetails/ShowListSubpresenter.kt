@@ -35,10 +35,10 @@ class ShowListSubpresenter(
         // booking rebuilds the list, then loads its extra fields.
         subscriptions += getBookingApi.getBooking(bookingId).applySchedulers().smartSubscribe(
             onStart = {
-                view.progressBarVisibilityLocal = true
+                view.progressBarVisible = true
             },
             onFinish = {
-                view.progressBarVisibilityLocal = false
+                view.progressBarVisible = false
             },
             onSuccess = {
                 showList(it)

@@ -13,10 +13,10 @@ import rx.Observable
  * Login runs first; its access token then fetches the user, and both results form the response. An
  * error from either call ends the stream.
  */
-fun loginWithPassword(LoginApi: LoginApi, email: String, password: String, getUserApi: UnauthenticatedGetUserApi): Observable<LoginResponse> = KomprehensionsRx.doFM(
-        { LoginApi.loginWithPassword(email, password) },
+fun loginWithPassword(loginApi: LoginApi, email: String, password: String, getUserApi: UnauthenticatedGetUserApi): Observable<LoginResponse> = KomprehensionsRx.doFM(
+        { loginApi.loginWithPassword(email, password) },
         { authApiDto -> observableUserData(authApiDto, getUserApi) },
-        { authApiDto, userData -> toLoginResponseObservable(authApiDto, userData).asObservable() })
+        { authApiDto, userData -> toLoginResponse(authApiDto, userData).asObservable() })
 
 /**
  * Uses the access token from the login result just received.
@@ -24,5 +24,5 @@ fun loginWithPassword(LoginApi: LoginApi, email: String, password: String, getUs
 private fun observableUserData(authApiDto: LoginData, getUserApi: UnauthenticatedGetUserApi) =
         getUserApi.call(authApiDto.accessToken)
 
-internal fun toLoginResponseObservable(authApiDto: LoginData, userData: UserData) =
+internal fun toLoginResponse(authApiDto: LoginData, userData: UserData) =
         LoginResponse(authApiDto, userData)

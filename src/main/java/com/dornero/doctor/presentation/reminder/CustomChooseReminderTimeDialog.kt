@@ -70,8 +70,8 @@ class CustomChooseReminderTimeDialog(context: Context,
         dismiss()
         val number = currentTypedValue()
         // Multiplier to minutes: 3 in hours mode reports 180.
-        val i = if (chooseRadio.checkedRadioButtonId == radioHours.id) 60 else 1
-        onMinutesBeforeSelected(i * number)
+        val multiplier = if (chooseRadio.checkedRadioButtonId == radioHours.id) 60 else 1
+        onMinutesBeforeSelected(multiplier * number)
     }
 
     /**

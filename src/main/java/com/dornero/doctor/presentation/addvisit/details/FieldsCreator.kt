@@ -44,7 +44,7 @@ class FieldsCreator(
     }
 
     /**
-     * valueFromPatient reads the domain Patient, while valueProvider writes into BookingData's nested
+     * valueFromPatient reads the domain Patient, while valueApplier writes into BookingData's nested
      * Patient; the two types only share a name.
      */
     fun getTelephoneField() =
@@ -55,7 +55,7 @@ class FieldsCreator(
                     defaultValue = extraData.patient.phone,
                     valueFromPatient = Patient::phone,
                     patientSubject = patientSubject,
-                    valueProvider = { patient, value ->
+                    valueApplier = { patient, value ->
                         patient.patient.phone = value
                     }
             )
@@ -68,7 +68,7 @@ class FieldsCreator(
                     defaultValue = extraData.patient.email,
                     valueFromPatient = Patient::email,
                     patientSubject = patientSubject,
-                    valueProvider = { patient, value ->
+                    valueApplier = { patient, value ->
                         patient.patient.email = value
                     }
             )
@@ -83,7 +83,7 @@ class FieldsCreator(
                     errorId = R.string.add_visit_invalid_input,
                     defaultValue = extraData.comment,
                     patientSubject = patientSubject,
-                    valueProvider = { patient, value ->
+                    valueApplier = { patient, value ->
                         patient.comment = value
                     }
             )

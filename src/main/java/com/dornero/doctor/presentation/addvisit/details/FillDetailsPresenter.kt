@@ -80,7 +80,7 @@ class FillDetailsPresenter(val view: FillDetailsActivity, val schedule: Schedule
     }
 
     private fun sendBookingFormSubmission() {
-        subscriptions += getSubmitSubscription(bookingData)
+        subscriptions += getSubmitObservable(bookingData)
                 .flatMap { getEventApi.getBooking(it) }
                 .applySchedulers()
                 .smartSubscribe(
@@ -126,16 +126,16 @@ class FillDetailsPresenter(val view: FillDetailsActivity, val schedule: Schedule
             listOf(ChosenItemAdapter(R.string.add_visit_address, schedule.name, view.onAddressClicked),
                     ChosenItemAdapter(R.string.add_visit_slot, bookingData.start!!.toString("d MMM, HH:mm"), view.onSlotClicked))
 
-    private fun getSubmitSubscription(dataJson: BookingData): Observable<Int> =
+    private fun getSubmitObservable(data: BookingData): Observable<Int> =
             if (oldBooking != null)
                 /**
                  * The update result is discarded and the existing booking id is passed on, so
                  * getBooking can reload the edited booking just as it does after create.
                  */
-                eventChangeApi.update(oldBooking.id, dataJson)
+                eventChangeApi.update(oldBooking.id, data)
                         .map { oldBooking.id }
             else
-                eventChangeApi.create(dataJson)
+                eventChangeApi.create(data)
 
     private fun bookingSubmitted(booking: Booking) {
         val event =

@@ -10,19 +10,19 @@ import com.marcinmoskala.minions.recycler.ItemAdapter
 import com.marcinmoskala.minions.setTextOrHide
 
 /**
- * title and details may be a String or a string resource id; iconParam is a drawable resource.
+ * title and details may be a String or a string resource id; iconId is a drawable resource.
  */
 open class DetailAdapter(
         val title: Any? = null,
         val details: Any? = null,
-        val iconParam: Int = R.drawable.other_visit_details,
+        val iconId: Int = R.drawable.other_visit_details,
         val onClickListener: (DetailAdapter.() -> Unit)? = null
 ) : ItemAdapter<DetailAdapter.ViewHolder>(R.layout.detail_item_view) {
 
     override fun ViewHolder.onBindViewHolder() {
         titleView.setOrHide(title)
         descriptionView.setOrHide(details)
-        iconView.setImageResource(iconParam)
+        iconView.setImageResource(iconId)
         // A recycled row's handler is dropped; with no listener the row takes no tap.
         itemView.setOnClickListener(null)
         itemView.isClickable = false

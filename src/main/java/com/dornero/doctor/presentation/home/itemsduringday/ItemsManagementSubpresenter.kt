@@ -34,9 +34,9 @@ class ItemsManagementSubpresenter(
         get() = Observable.fromCallable {
             val result = mutableListOf<ItemsDuringDay?>()
             days.list.forEach { date ->
-                val v = view.context.getItemsInAddresses(date)
+                val items = view.context.getItemsInAddresses(date)
                 // A null entry marks a day with no stored items yet.
-                result.add(v?.let { ItemsDuringDay(date, it) })
+                result.add(items?.let { ItemsDuringDay(date, it) })
             }
             result
         }

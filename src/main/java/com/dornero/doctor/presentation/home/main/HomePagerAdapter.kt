@@ -16,7 +16,7 @@ import org.joda.time.LocalDate
 
 class HomePagerAdapter(fm: FragmentManager, startList: List<LocalDate>, val viewType: ViewType) : FragmentStatePagerAdapter(fm) {
 
-    var list: Set<Set<LocalDate>> by Delegates.observable(splitByViewType(startList), { kProperty: KProperty<*>, set: Set<Set<LocalDate>>, set1: Set<Set<LocalDate>> ->
+    var list: Set<Set<LocalDate>> by Delegates.observable(splitByViewType(startList), { kProperty: KProperty<*>, oldValue: Set<Set<LocalDate>>, newValue: Set<Set<LocalDate>> ->
         notifyDataSetChanged()
     })
     var elementsUnchanged: Set<Set<LocalDate>> = list

@@ -16,9 +16,9 @@ class SnackbarController(val coordinator: CoordinatorLayout) {
     fun showSnackbar(@StringRes titleId: Int, action: Pair<Int, ((View) -> Unit)?>? = null) {
         val snackbar = Snackbar.make(coordinator, titleId, snackbarTime)
         if (action != null) {
-            val (id, second) = action
+            val (id, listener) = action
             // A null listener still shows the action label; it just has no handler.
-            snackbar.setAction(id, second?.let { View.OnClickListener(it) })
+            snackbar.setAction(id, listener?.let { View.OnClickListener(it) })
         }
         snackbar.show()
     }

@@ -13,7 +13,7 @@ class TextFieldPresenter(private val name: String,
                          private val defaultValue: String?,
                          private val valueFromPatient: (Patient) -> String? = { null },
                          patientSubject: PublishSubject<Patient>,
-                         private val valueProvider: (BookingData, String) -> Unit = { _, _ -> },
+                         private val valueApplier: (BookingData, String) -> Unit = { _, _ -> },
                          private val isOptional: Boolean = true) : ItemPresenter(), FieldDataProvider {
 
     override val view by lazy { TextFieldViewAdapter(inputType, defaultValue, name, errorId) }
@@ -35,8 +35,8 @@ class TextFieldPresenter(private val name: String,
     }
 
     override fun fillData(d: BookingData) {
-        // Blank text is never handed to valueProvider, so BookingData keeps its prior value.
-        if (view.value?.isNotBlank() == true) valueProvider(d, view.value)
+        // Blank text is never handed to valueApplier, so BookingData keeps its prior value.
+        if (view.value?.isNotBlank() == true) valueApplier(d, view.value)
     }
 
 }

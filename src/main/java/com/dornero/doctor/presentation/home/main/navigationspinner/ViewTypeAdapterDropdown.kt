@@ -16,22 +16,22 @@ class ViewTypeAdapterDropdown(c: Context, val list: List<ViewType>) : ArrayAdapt
     val viewLayoutId = R.layout.choose_view_type_item_first
     val dropdownLayoutId = R.layout.choose_view_type_item
     // The selected view type is always kept first in the list
-    override fun getView(position: Int, view: View?, parent: ViewGroup?) = getAnyView(0, view, parent, viewLayoutId, { ViewHolder(it) }) { b: ViewType, holder: ViewHolder -> setUpView(holder, true, b) }
+    override fun getView(position: Int, view: View?, parent: ViewGroup?) = getAnyView(0, view, parent, viewLayoutId, { ViewHolder(it) }) { item: ViewType, holder: ViewHolder -> setUpView(holder, true, item) }
 
     /**
      * In the open dropdown, only the first row uses the collapsed layout, and its arrow is hidden
      * there.
      */
     override fun getDropDownView(position: Int, view: View?, parent: ViewGroup?) = getAnyView(position, view, parent,
-            if(position == 0) viewLayoutId else dropdownLayoutId, { ViewHolder(it) }) { b: ViewType, holder: ViewHolder -> setUpView(holder, false, b) }
+            if(position == 0) viewLayoutId else dropdownLayoutId, { ViewHolder(it) }) { item: ViewType, holder: ViewHolder -> setUpView(holder, false, item) }
 
     /**
-     * stand is true only for the collapsed spinner view, which alone shows the arrow.
+     * collapsed is true only for the collapsed spinner view, which alone shows the arrow.
      */
-    fun setUpView(holder: ViewHolder, stand: Boolean, item: ViewType) {
+    fun setUpView(holder: ViewHolder, collapsed: Boolean, item: ViewType) {
         holder.name.setText(titleForViewType(item))
         holder.dayIcon.setImageResource(imageForViewType(item))
-        holder.arrow.setVisible(stand)
+        holder.arrow.setVisible(collapsed)
     }
 
     private fun titleForViewType(item: ViewType) = when (item) {

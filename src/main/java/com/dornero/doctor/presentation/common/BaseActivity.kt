@@ -60,7 +60,7 @@ open class BaseActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Whatever the request code, any flag whose permission is still denied is turned off, even
         // if other permissions were just granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getPropertiesWithPermissionsDenied()
                     .map { it.first }
                     .distinct()
@@ -109,7 +109,7 @@ open class BaseActivity : AppCompatActivity() {
      * checked in onRequestPermissionsResult.
      */
     private fun askIfNeeded(vararg permissions: String): Boolean {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if (permissions.any { checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }) {
                     requestPermissions(permissions, 0)
@@ -128,7 +128,7 @@ open class BaseActivity : AppCompatActivity() {
      * swallowed.
      */
     fun ifNeedToCheckPermissions(f: () -> Unit) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 f()
             } catch (e: NoSuchMethodError) {

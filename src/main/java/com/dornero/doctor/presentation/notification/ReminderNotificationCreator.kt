@@ -10,6 +10,7 @@ import android.os.Build
 import com.dornero.doctor.R
 import com.dornero.doctor.domain.model.Booking
 import com.dornero.doctor.presentation.Pref
+import com.dornero.doctor.presentation.bookingdetails.BookingDetailsActivity
 import com.dornero.doctor.presentation.bookingdetails.BookingDetailsActivityStarter
 
 class ReminderNotificationCreator(val context: Context, val booking: Booking, val id: Int) {
@@ -42,8 +43,8 @@ class ReminderNotificationCreator(val context: Context, val booking: Booking, va
                     .setPriority(Notification.PRIORITY_MAX)
                     .setVibrate(longArrayOf(0L))
                     .setContentIntent(detailsIntent())
-                    .addAction(actionToDetails(android.R.drawable.ic_menu_send, R.string.notification_alert_write_to_patient, "com.dornero.doctor.view.booking.details.BookingDetailsActivity.ACTION_MESSAGE"))
-                    .addAction(actionToDetails(R.drawable.old_delete_icon, R.string.visit_details_cancel, "com.dornero.doctor.view.booking.details.BookingDetailsActivity.ACTION_CANCEL"))
+                    .addAction(actionToDetails(android.R.drawable.ic_menu_send, R.string.notification_alert_write_to_patient, BookingDetailsActivity.actionMessage))
+                    .addAction(actionToDetails(R.drawable.old_delete_icon, R.string.visit_details_cancel, BookingDetailsActivity.actionCancel))
                     .let { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) it.setCategory(Notification.CATEGORY_MESSAGE) else it }
                     .setAutoCancel(true)
                     .build()

@@ -1,6 +1,7 @@
 package com.dornero.doctor.presentation.addvisit.details
 
 import android.content.Context
+import android.text.InputType
 
 import com.dornero.doctor.R
 import com.dornero.doctor.domain.model.Patient
@@ -50,7 +51,7 @@ class FieldsCreator(
     fun getTelephoneField() =
             TextFieldPresenter(
                     name = view.getString(R.string.common_phone),
-                    inputType = 0x00000003,
+                    inputType = InputType.TYPE_CLASS_PHONE,
                     errorId = R.string.add_visit_phone_invalid,
                     defaultValue = extraData.patient.phone,
                     valueFromPatient = Patient::phone,
@@ -63,7 +64,7 @@ class FieldsCreator(
     fun getEmailField() =
             TextFieldPresenter(
                     name = view.getString(R.string.settings_email),
-                    inputType = 0x00000021,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                     errorId = R.string.add_visit_invalid_email,
                     defaultValue = extraData.patient.email,
                     valueFromPatient = Patient::email,
@@ -79,7 +80,7 @@ class FieldsCreator(
     fun getCommentField() =
             TextFieldPresenter(
                     name = view.getString(R.string.visit_details_comment),
-                    inputType = 0x00024001,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE,
                     errorId = R.string.add_visit_invalid_input,
                     defaultValue = extraData.comment,
                     patientSubject = patientSubject,

@@ -10,7 +10,7 @@ import com.dornero.doctor.presentation.events.stickyevents.BookingCancelled
 
 class BookingDetailsPresenter(val view: BookingDetailsActivity, val booking: Booking) : Presenter() {
 
-    private val deleteEventApi by EventChangeApi.Companion.lazyGet(view)
+    private val deleteEventApi by EventChangeApi.lazyGet(view)
 
     private val showListSubpresenter by lazy { ShowListSubpresenter(view, booking.id) }
 
@@ -20,15 +20,14 @@ class BookingDetailsPresenter(val view: BookingDetailsActivity, val booking: Boo
     }
 
     fun cancelBooking() {
-        val suscribtion = deleteEventApi.delete(booking.id)
+        // Kept so the delete request is cancelled with the presenter's subscriptions.
+        subscriptions += deleteEventApi.delete(booking.id)
                 .applySchedulers()
                 .smartSubscribe(
                         onStart = { view.progressBarVisible = true },
                         onFinish = { view.progressBarVisible = false },
                         onSuccess = { onBookingCancelled() }
                 )
-        // Kept so the delete request is cancelled with the presenter's subscriptions.
-        subscriptions += suscribtion
     }
 
     private fun onBookingCancelled() {

@@ -24,14 +24,12 @@ fun ItemsDuringDay.mapToAdapters(): List<BookingAndSlotsItemAdapter<out BaseView
 
         // Rows stay grouped per schedule, each group sorted by start, and groups are ordered by
         // their earliest row, so schedules are never interleaved.
-        val adapters = allItems
+        allItems
             .splitAllMultipleScheduleEvents(visibleAddresses)
             .groupBy { it.schedule.id }
             .map { it.value.sortedBy { it.start }.toAdapters() }
             .sortedBy { it.first().startTime }
             .flatMap { it }
-
-        adapters
     }
 }
 

@@ -84,7 +84,7 @@ class UpdateService : IntentService("UpdateService") {
     private fun setNotification(applicationContext: Context, item: Booking) {
         // A visit at 10:00 with a 15-minute reminder gives 9:45; past reminder times are skipped.
         val startWithReminderTime = item.start.minusMinutes(Pref.minutesBeforeVisitReminder)
-        if (item is Booking && startWithReminderTime.isAfterNow)
+        if (startWithReminderTime.isAfterNow)
             BookingNotificationPublisher.show(applicationContext, item, startWithReminderTime)
     }
 

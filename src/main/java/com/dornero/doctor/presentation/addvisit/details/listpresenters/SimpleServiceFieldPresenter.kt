@@ -23,7 +23,7 @@ class SimpleServiceFieldPresenter(context: Context,
 
     val actualValue: Service?
         get() {
-            return view.actualValue as Service?
+            return view.actualValue
         }
 
     override fun fillData(d: BookingData) {

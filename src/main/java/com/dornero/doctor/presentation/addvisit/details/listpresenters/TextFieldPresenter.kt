@@ -36,7 +36,7 @@ class TextFieldPresenter(private val name: String,
 
     override fun fillData(d: BookingData) {
         // Blank text is never handed to valueApplier, so BookingData keeps its prior value.
-        if (view.value?.isNotBlank() == true) valueApplier(d, view.value)
+        if (view.value.isNotBlank()) valueApplier(d, view.value)
     }
 
 }

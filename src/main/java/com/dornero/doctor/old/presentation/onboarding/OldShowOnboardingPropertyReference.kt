@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Mutable reference to oldShowOnboarding on the given OldPref receiver. set casts its argument to
  * Boolean, so other values fail.
  */
-internal class OldOnboardingActivityCompanionStages8(pref: OldPref) : MutablePropertyReference0(pref) {
+internal class OldShowOnboardingPropertyReference(pref: OldPref) : MutablePropertyReference0(pref) {
     override fun get() = (receiver as OldPref).oldShowOnboarding
     override fun set(value: Any?) {
         (receiver as OldPref).oldShowOnboarding = value as Boolean

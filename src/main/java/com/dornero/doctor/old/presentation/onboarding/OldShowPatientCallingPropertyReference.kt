@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Mutable reference to oldShowPatientCalling on the given OldPref. set casts its argument to
  * Boolean, so a non-Boolean value fails.
  */
-internal class OldOnboardingActivityCompanionStages6(pref: OldPref) : MutablePropertyReference0(pref) {
+internal class OldShowPatientCallingPropertyReference(pref: OldPref) : MutablePropertyReference0(pref) {
     override fun get() = (receiver as OldPref).oldShowPatientCalling
     override fun set(value: Any?) {
         (receiver as OldPref).oldShowPatientCalling = value as Boolean

@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Mutable reference to oldShowBookingReminder bound to one OldPref receiver. set casts to Boolean,
  * so passing another type fails the cast.
  */
-internal class OldOnboardingActivityCompanionStages7(pref: OldPref) : MutablePropertyReference0(pref) {
+internal class OldShowBookingReminderPropertyReference(pref: OldPref) : MutablePropertyReference0(pref) {
     override fun get() = (receiver as OldPref).oldShowBookingReminder
     override fun set(value: Any?) {
         (receiver as OldPref).oldShowBookingReminder = value as Boolean

@@ -60,10 +60,10 @@ class OldCallReceiver : BroadcastReceiver() {
     private fun sendSmsPart(context: Context) {
         lastCallerPhoneNumber?.let {
             // An SMS is sent only if sending is enabled, the caller is not a saved contact (unless
-            // contacts are allowed), and the number passes polishMobile.
+            // contacts are allowed), and the number passes isPolishMobile.
             if (OldPref.oldSendSms &&
                     (OldPref.oldSendSmsToContacts || !contactExists(context, it)) &&
-                    polishMobile(it))
+                    isPolishMobile(it))
                 sendSmsToPatient(context, it)
         }
     }

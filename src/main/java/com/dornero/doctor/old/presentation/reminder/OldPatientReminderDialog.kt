@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Window
 import com.dornero.doctor.R
+import com.dornero.doctor.old.common.oldFormatHumanReadableSimpleDayPattern
 import com.dornero.doctor.old.view.OldReminderIconView
 import com.marcinmoskala.minions.bindView
 import com.marcinmoskala.minions.today
@@ -42,7 +43,7 @@ class OldPatientReminderDialog(context: Context, val onDateSelected: (LocalDate)
      * shows the date as dd.MM.yyyy.
      */
     fun OldReminderIconView.setDate(date: LocalDate) {
-        secondLineText = date.toString("dd.MM.yyyy")
+        secondLineText = date.toString(oldFormatHumanReadableSimpleDayPattern)
         onClicked = {
             finishWith(date)
         }

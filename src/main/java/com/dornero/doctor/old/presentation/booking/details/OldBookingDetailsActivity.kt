@@ -12,6 +12,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
 import com.dornero.doctor.R
+import com.dornero.doctor.old.common.oldFormatHourMinutePattern
+import com.dornero.doctor.old.common.oldFormatHumanReadableWeekdayDayPattern
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldBooking
 import com.dornero.doctor.old.model.OldBookingData
@@ -144,8 +146,8 @@ class OldBookingDetailsActivity : OldPresenterBaseActivity() {
     private fun setUpView() {
         nameSurname.text = booking.patient.fullName
         // For example, 9:05 in the afternoon shows as "21:05".
-        timeView.text = booking.startTime.toString("HH:mm") ?: ""
-        addressView.text = booking.startTime.toString("EEEE, d MMMM yyyy") ?: ""
+        timeView.text = booking.startTime.toString(oldFormatHourMinutePattern) ?: ""
+        addressView.text = booking.startTime.toString(oldFormatHumanReadableWeekdayDayPattern) ?: ""
         // The "new" badge is shown for first-time patients not booked by the doctor
         newBadge.setVisible((booking.isPatientReturning?.not() ?: false) && booking.bookedBy != "doctor")
     }

@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.dornero.doctor.R
 import com.dornero.doctor.old.common.oldAlphaFilter
+import com.dornero.doctor.old.common.oldFormatHumanReadableWeekdayDayPattern
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.presentation.home.itemsduringday.items.adapters.OldBookingAndSlotsItemAdapter
 import com.marcinmoskala.minions.bindView
@@ -49,7 +50,7 @@ abstract class OldItemsDuringDayDelegate(c: Context, i: MutableList<OldBookingAn
 
     protected fun bindDayAdapter(holder: DayViewHolder, position: Int) {
         // Full weekday, day number, full month name and four-digit year, as the day header text.
-        holder.addressView.text = getDay(position).toString("EEEE, d MMMM yyyy")
+        holder.addressView.text = getDay(position).toString(oldFormatHumanReadableWeekdayDayPattern)
     }
 
     class AddressViewHolder(itemView: View) : BaseViewHolder(itemView) {

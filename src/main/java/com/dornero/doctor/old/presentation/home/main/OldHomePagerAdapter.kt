@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 
+import com.dornero.doctor.old.common.oldFormatDayPattern
 import com.dornero.doctor.old.model.OldDaysList
 import com.dornero.doctor.old.model.OldDoctor
 import com.dornero.doctor.old.presentation.common.OldBaseFragment
@@ -39,7 +40,7 @@ class OldHomePagerAdapter(fm:FragmentManager, startList: List<LocalDate>, val do
                 OldDaysList(list.elementAt(position).toList())
             )
 
-    override fun getPageTitle(position: Int): String = list.elementAt(position).first().toString("yyyy-MM-dd")
+    override fun getPageTitle(position: Int): String = list.elementAt(position).first().toString(oldFormatDayPattern)
 
     /**
      * Pages whose day set kept its position keep their fragment. Loading pages and all others are

@@ -3,6 +3,7 @@ package com.dornero.doctor.old.presentation.messages.items
 import android.view.View
 import android.widget.TextView
 import com.dornero.doctor.R
+import com.dornero.doctor.old.common.oldFormatHumanReadableDayTimePattern
 import com.dornero.doctor.old.model.OldBookingMessage
 import com.marcinmoskala.minions.bindView
 import com.marcinmoskala.minions.recycler.BaseViewHolder
@@ -20,7 +21,7 @@ class OldMessageItemAdapter(private val message: OldBookingMessage) : ItemAdapte
         text.text = message.content
         // Formats a time such as 5 March 14:07 as "5 Mar, 14:07"; the month name follows the
         // default locale.
-        date.text = message.createdAt.toString("d MMM, HH:mm")
+        date.text = message.createdAt.toString(oldFormatHumanReadableDayTimePattern)
     }
 
     class ViewHolder(itemView: View) : BaseViewHolder(itemView) {

@@ -4,6 +4,8 @@ import android.content.Context
 import com.dornero.doctor.R
 import com.dornero.doctor.old.common.OldBus
 import com.dornero.doctor.old.common.oldApplySchedulers
+import com.dornero.doctor.old.common.oldFormatHourMinutePattern
+import com.dornero.doctor.old.common.oldFormatHumanReadableSimpleDayPattern
 import com.dornero.doctor.old.common.oldSmartSubscribe
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldBooking
@@ -58,7 +60,7 @@ class OldSlotFieldPresenter(context: Context,
                         context.getString(R.string.common_date),
                         listOf(defaultSlot.toLocalDate()).filterNotNull(),
                         defaultSlot.toLocalDate(),
-                        { it.toString("dd.MM.yyyy") },
+                        { it.toString(oldFormatHumanReadableSimpleDayPattern) },
                         isActive,
                         { updateList() },
                         { date -> changePossibleHours(options.filter { it.toLocalDate() == date }) }),
@@ -66,7 +68,7 @@ class OldSlotFieldPresenter(context: Context,
                         context.getString(R.string.common_hour),
                         listOf(defaultSlot).filterNotNull(),
                         defaultSlot,
-                        { it.startTime.toString("HH:mm") },
+                        { it.startTime.toString(oldFormatHourMinutePattern) },
                         isActive,
                         { updateList() },
                         { OldBus.yell(OldSlotChangedEvent(it)) }))

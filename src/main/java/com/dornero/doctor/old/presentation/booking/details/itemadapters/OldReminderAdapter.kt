@@ -2,6 +2,7 @@ package com.dornero.doctor.old.presentation.booking.details.itemadapters
 
 import android.view.View
 import com.dornero.doctor.R
+import com.dornero.doctor.old.common.oldFormatHumanReadableWeekdayDayPattern
 import com.dornero.doctor.old.view.OldBookingDetailView
 import com.marcinmoskala.minions.bindView
 import com.marcinmoskala.minions.recycler.BaseViewHolder
@@ -38,7 +39,7 @@ class OldReminderAdapter : ItemAdapter<OldReminderAdapter.ViewHolder>(R.layout.o
         whenHolderIsReady {
             with(it.detailView) {
                 // Pattern gives full weekday and month names in the default locale.
-                title = d.toString("EEEE, d MMMM yyyy")
+                title = d.toString(oldFormatHumanReadableWeekdayDayPattern)
                 description = context.getText(R.string.visit_details_delete_reminder_title).toString()
                 cancelButtonVisibility = true
                 onCancelClicked = { cancelReminderAction() }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.dornero.doctor.R
 import com.dornero.doctor.old.common.OldBus
 import com.dornero.doctor.old.common.oldAlphaFilter
+import com.dornero.doctor.old.common.oldFormatHourMinutePattern
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldBooking
 import com.dornero.doctor.old.presentation.home.event.OldBookingClickEvent
@@ -33,7 +34,7 @@ class OldBookingItemAdapter(override val address: OldAddress,
     override fun onCreateViewHolder(itemView: View): ViewHolder = ViewHolder(itemView)
 
     override fun ViewHolder.onBindViewHolder() {
-        time.text = startTime.toString("HH:mm")
+        time.text = startTime.toString(oldFormatHourMinutePattern)
         // Holders are recycled, so without clearing, rows from the previous binding would pile up.
         innerList.removeAllViews()
         bookings.forEach { addBookingInnerView(innerList, it) }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.dornero.doctor.R
 import com.dornero.doctor.old.common.OldBus
 import com.dornero.doctor.old.common.oldAlphaFilter
+import com.dornero.doctor.old.common.oldFormatHourMinutePattern
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldSlotBreak
 import com.dornero.doctor.old.presentation.home.event.OldCancelSlotBreakClickedEvent
@@ -31,7 +32,7 @@ class OldSlotBreakItemAdapter(
     override fun ViewHolder.onBindViewHolder() {
         with(this) {
             // Formatted as 24-hour local clock time, e.g. 09:05 or 17:30.
-            time.text = item.startTime.toLocalDateTime().toString("HH:mm")
+            time.text = item.startTime.toLocalDateTime().toString(oldFormatHourMinutePattern)
             // A slot break always shows its time struck through.
             time.strike()
             // Address colour with its alpha replaced by 0x19 (about 10% opacity)

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.dornero.doctor.R
 import com.dornero.doctor.old.common.OldBus
 import com.dornero.doctor.old.common.oldAlphaFilter
+import com.dornero.doctor.old.common.oldFormatHourMinutePattern
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldSlot
 import com.dornero.doctor.old.presentation.home.event.OldCancelSlotClickedEvent
@@ -31,7 +32,7 @@ class OldSlotItemAdapter(
 
     override fun ViewHolder.onBindViewHolder() {
         with(this) {
-            time.text = item.startTime.toLocalDateTime().toString("HH:mm")
+            time.text = item.startTime.toLocalDateTime().toString(oldFormatHourMinutePattern)
             // Tapping anywhere on the row posts the slot with its address; the cancel icon posts
             // its own event.
             itemView.setOnClickListener { OldBus yell OldSlotClickEvent(address, item) }

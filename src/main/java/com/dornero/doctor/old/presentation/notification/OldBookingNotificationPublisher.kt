@@ -17,6 +17,7 @@ import com.dornero.doctor.old.model.OldBooking
 import com.dornero.doctor.old.model.OldBookingData
 import com.dornero.doctor.old.model.OldDoctor
 import com.dornero.doctor.old.network.api.booking.OldGetBookingByIdApi
+import com.dornero.doctor.old.presentation.booking.details.OldBookingDetailsActivity
 import com.dornero.doctor.old.presentation.booking.details.OldBookingDetailsActivityStarter
 import com.dornero.doctor.old.service.OldPref
 import com.marcinmoskala.minions.getNotificationManager
@@ -83,8 +84,8 @@ class OldBookingNotificationPublisher : BroadcastReceiver() {
                 .setPriority(Notification.PRIORITY_MAX)
                 .setVibrate(longArrayOf(0))
                 .setContentIntent(OldBookingDetailsActivityStarter.getIntent(context, bookingData).toActivityPendingIntent(context, id))
-                .addAction(actionToDetails(android.R.drawable.ic_menu_send, R.string.notification_alert_write_to_patient, "com.dornero.doctor.old.view.booking.details.OldBookingDetailsActivity.ACTION_MESSAGE"))
-                .addAction(actionToDetails(R.drawable.old_delete_icon, R.string.visit_details_cancel, "com.dornero.doctor.old.view.booking.details.OldBookingDetailsActivity.ACTION_CANCEL"))
+                .addAction(actionToDetails(android.R.drawable.ic_menu_send, R.string.notification_alert_write_to_patient, OldBookingDetailsActivity.actionMessage))
+                .addAction(actionToDetails(R.drawable.old_delete_icon, R.string.visit_details_cancel, OldBookingDetailsActivity.actionCancel))
 
         // setCategory exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -30,7 +30,7 @@ class OldUpdateReceiver : BroadcastReceiver() {
         fun startAutoRefresh(c: Context, timesADay: Int = 3) {
             // With the default 3 this is 86,400,000 / 3 = 28,800,000 ms, every eight hours;
             // timesADay of 0 throws.
-            val interval = (24 * 60 * 60 * 1000 / timesADay).toLong()
+            val interval = (millisInDay / timesADay).toLong()
             val c1 = c.applicationContext
             // A fixed requestCode with FLAG_UPDATE_CURRENT keeps one PendingIntent, so calling
             // again replaces the alarm.

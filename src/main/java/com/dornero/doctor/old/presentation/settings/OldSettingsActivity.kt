@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.dornero.doctor.R
 import com.dornero.doctor.old.model.OldDoctor
-import com.dornero.doctor.old.model.OldPhotoUrl
 import com.dornero.doctor.old.presentation.common.OldPresenterBaseActivity
 import com.marcinmoskala.minions.recycler.BaseRecyclerViewAdapter
 import com.marcinmoskala.minions.recycler.BaseViewHolder
@@ -51,7 +50,7 @@ class OldSettingsActivity : OldPresenterBaseActivity() {
 
     private fun showAvatarOrHide() {
         // Prefer the big photo, fall back to the small one
-        val photoUrl = with(doctor.photo as OldPhotoUrl) { bigUrl ?: smallUrl }
+        val photoUrl = with(doctor.photo) { bigUrl ?: smallUrl }
         // If both URLs are null, the avatar view is hidden.
         photoUrl?.let { showPhotoAsAvatar(it) }
                 ?: (findViewById(R.id.avatar) as ImageView).setVisible(false)

@@ -18,12 +18,12 @@ import org.joda.time.LocalDate
 abstract class OldItemsDuringDayDelegate(c: Context, i: MutableList<OldBookingAndSlotsItemAdapter<out BaseViewHolder>>)
     : OldItemsDuringDayAdapter(c, i) {
 
-    protected fun getAddress(position: Int): OldAddress = (items[position] as OldBookingAndSlotsItemAdapter<*>).address
+    protected fun getAddress(position: Int): OldAddress = items[position].address
 
     /**
      * Throws if toLocalDate() yields null.
      */
-    protected fun getDay(position: Int): LocalDate = (items[position] as OldBookingAndSlotsItemAdapter<*>).startTime.toLocalDate()!!
+    protected fun getDay(position: Int): LocalDate = items[position].startTime.toLocalDate()!!
 
     protected fun setUpAddressAdapter(parent: ViewGroup?): AddressViewHolder {
         val v = inflater.inflate(R.layout.old_bookings_slots_address_item, parent, false)

@@ -117,7 +117,7 @@ class OldAddBookingPresenter(val view: OldAddBookingActivity,
                         onHttpError = onHttpError,
                         onNetworkError = onNetworkError,
                         onFinish = { view.progressVisible = false },
-                        onSuccess = { bookingSubmited(it, address) }
+                        onSuccess = { bookingSubmitted(it, address) }
                 )
 
         subscriptions += subscription
@@ -148,7 +148,7 @@ class OldAddBookingPresenter(val view: OldAddBookingActivity,
         }
     }
 
-    private fun bookingSubmited(newBooking: OldBooking, newAddress: OldAddress) {
+    private fun bookingSubmitted(newBooking: OldBooking, newAddress: OldAddress) {
         val newBookingData = OldBookingData(newBooking, newAddress, doctor)
         // The event is posted before navigation, so it is already out when the next screen opens.
         informAboutSubmission(newBookingData)

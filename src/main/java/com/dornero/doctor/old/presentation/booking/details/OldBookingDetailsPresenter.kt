@@ -20,7 +20,7 @@ class OldBookingDetailsPresenter(
      * Built lazily from the view, so the API object exists only once a presenter method first uses
      * it.
      */
-    private val addCancelBookingApi by OldCancelBookingApi.lazyGet(view)
+    private val cancelBookingApi by OldCancelBookingApi.lazyGet(view)
 
     private val showListSubpresenter: OldShowListSubpresenter by lazy {
         OldShowListSubpresenter(view, doctor, address, booking)
@@ -35,7 +35,7 @@ class OldBookingDetailsPresenter(
     fun cancelBooking() {
         // The progress bar is shown on subscribe and hidden on completion; the subscription is
         // kept in subscriptions.
-        subscriptions += addCancelBookingApi.call(doctor, address, booking)
+        subscriptions += cancelBookingApi.call(doctor, address, booking)
                 .oldApplySchedulers()
                 .oldSmartSubscribe(
                         onStart = { view.progressBarVisibilityLocal = true },

@@ -123,9 +123,9 @@ class OldShowListSubpresenter(
     private fun createBlockPatientAdapter(status: OldPatientStatus) =
         OldDetailAdapter(R.string.booking_more_patent_can_book_question,
             oldPatientStatusToNameId(status), R.drawable.old_block_patient,
-            { itAdapter -> onChangeStatusClicked(itAdapter, status) })
+            { statusAdapter -> onChangeStatusClicked(statusAdapter, status) })
 
-    private fun onChangeStatusClicked(itAdapter: OldDetailAdapter, status: OldPatientStatus) {
+    private fun onChangeStatusClicked(statusAdapter: OldDetailAdapter, status: OldPatientStatus) {
         // The dialog result moves to the io scheduler so the status update runs off the main
         // thread, then returns to the main thread before the row is replaced. On failure the error
         // is only logged and the row keeps its old status.
@@ -137,7 +137,7 @@ class OldShowListSubpresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .oldSmartSubscribe(onHttpError = { logError(it) }, onNetworkError = { logError(it) }) { changedStatus ->
                 view.bookingDetailsAdapter?.replace(
-                    itAdapter, createBlockPatientAdapter(changedStatus)
+                    statusAdapter, createBlockPatientAdapter(changedStatus)
                 )
             }
     }

@@ -31,12 +31,12 @@ class OldUpdateReceiver : BroadcastReceiver() {
             // With the default 3 this is 86,400,000 / 3 = 28,800,000 ms, every eight hours;
             // timesADay of 0 throws.
             val interval = (millisInDay / timesADay).toLong()
-            val c1 = c.applicationContext
+            val appContext = c.applicationContext
             // A fixed requestCode with FLAG_UPDATE_CURRENT keeps one PendingIntent, so calling
             // again replaces the alarm.
-            c1.alarmManager.setRepeating(
+            appContext.alarmManager.setRepeating(
                     AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, interval,
-                    PendingIntent.getBroadcast(c1, requestCode, Intent(c, OldUpdateReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT))
+                    PendingIntent.getBroadcast(appContext, requestCode, Intent(c, OldUpdateReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT))
         }
     }
 }

@@ -89,8 +89,7 @@ class OldSettingsPresenter(
 
     private fun getSmsNotificationSwitch(): OldSwitchAdapter {
         return standardSwitch(R.string.settings_turn_auto_reply_on, OldPref::oldSendSms, "sms", {
-            val sms_explanation_more_information = view.getString(R.string.sms_explanation_more_information)
-            fromHtml("<a href=\"sherif-activity://sms-information-activity\">" + sms_explanation_more_information + "</a>")
+            fromHtml("<a href=\"sherif-activity://sms-information-activity\">" + view.getString(R.string.sms_explanation_more_information) + "</a>")
         })
     }
 

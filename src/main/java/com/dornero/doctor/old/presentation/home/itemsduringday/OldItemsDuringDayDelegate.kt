@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.dornero.doctor.R
 import com.dornero.doctor.old.common.oldAlphaFilter
+import com.dornero.doctor.old.common.oldFormatHumanReadableWeekdayDayPattern
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.presentation.home.itemsduringday.items.adapters.OldBookingAndSlotsItemAdapter
 import com.marcinmoskala.minions.bindView
@@ -17,12 +18,12 @@ import org.joda.time.LocalDate
 abstract class OldItemsDuringDayDelegate(c: Context, i: MutableList<OldBookingAndSlotsItemAdapter<out BaseViewHolder>>)
     : OldItemsDuringDayAdapter(c, i) {
 
-    protected fun getAddress(position: Int): OldAddress = (items[position] as OldBookingAndSlotsItemAdapter<*>).address
+    protected fun getAddress(position: Int): OldAddress = items[position].address
 
     /**
      * Throws if toLocalDate() yields null.
      */
-    protected fun getDay(position: Int): LocalDate = (items[position] as OldBookingAndSlotsItemAdapter<*>).startTime.toLocalDate()!!
+    protected fun getDay(position: Int): LocalDate = items[position].startTime.toLocalDate()!!
 
     protected fun setUpAddressAdapter(parent: ViewGroup?): AddressViewHolder {
         val v = inflater.inflate(R.layout.old_bookings_slots_address_item, parent, false)
@@ -49,7 +50,7 @@ abstract class OldItemsDuringDayDelegate(c: Context, i: MutableList<OldBookingAn
 
     protected fun bindDayAdapter(holder: DayViewHolder, position: Int) {
         // Full weekday, day number, full month name and four-digit year, as the day header text.
-        holder.addressView.text = getDay(position).toString("EEEE, d MMMM yyyy")
+        holder.addressView.text = getDay(position).toString(oldFormatHumanReadableWeekdayDayPattern)
     }
 
     class AddressViewHolder(itemView: View) : BaseViewHolder(itemView) {

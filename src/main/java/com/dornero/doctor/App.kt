@@ -30,7 +30,7 @@ class App : Application() {
      */
     override fun onCreate() {
         super.onCreate()
-        initCrashlythics()
+        initCrashlytics()
         setUpNewGlobalGson()
         setUpPreference()
         Stetho.initializeWithDefaults(this)
@@ -45,7 +45,7 @@ class App : Application() {
         MultiDex.install(this)
     }
 
-    private fun initCrashlythics() {
+    private fun initCrashlytics() {
         Fabric.with(this, Crashlytics())
     }
 

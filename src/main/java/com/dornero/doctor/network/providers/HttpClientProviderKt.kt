@@ -37,7 +37,7 @@ private fun getRequestWithHeaders(context: Context, chain: Interceptor.Chain): R
 fun oauthInterceptor(): Interceptor =
     object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            val urlWithParams = getIterceptorHttpUrlWithParams(chain)
+            val urlWithParams = getInterceptorHttpUrlWithParams(chain)
             val authedRequest = getChainRequest(chain, urlWithParams)
             return chain.proceed(authedRequest)
         }
@@ -47,7 +47,7 @@ fun oauthInterceptor(): Interceptor =
  * Appends scope and client credentials as query parameters to the original URL, keeping its
  * existing parameters.
  */
-internal fun getIterceptorHttpUrlWithParams(chain: Interceptor.Chain): HttpUrl {
+internal fun getInterceptorHttpUrlWithParams(chain: Interceptor.Chain): HttpUrl {
     return chain.request().url().newBuilder()
         .addQueryParameter("scope", "client")
         .addQueryParameter("client_id", "YOUR_CLIENT_ID")

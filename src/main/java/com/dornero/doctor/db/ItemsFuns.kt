@@ -67,7 +67,7 @@ fun Context.addBreakToItemsInAddresses(slotBreak: SlotBreak, quiet: Boolean = fa
     if (!quiet) notifyDayChanges(day)
 }
 
-fun Context.deleteBreakToItemsInAddresses(slotBreak: SlotBreak, schedule: Schedule, quiet: Boolean = false) {
+fun Context.deleteBreakFromItemsInAddresses(slotBreak: SlotBreak, schedule: Schedule, quiet: Boolean = false) {
     val day = slotBreak.start.toLocalDate()
     val items = getItemsInAddresses(day) ?: ItemsSavable()
 

@@ -3,7 +3,7 @@ package com.dornero.doctor.presentation.home.itemsduringday
 import com.dornero.doctor.common.applySchedulers
 import com.dornero.doctor.common.smartSubscribe
 import com.dornero.doctor.db.addBreakToItemsInAddresses
-import com.dornero.doctor.db.deleteBreakToItemsInAddresses
+import com.dornero.doctor.db.deleteBreakFromItemsInAddresses
 import com.dornero.doctor.domain.model.DaysList
 import com.dornero.doctor.network.api.booking.AddBreakApi
 import com.dornero.doctor.network.api.events.EventChangeApi
@@ -73,7 +73,7 @@ class ItemsDuringDayPresenter(
             .applySchedulers()
             .smartSubscribe(onSuccess = {
                 view.replaceItem(slotBreakItem, SlotItemAdapter(it))
-                view.requireContext().deleteBreakToItemsInAddresses(
+                view.requireContext().deleteBreakFromItemsInAddresses(
                     slotBreakItem.item, slotBreakItem.schedule
                 )
             })

@@ -43,8 +43,8 @@ class ReminderIconView : FrameLayout {
             innerText = attrSet.getString(2)
             // A missing icon reads as -1 and becomes null, so getDrawable is skipped and
             // iconDrawable is cleared.
-            val t = attrSet.getResourceId(1, -1).getNullIfNegative()
-            iconDrawable = t?.let { context.getDrawable(t) }
+            val iconId = attrSet.getResourceId(1, -1).getNullIfNegative()
+            iconDrawable = iconId?.let { context.getDrawable(iconId) }
             // Reads onClicked at click time, so a later reassignment still takes effect.
             view.setOnClickListener { onClicked.invoke() }
         } finally {

@@ -1,5 +1,3 @@
-@file:JvmName("HttpClientProviderKt")
-
 package com.dornero.doctor.network.providers
 
 import android.content.Context

@@ -27,11 +27,11 @@ class BookingDetailView(context: Context, attrs: AttributeSet? = null) : FrameLa
         // is attached later by addView.
         val view = inflate(context, R.layout.detail_item_view, null)
 
-        val iconView = view.findViewById<View>(R.id.booking_details_view_icon) as ImageView
+        val iconView = view.findViewById<ImageView>(R.id.booking_details_view_icon)
         val separator = view.findViewById<View>(R.id.booking_details_view_separator)
-        titleView = view.findViewById<View>(R.id.booking_details_view_title) as TextView
-        descriptionView = view.findViewById<View>(R.id.booking_details_view_description) as TextView
-        cancelButton = view.findViewById<View>(R.id.booking_details_view_cancel_button) as ImageView
+        titleView = view.findViewById<TextView>(R.id.booking_details_view_title)
+        descriptionView = view.findViewById<TextView>(R.id.booking_details_view_description)
+        cancelButton = view.findViewById<ImageView>(R.id.booking_details_view_cancel_button)
 
         // The numeric indices are positions in R.styleable.BookingDetailView and must follow the
         // declared order of its attributes.

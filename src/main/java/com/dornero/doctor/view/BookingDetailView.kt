@@ -33,21 +33,19 @@ class BookingDetailView(context: Context, attrs: AttributeSet? = null) : FrameLa
         descriptionView = view.findViewById<TextView>(R.id.booking_details_view_description)
         cancelButton = view.findViewById<ImageView>(R.id.booking_details_view_cancel_button)
 
-        // The numeric indices are positions in R.styleable.BookingDetailView and must follow the
-        // declared order of its attributes.
         context.theme.obtainStyledAttributes(attrs, R.styleable.BookingDetailView, 0, 0).run {
             try {
-                val text = getString(5)
-                val descriptionText = getString(2)
-                val color = getColor(1, Color.BLACK)
+                val text = getString(R.styleable.BookingDetailView_bdv5_title)
+                val descriptionText = getString(R.styleable.BookingDetailView_bdv2_description)
+                val color = getColor(R.styleable.BookingDetailView_bdv1_color, Color.BLACK)
                 // The title colour falls back to the shared colour, which also tints the
                 // description and the icon.
-                val titleColor = getColor(8, color)
-                val iconId = getResourceId(3, R.drawable.address_icon)
-                val renderSeparator = getBoolean(4, false)
-                val cancelButtonIcon = getResourceId(6, R.drawable.delete_slot)
-                val cancelButtonVisible = getBoolean(7, false)
-                val isBold = getBoolean(0, true)
+                val titleColor = getColor(R.styleable.BookingDetailView_bdv8_titleColor, color)
+                val iconId = getResourceId(R.styleable.BookingDetailView_bdv3_icon, R.drawable.address_icon)
+                val renderSeparator = getBoolean(R.styleable.BookingDetailView_bdv4_showSeparator, false)
+                val cancelButtonIcon = getResourceId(R.styleable.BookingDetailView_bdv6_rightIcon, R.drawable.delete_slot)
+                val cancelButtonVisible = getBoolean(R.styleable.BookingDetailView_bdv7_showRightIcon, false)
+                val isBold = getBoolean(R.styleable.BookingDetailView_bdv0_titleIsBold, true)
 
                 // A missing or empty title or description hides that TextView through bindToText.
                 title = text

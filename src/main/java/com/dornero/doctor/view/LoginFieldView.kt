@@ -35,9 +35,9 @@ class LoginFieldView @JvmOverloads constructor(
                 .obtainStyledAttributes(attrs, R.styleable.LoginFieldView, defStyleAttr, defStyleRes).run {
                     try {
                         // A missing icon attribute gives -1, which falls back to message_icon.
-                        val imageResourceId = getResourceId(1, -1).getNullIfNegative() ?: R.drawable.message_icon
-                        val text = getString(0)
-                        val isPasswordType = getBoolean(2, false)
+                        val imageResourceId = getResourceId(R.styleable.LoginFieldView_lfv_icon, -1).getNullIfNegative() ?: R.drawable.message_icon
+                        val text = getString(R.styleable.LoginFieldView_lfv_hint)
+                        val isPasswordType = getBoolean(R.styleable.LoginFieldView_lfv_isPassword, false)
 
                         iconView.setImageDrawable(context.getDrawable(imageResourceId))
                         inputView.hint = text

@@ -38,12 +38,12 @@ class ReminderIconView : FrameLayout {
         val attrSet =
             context.theme.obtainStyledAttributes(attrs, R.styleable.ReminderIconView, defStyleAttr, defStyleRes)
         try {
-            firstLineText = attrSet.getString(0)
-            secondLineText = attrSet.getString(3)
-            innerText = attrSet.getString(2)
+            firstLineText = attrSet.getString(R.styleable.ReminderIconView_ri_firstLineText)
+            secondLineText = attrSet.getString(R.styleable.ReminderIconView_ri_secondLineText)
+            innerText = attrSet.getString(R.styleable.ReminderIconView_ri_innerText)
             // A missing icon reads as -1 and becomes null, so getDrawable is skipped and
             // iconDrawable is cleared.
-            val iconId = attrSet.getResourceId(1, -1).getNullIfNegative()
+            val iconId = attrSet.getResourceId(R.styleable.ReminderIconView_ri_icon, -1).getNullIfNegative()
             iconDrawable = iconId?.let { context.getDrawable(iconId) }
             // Reads onClicked at click time, so a later reassignment still takes effect.
             view.setOnClickListener { onClicked.invoke() }

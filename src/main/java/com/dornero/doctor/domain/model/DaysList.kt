@@ -6,6 +6,7 @@ import nz.zalrilio.paperparcel.PaperParcel
 import nz.zalrilio.paperparcel.PaperParcelable
 import nz.zalrilio.paperparcel.TypeAdapters
 
+import org.joda.time.DateTimeConstants
 import org.joda.time.LocalDate
 
 @PaperParcel
@@ -19,12 +20,12 @@ class DaysList(list: List<LocalDate>): PaperParcelable {
      */
     val list: List<LocalDate> = list.sorted()
 
-    val firstOfWeek: LocalDate get () = list.first().withDayOfWeek(1)
+    val firstOfWeek: LocalDate get () = list.first().withDayOfWeek(DateTimeConstants.MONDAY)
 
     /**
      * Both week bounds come from the earliest day: Monday (1) and Sunday (7) of that week.
      */
-    val lastOfWeek: LocalDate get () = list.first().withDayOfWeek(7)
+    val lastOfWeek: LocalDate get () = list.first().withDayOfWeek(DateTimeConstants.SUNDAY)
 
     val first: LocalDate get () = list.first()
 

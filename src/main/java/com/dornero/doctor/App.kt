@@ -51,12 +51,10 @@ class App : Application() {
 
     fun setUpNewGlobalGson() {
         // The DateTime pattern has no offset, so these values use the device's default zone.
-        val gson = GsonBuilder()
+        globalGson = GsonBuilder()
                 .registerTypeAdapter(DateTime::class.java, DateTimeConverter("yyyy-MM-dd'T'HH:mm:ss"))
                 .registerTypeAdapter(LocalDate::class.java, LocalDateConverter("yyyy-MM-dd"))
                 .create()
-
-        globalGson = gson
     }
 
     private fun setUpPreference() {

@@ -30,7 +30,7 @@ class App : Application() {
      */
     override fun onCreate() {
         super.onCreate()
-        initCrashlythics()
+        initCrashlytics()
         setUpNewGlobalGson()
         setUpPreference()
         Stetho.initializeWithDefaults(this)
@@ -45,18 +45,16 @@ class App : Application() {
         MultiDex.install(this)
     }
 
-    private fun initCrashlythics() {
+    private fun initCrashlytics() {
         Fabric.with(this, Crashlytics())
     }
 
     fun setUpNewGlobalGson() {
         // The DateTime pattern has no offset, so these values use the device's default zone.
-        val gson = GsonBuilder()
+        globalGson = GsonBuilder()
                 .registerTypeAdapter(DateTime::class.java, DateTimeConverter("yyyy-MM-dd'T'HH:mm:ss"))
                 .registerTypeAdapter(LocalDate::class.java, LocalDateConverter("yyyy-MM-dd"))
                 .create()
-
-        globalGson = gson
     }
 
     private fun setUpPreference() {

@@ -26,15 +26,15 @@ public final class OldBookingParcel implements TypedParcelable<OldBooking> {
         public OldBookingParcel createFromParcel(Parcel in) {
             // A new date-time adapter is created on each call. Start and end times go through it
             // with no null marker, so any null handling is left to the adapter.
-            OldDateTimeTypeAdapter OldDateTimeTypeAdapter = new OldDateTimeTypeAdapter();
+            OldDateTimeTypeAdapter oldDateTimeTypeAdapter = new OldDateTimeTypeAdapter();
             java.lang.String outId;
             outId = in.readString();
             String outStatus;
             outStatus = in.readString();
             org.joda.time.DateTime outStartTime;
-            outStartTime = OldDateTimeTypeAdapter.readFromParcel(in);
+            outStartTime = oldDateTimeTypeAdapter.readFromParcel(in);
             org.joda.time.DateTime outEndTime;
-            outEndTime = OldDateTimeTypeAdapter.readFromParcel(in);
+            outEndTime = oldDateTimeTypeAdapter.readFromParcel(in);
             com.dornero.doctor.old.model.OldPatient outPatient;
             // The patient has no null marker, so getPatient() must return non-null when writing.
             outPatient = com.dornero.doctor.old.model.OldPatient.CREATOR.createFromParcel(in);
@@ -96,15 +96,15 @@ public final class OldBookingParcel implements TypedParcelable<OldBooking> {
     
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        OldDateTimeTypeAdapter OldDateTimeTypeAdapter = new OldDateTimeTypeAdapter();
+        OldDateTimeTypeAdapter oldDateTimeTypeAdapter = new OldDateTimeTypeAdapter();
         java.lang.String inId = data.getId();
         dest.writeString(inId);
         String inStatus = data.getStatus();
         dest.writeString(inStatus);
         org.joda.time.DateTime inStartTime = data.getStartTime();
-        OldDateTimeTypeAdapter.writeToParcel(inStartTime, dest, flags);
+        oldDateTimeTypeAdapter.writeToParcel(inStartTime, dest, flags);
         org.joda.time.DateTime inEndTime = data.getEndTime();
-        OldDateTimeTypeAdapter.writeToParcel(inEndTime, dest, flags);
+        oldDateTimeTypeAdapter.writeToParcel(inEndTime, dest, flags);
         com.dornero.doctor.old.model.OldPatient inPatient = data.getPatient();
         inPatient.writeToParcel(dest, flags);
         String inBookedBy = data.getBookedBy();

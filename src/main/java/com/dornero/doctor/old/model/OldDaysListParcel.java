@@ -27,7 +27,7 @@ public final class OldDaysListParcel implements TypedParcelable<OldDaysList> {
         @Override
         public OldDaysListParcel createFromParcel(Parcel in) {
             // A new local-date adapter is created for each read and each write.
-            OldLocalDateTypeAdapter OldLocalDateTypeAdapter = new OldLocalDateTypeAdapter();
+            OldLocalDateTypeAdapter oldLocalDateTypeAdapter = new OldLocalDateTypeAdapter();
             // The list itself has no null marker, and a size of 0 reads back as an empty list.
             // getList() must return non-null when writing.
             int listSize = in.readInt();
@@ -37,7 +37,7 @@ public final class OldDaysListParcel implements TypedParcelable<OldDaysList> {
                 // Each date carries its own marker, so null entries keep their position in the
                 // list.
                 if (in.readInt() == 0) {
-                    outListItem = OldLocalDateTypeAdapter.readFromParcel(in);
+                    outListItem = oldLocalDateTypeAdapter.readFromParcel(in);
                 } else {
                     outListItem = null;
                 }
@@ -59,7 +59,7 @@ public final class OldDaysListParcel implements TypedParcelable<OldDaysList> {
     
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        OldLocalDateTypeAdapter OldLocalDateTypeAdapter = new OldLocalDateTypeAdapter();
+        OldLocalDateTypeAdapter oldLocalDateTypeAdapter = new OldLocalDateTypeAdapter();
         List<org.joda.time.LocalDate> inList = data.getList();
         int listSize = inList.size();
         dest.writeInt(listSize);
@@ -69,7 +69,7 @@ public final class OldDaysListParcel implements TypedParcelable<OldDaysList> {
                 dest.writeInt(1);
             } else {
                 dest.writeInt(0);
-                OldLocalDateTypeAdapter.writeToParcel(listItem, dest, flags);
+                oldLocalDateTypeAdapter.writeToParcel(listItem, dest, flags);
             }
         }
     }

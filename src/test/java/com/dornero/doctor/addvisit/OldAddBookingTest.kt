@@ -26,7 +26,7 @@ import com.dornero.doctor.startServer
 import com.dornero.doctor.waitUntil
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldDoctor
-import com.dornero.doctor.old.network.api.booking.OldSearchBookingMachedApi
+import com.dornero.doctor.old.network.api.booking.OldSearchBookingMatchedApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,9 +71,9 @@ class OldAddBookingTest {
     @Test
     fun aBookingAddedFromTheFabForASuggestedPatientIsOnTheServerAndTheDayList() {
         val main = dayList(tomorrow)
-        val search = OldSearchBookingMachedApi[main]
+        val search = OldSearchBookingMatchedApi[main]
         var searches = 0
-        OldSearchBookingMachedApi.override = object : OldSearchBookingMachedApi {
+        OldSearchBookingMatchedApi.override = object : OldSearchBookingMatchedApi {
             override fun call(phrase: String, doctor: OldDoctor, address: OldAddress) = search.call(phrase, doctor, address).also { searches++ }
         }
         main.findViewById<View>(R.id.fab).performClick()

@@ -8,7 +8,7 @@ import com.dornero.doctor.old.common.oldNullIfEmpty
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldBooking
 import com.dornero.doctor.old.model.OldDoctor
-import com.dornero.doctor.old.network.api.booking.OldSearchBookingMachedApi
+import com.dornero.doctor.old.network.api.booking.OldSearchBookingMatchedApi
 import com.dornero.doctor.old.presentation.booking.add.adapters.OldDoubleField
 import com.dornero.doctor.old.presentation.booking.add.adapters.dynamic.OldTextFieldViewAdapter
 import com.dornero.doctor.old.presentation.booking.add.events.OldPatientAutoSelectEvent
@@ -36,7 +36,7 @@ class OldNameSurnameFieldPresenter(
     var settenSurname: String? = null
 
     val searchBookingMachedApi =
-        OldSearchBookingMachedApi.get(context)
+        OldSearchBookingMatchedApi.get(context)
 
     /**
      * Lazy, because the field adapters take onNameKeyTyped, which is declared further down and

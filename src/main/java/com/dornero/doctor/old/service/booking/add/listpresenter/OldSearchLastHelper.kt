@@ -5,11 +5,11 @@ import com.dornero.doctor.old.common.oldSmartSubscribe
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldBooking
 import com.dornero.doctor.old.model.OldDoctor
-import com.dornero.doctor.old.network.api.booking.OldSearchBookingMachedApi
+import com.dornero.doctor.old.network.api.booking.OldSearchBookingMatchedApi
 import rx.Subscription
 
 class OldSearchLastHelper(
-    val searchBookingMachedApi: OldSearchBookingMachedApi,
+    val searchBookingMatchedApi: OldSearchBookingMatchedApi,
     val doctor: OldDoctor,
     val address: OldAddress
 ) {
@@ -19,7 +19,7 @@ class OldSearchLastHelper(
         // Cancels the previous search first, so only results for the latest text reach f and a
         // slower earlier response cannot overwrite them.
         subscribtion?.unsubscribe()
-        subscribtion = searchBookingMachedApi
+        subscribtion = searchBookingMatchedApi
             .call(text, doctor, address)
             .oldApplySchedulers()
             .oldSmartSubscribe(onSuccess = f)

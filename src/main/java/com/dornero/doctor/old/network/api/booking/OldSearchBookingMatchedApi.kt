@@ -14,7 +14,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import rx.Observable
 
-interface OldSearchBookingMachedApi {
+interface OldSearchBookingMatchedApi {
     fun call(phrase: String, doctor: OldDoctor, address: OldAddress): Observable<List<OldBooking>>
 
     interface Api {
@@ -24,8 +24,8 @@ interface OldSearchBookingMachedApi {
         fun callImpl(@Path("doctorId") doctorId: String, @Path("addressId") addressId: String, @Query("phrase") phrase: String, @Query("start") start: String, @Query("end") end: String): Observable<OldListWrapper<OldBookingApiDto>>
     }
 
-    companion object : OldProvider<OldSearchBookingMachedApi>({
-        object : OldSearchBookingMachedApi {
+    companion object : OldProvider<OldSearchBookingMatchedApi>({
+        object : OldSearchBookingMatchedApi {
 
             private val api = OldAuthenticatedRetrofit[it].create(Api::class.java)
 

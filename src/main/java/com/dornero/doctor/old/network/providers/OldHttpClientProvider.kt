@@ -34,7 +34,7 @@ private fun getRequestWithHeaders(context: Context, chain: Interceptor.Chain): R
 
 fun oldOauthInterceptor(): Interceptor = object : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val httpUrlWithParams = getIterceptorHttpUrlWithParams(chain)
+        val httpUrlWithParams = getInterceptorHttpUrlWithParams(chain)
         val authedRequest = getChainRequest(chain, httpUrlWithParams)
         return chain.proceed(authedRequest)
     }
@@ -44,7 +44,7 @@ fun oldOauthInterceptor(): Interceptor = object : Interceptor {
  * Client credentials go into the query string, and addQueryParameter keeps parameters already on
  * the URL.
  */
-internal fun getIterceptorHttpUrlWithParams(chain: Interceptor.Chain) =
+internal fun getInterceptorHttpUrlWithParams(chain: Interceptor.Chain) =
         chain.request().url().newBuilder()
                 .addQueryParameter("scope", "client")
                 .addQueryParameter("client_id", "YOUR_CLIENT_ID")

@@ -15,14 +15,14 @@ interface OldGetPatientStatus {
     interface Api {
         @GET("v3/doctors/{doctorId}/patients/{patientId}/status")
         fun callImpl(@Path("doctorId") doctorId: String,
-                     @Path("patientId") patientId: String): Observable<PatentStatusHolder>
+                     @Path("patientId") patientId: String): Observable<PatientStatusHolder>
     }
 
     /**
      * The response wraps the status in an object with a status field, so this holder matches that
      * shape.
      */
-    class PatentStatusHolder(val status: OldPatientStatus)
+    class PatientStatusHolder(val status: OldPatientStatus)
 
     companion object : OldProvider<OldGetPatientStatus>({ context ->
         val api: Api = OldAuthenticatedRetrofit.get(context).create(Api::class.java)

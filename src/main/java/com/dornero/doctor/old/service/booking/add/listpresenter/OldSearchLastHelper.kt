@@ -13,13 +13,13 @@ class OldSearchLastHelper(
     val doctor: OldDoctor,
     val address: OldAddress
 ) {
-    var subscribtion: Subscription? = null
+    var subscription: Subscription? = null
 
     fun requestSearchLast(text: String, f: (List<OldBooking>) -> Unit) {
         // Cancels the previous search first, so only results for the latest text reach f and a
         // slower earlier response cannot overwrite them.
-        subscribtion?.unsubscribe()
-        subscribtion = searchBookingMatchedApi
+        subscription?.unsubscribe()
+        subscription = searchBookingMatchedApi
             .call(text, doctor, address)
             .oldApplySchedulers()
             .oldSmartSubscribe(onSuccess = f)
@@ -30,6 +30,6 @@ class OldSearchLastHelper(
      * starting a new one.
      */
     fun unsubscribe() {
-        subscribtion?.unsubscribe()
+        subscription?.unsubscribe()
     }
 }

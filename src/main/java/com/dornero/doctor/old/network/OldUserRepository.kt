@@ -27,7 +27,7 @@ class OldUserRepository {
     /**
      * Returns the refresh token and throws if no login data is saved.
      */
-    fun getCurrentToken(): String =
+    fun getRefreshToken(): String =
         OldPref.oldSavedLoginDataRecord?.refreshToken!!
 
     fun getAccessOrRefreshTokenValid(): Boolean {

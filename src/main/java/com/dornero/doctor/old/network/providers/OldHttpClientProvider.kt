@@ -71,7 +71,7 @@ fun oldAccessTokenProvidingInterceptor(loginApi: OldRefreshTokenApi): Intercepto
  * returned.
  */
 private fun refreshToken(loginApi: OldRefreshTokenApi, repo: OldUserRepository): String? {
-    val authInfo: OldAuthApiDto = loginApi.refreshToken(repo.getCurrentToken()).execute().body()
+    val authInfo: OldAuthApiDto = loginApi.refreshToken(repo.getRefreshToken()).execute().body()
             ?: throw IOException("The token refresh was refused")
     repo.updateTokens(authInfo)
     return authInfo.accessToken

@@ -62,12 +62,12 @@ private fun moveObservableIfChanged(moveBookingApi: OldMoveBookingApi,
     val moveLinkExist = oldBookingData.booking.links.contains("move")
     val addressChanged = dataForNewBooking.address != oldBookingData.address
     val startTimeChanged = !oldBookingData.booking.startTime.isEqual(dataForNewBooking.startTime)
-    val oldServiceId = oldBookingData.booking.service
-    val newServiceId = dataForNewBooking.service
-    val serviceIdChanged = newServiceId != oldServiceId
+    val oldService = oldBookingData.booking.service
+    val newService = dataForNewBooking.service
+    val serviceChanged = newService != oldService
     // A move is sent only when a "move" link exists and the address, start time or service
     // differs. Otherwise the booking is read back as it stands, so an edit shows at once.
-    return if (moveLinkExist && (addressChanged || startTimeChanged || serviceIdChanged)) {
+    return if (moveLinkExist && (addressChanged || startTimeChanged || serviceChanged)) {
         val oldAddressId = oldBookingData.address.id
         val bookingId = oldBookingData.booking.id
         val newAddressId = dataForNewBooking.address.id
@@ -79,7 +79,7 @@ private fun moveObservableIfChanged(moveBookingApi: OldMoveBookingApi,
             bookingId,
             newAddressId,
             newDateTimeFormatted,
-            newServiceId.id)
+            newService.id)
             .oldErrorOnError()
             .flatMap { response   ->
                 val movedBookingId = getBookingId(response)

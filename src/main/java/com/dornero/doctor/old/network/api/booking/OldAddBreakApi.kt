@@ -1,6 +1,7 @@
 package com.dornero.doctor.old.network.api.booking
 
 import com.dornero.doctor.old.common.OldProvider
+import com.dornero.doctor.old.common.oldFormatApiDateTimePattern
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldDoctor
 import com.dornero.doctor.old.model.OldSlot
@@ -37,7 +38,7 @@ interface OldAddBreakApi {
             // Both ends use the same pattern; Z writes a numeric offset such as +0100, so the
             // server gets each time with its zone.
             override fun call(doctor: OldDoctor, address: OldAddress, slot: OldSlot): Observable<Response<ResponseBody>> =
-                    api.callImpl(doctor.id, address.id, slot.startTime.toString("yyyy-MM-dd'T'HH:mm:ssZ"), slot.endTime.toString("yyyy-MM-dd'T'HH:mm:ssZ"))
+                    api.callImpl(doctor.id, address.id, slot.startTime.toString(oldFormatApiDateTimePattern), slot.endTime.toString(oldFormatApiDateTimePattern))
 
         }
     })

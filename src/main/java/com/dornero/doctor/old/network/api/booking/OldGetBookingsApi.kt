@@ -1,6 +1,7 @@
 package com.dornero.doctor.old.network.api.booking
 
 import com.dornero.doctor.old.common.OldProvider
+import com.dornero.doctor.old.common.oldFormatApiDateTimePattern
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldBooking
 import com.dornero.doctor.old.model.OldDoctor
@@ -40,8 +41,8 @@ interface OldGetBookingsApi {
                               startDate: DateTime,
                               endDate: DateTime) =
                     api.callImpl(doctor.id, address.id,
-                                 endDate.toString("yyyy-MM-dd'T'HH:mm:ssZ"),
-                                 startDate.toString("yyyy-MM-dd'T'HH:mm:ssZ"))
+                                 endDate.toString(oldFormatApiDateTimePattern),
+                                 startDate.toString(oldFormatApiDateTimePattern))
                             .map { it.items.map { bookingDto -> OldBooking(bookingDto) } }
         }
     })

@@ -1,6 +1,7 @@
 package com.dornero.doctor.old.network.api.booking
 
 import com.dornero.doctor.old.common.OldProvider
+import com.dornero.doctor.old.common.oldFormatApiDateTimePattern
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldDoctor
 import com.dornero.doctor.old.model.OldSlotBreak
@@ -35,8 +36,8 @@ interface OldGetSlotBreaksApi {
                     api.callImpl(
                             doctorId = doctor.id,
                             addressId = id,
-                            startTime = startDate.toString("yyyy-MM-dd'T'HH:mm:ssZ"),
-                            endTime = endDate.toString("yyyy-MM-dd'T'HH:mm:ssZ")
+                            startTime = startDate.toString(oldFormatApiDateTimePattern),
+                            endTime = endDate.toString(oldFormatApiDateTimePattern)
                     ).map { it.items.map(::OldSlotBreak) }
                 }
             }

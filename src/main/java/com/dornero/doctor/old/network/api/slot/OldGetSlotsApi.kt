@@ -1,6 +1,7 @@
 package com.dornero.doctor.old.network.api.slot
 
 import com.dornero.doctor.old.common.OldProvider
+import com.dornero.doctor.old.common.oldFormatApiDateTimePattern
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldDoctor
 import com.dornero.doctor.old.model.OldSlot
@@ -37,7 +38,7 @@ interface OldGetSlotsApi {
                     startDate: DateTime,
                     endDate: DateTime
             ): Observable<List<OldSlot>> =
-                    api.callImpl(doctor.id, address.id, endDate.toString("yyyy-MM-dd'T'HH:mm:ssZ"), startDate.toString("yyyy-MM-dd'T'HH:mm:ssZ"))
+                    api.callImpl(doctor.id, address.id, endDate.toString(oldFormatApiDateTimePattern), startDate.toString(oldFormatApiDateTimePattern))
                             .map { it.items.map(::OldSlot) }
         }
     })

@@ -1,6 +1,8 @@
 package com.dornero.doctor.old.network.providers.extension
 
 import com.dornero.doctor.old.common.OldLowercaseEnumTypeAdapterFactory
+import com.dornero.doctor.old.common.oldFormatApiDateTimePattern
+import com.dornero.doctor.old.common.oldFormatDayPattern
 import com.dornero.doctor.old.common.parsing.OldDynamicFieldDeserializer
 import com.dornero.doctor.old.common.parsing.jsonconverters.OldDateTimeConverter
 import com.dornero.doctor.old.common.parsing.jsonconverters.OldLinkConverter
@@ -22,8 +24,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  * properties stay camelCase.
  */
 val oldGlobalGson: Gson = GsonBuilder()
-        .registerTypeAdapter(DateTime::class.java, OldDateTimeConverter("yyyy-MM-dd'T'HH:mm:ssZ"))
-        .registerTypeAdapter(LocalDate::class.java, OldLocalDateConverter("yyyy-MM-dd"))
+        .registerTypeAdapter(DateTime::class.java, OldDateTimeConverter(oldFormatApiDateTimePattern))
+        .registerTypeAdapter(LocalDate::class.java, OldLocalDateConverter(oldFormatDayPattern))
         .registerTypeAdapter(OldLinks::class.java, OldLinkConverter())
         .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
         .registerTypeAdapterFactory(OldLowercaseEnumTypeAdapterFactory())

@@ -1,6 +1,7 @@
 package com.dornero.doctor.old.service.booking.details
 
 import com.dornero.doctor.R
+import com.dornero.doctor.old.common.oldFormatHumanReadableDayPattern
 import com.dornero.doctor.old.common.oldParseLocalDate
 import com.dornero.doctor.old.common.parsing.oldFlatten
 import com.dornero.doctor.old.presentation.booking.OldBookingFormField
@@ -28,7 +29,7 @@ private fun OldBookingFormField.getDetailAdapter(content: String) = OldDetailAda
 private fun Map<String, String>.getContent(bookingForm: OldBookingFormField) =
         when (bookingForm) {
                 is OldBookingFormField.Select -> bookingForm.options.find { it.key == this[bookingForm.key] }?.name
-                is OldBookingFormField.Date -> this[bookingForm.key]?.oldParseLocalDate()?.toString("d MMMM yyyy")
+                is OldBookingFormField.Date -> this[bookingForm.key]?.oldParseLocalDate()?.toString(oldFormatHumanReadableDayPattern)
                 else -> this[bookingForm.key]
             }
 

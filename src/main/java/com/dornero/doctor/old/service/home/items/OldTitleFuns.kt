@@ -2,6 +2,9 @@ package com.dornero.doctor.old.service.home.items
 
 import android.content.Context
 import com.dornero.doctor.R
+import com.dornero.doctor.old.common.oldFormatHumanReadableDayPattern
+import com.dornero.doctor.old.common.oldFormatHumanReadableWeekdayPattern
+import com.dornero.doctor.old.common.oldFormatYearPattern
 import com.dornero.doctor.old.model.OldDaysList
 import com.marcinmoskala.minions.today
 import com.marcinmoskala.minions.tomorrow
@@ -28,7 +31,7 @@ fun oldItemsDuringDayTitle(days: OldDaysList, context: Context): String {
  */
 fun oldItemsDuringDaySubtitle(days: List<LocalDate>): String {
     when {
-        days.size == 1 -> return days.first().toString("EEEE")
+        days.size == 1 -> return days.first().toString(oldFormatHumanReadableWeekdayPattern)
         else -> return oldMultipleDaysSubtitle(days)
     }
 }
@@ -41,11 +44,11 @@ private fun LocalDate.singleDayTitle(context: Context): String =
             this == today -> context.getString(R.string.calendar_date_today)
             this == yesterday -> context.getString(R.string.calendar_date_yesterday)
             this == tomorrow -> context.getString(R.string.calendar_date_tomorrow)
-            else -> this.toString("d MMMM yyyy")
+            else -> this.toString(oldFormatHumanReadableDayPattern)
         }
 
 //Multiple
 
 fun oldMultipleDaysTitle(days: OldDaysList): String = "${days.firstOfWeek.toString(oldFormatHumanReadableDayMonthPattern)} - ${days.lastOfWeek.toString(oldFormatHumanReadableDayMonthPattern)}"
 
-fun oldMultipleDaysSubtitle(days: List<LocalDate>): String = days.first().toString("yyyy")
+fun oldMultipleDaysSubtitle(days: List<LocalDate>): String = days.first().toString(oldFormatYearPattern)

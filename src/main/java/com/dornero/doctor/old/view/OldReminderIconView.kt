@@ -29,11 +29,11 @@ class OldReminderIconView : FrameLayout {
         style.run {
             try {
                 // Indices follow the attribute order of R.styleable.OldReminderIconView.
-                firstLineText = getString(0)
-                secondLineText = getString(3)
-                innerText = getString(2)
+                firstLineText = getString(R.styleable.OldReminderIconView_ri_firstLineText)
+                secondLineText = getString(R.styleable.OldReminderIconView_ri_secondLineText)
+                innerText = getString(R.styleable.OldReminderIconView_ri_innerText)
                 // An absent icon yields -1, mapped to null so no drawable is loaded.
-                iconDrawable = getResourceId(1, -1).oldNullIfNegative?.let { context.getDrawable(it) }
+                iconDrawable = getResourceId(R.styleable.OldReminderIconView_ri_icon, -1).oldNullIfNegative?.let { context.getDrawable(it) }
                 // Reads onClicked on each click, so reassigning it later takes effect.
                 view.setOnClickListener { onClicked() }
             } finally {

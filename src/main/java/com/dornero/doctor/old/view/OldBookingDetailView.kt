@@ -30,11 +30,11 @@ class OldBookingDetailView(context: Context, attrs: AttributeSet? = null) : Fram
         // applied.
         val view = View.inflate(context, R.layout.old_detail_item_view, null)
 
-        val iconView = view.findViewById(R.id.booking_details_view_icon) as ImageView
+        val iconView = view.findViewById<ImageView>(R.id.booking_details_view_icon)
         val separatorView = view.findViewById<View>(R.id.booking_details_view_separator)
-        titleView = view.findViewById(R.id.booking_details_view_title) as TextView
-        descriptionView = view.findViewById(R.id.booking_details_view_description) as TextView
-        cancelButton = view.findViewById(R.id.booking_details_view_cancel_button) as ImageView
+        titleView = view.findViewById<TextView>(R.id.booking_details_view_title)
+        descriptionView = view.findViewById<TextView>(R.id.booking_details_view_description)
+        cancelButton = view.findViewById<ImageView>(R.id.booking_details_view_cancel_button)
 
         val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.OldBookingDetailView, 0, 0)
 

@@ -24,8 +24,8 @@ internal class OldLinkConverter : JsonSerializer<OldLinks>, JsonDeserializer<Old
         // A JSON null gives null links, not an empty map; any other element must be an object of
         // OldLink values.
         return if (json is JsonNull) null
-        else OldLinks(jsonContext.deserialize<Any>(json, object : TypeToken<HashMap<String, OldLink>>() {
+        else OldLinks(jsonContext.deserialize<Map<String, OldLink>>(json, object : TypeToken<HashMap<String, OldLink>>() {
 
-        }.type) as Map<String, OldLink>)
+        }.type))
     }
 }

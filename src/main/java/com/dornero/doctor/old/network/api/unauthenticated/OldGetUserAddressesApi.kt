@@ -3,7 +3,6 @@ package com.dornero.doctor.old.network.api.unauthenticated
 import com.dornero.doctor.old.common.OldProvider
 import com.dornero.doctor.old.network.dto.common.OldListWrapper
 import com.dornero.doctor.old.network.providers.OldUnauthenticatedRetrofit
-import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Path
@@ -17,7 +16,7 @@ interface OldGetUserAddressesApi {
     fun call(token: String, userId: String): Observable<List<OldDoctorShort>>
 
     companion object : OldProvider<OldGetUserAddressesApi>({
-        val api = (OldUnauthenticatedRetrofit.get(it) as Retrofit).create(Api::class.java)
+        val api = OldUnauthenticatedRetrofit.get(it).create(Api::class.java)
 
         object : OldGetUserAddressesApi {
             override fun call(token: String, userId: String): Observable<List<OldDoctorShort>> {

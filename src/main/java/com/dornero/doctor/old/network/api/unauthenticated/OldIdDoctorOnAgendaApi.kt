@@ -3,7 +3,6 @@ package com.dornero.doctor.old.network.api.unauthenticated
 import com.dornero.doctor.old.common.OldProvider
 import com.dornero.doctor.old.network.dto.doctor.OldDoctorApiDto
 import com.dornero.doctor.old.network.providers.OldUnauthenticatedRetrofit
-import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Url
@@ -21,7 +20,7 @@ class OldIdDoctorOnAgendaApi(val api: Api) {
             .map { it.hasAgendaEnabled }
 
     companion object : OldProvider<OldIdDoctorOnAgendaApi>({
-        val api = (OldUnauthenticatedRetrofit.get(it) as Retrofit).create(Api::class.java)
+        val api = OldUnauthenticatedRetrofit.get(it).create(Api::class.java)
         OldIdDoctorOnAgendaApi(api)
     })
 

@@ -4,7 +4,6 @@ import com.dornero.doctor.old.common.OldProvider
 import com.dornero.doctor.old.model.OldDoctor
 import com.dornero.doctor.old.network.dto.doctor.OldDoctorApiDto
 import com.dornero.doctor.old.network.providers.OldUnauthenticatedRetrofit
-import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Url
@@ -27,7 +26,7 @@ class OldUnauthenticatedGetDoctorApi(val api: Api) {
         ).map(::OldDoctor)
 
     companion object : OldProvider<OldUnauthenticatedGetDoctorApi>({
-        val api = (OldUnauthenticatedRetrofit.get(it) as Retrofit).create(Api::class.java)
+        val api = OldUnauthenticatedRetrofit.get(it).create(Api::class.java)
         OldUnauthenticatedGetDoctorApi(api)
     })
 

@@ -4,7 +4,6 @@ import com.dornero.doctor.old.common.OldProvider
 import com.dornero.doctor.old.model.OldUserData
 import com.dornero.doctor.old.network.dto.user.OldUserApiDto
 import com.dornero.doctor.old.network.providers.OldUnauthenticatedRetrofit
-import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Header
 import rx.Observable
@@ -17,7 +16,7 @@ interface OldUnauthenticatedGetUserApi {
     fun call(accessToken: String): Observable<OldUserData>
 
     companion object : OldProvider<OldUnauthenticatedGetUserApi>({
-        val api = (OldUnauthenticatedRetrofit.get(it) as Retrofit).create(Api::class.java)
+        val api = OldUnauthenticatedRetrofit.get(it).create(Api::class.java)
 
         object : OldUnauthenticatedGetUserApi {
             override fun call(accessToken: String): Observable<OldUserData> {

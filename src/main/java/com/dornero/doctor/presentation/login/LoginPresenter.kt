@@ -8,7 +8,7 @@ import com.dornero.doctor.network.api.oauth.LoginApi
 import com.dornero.doctor.network.api.unauthenticated.UnauthenticatedGetUserApi
 import com.dornero.doctor.old.network.api.oauth.OldLoginApi
 import com.dornero.doctor.old.network.api.unauthenticated.OldGetUserAddressesApi
-import com.dornero.doctor.old.network.api.unauthenticated.OldIdDoctorOnAgendaApi
+import com.dornero.doctor.old.network.api.unauthenticated.OldIsDoctorOnAgendaApi
 import com.dornero.doctor.old.network.api.unauthenticated.OldUnauthenticatedGetUserApi
 import com.dornero.doctor.old.presentation.login.OldIsPatientError
 import com.dornero.doctor.presentation.Pref
@@ -22,7 +22,7 @@ class LoginPresenter(val view: LoginActivity) : Presenter() {
     private val loginApi: LoginApi by LoginApi.lazyGet(view)
     private val oldLoginApi: OldLoginApi by OldLoginApi.lazyGet(view)
     private val oldGetUserApi: OldUnauthenticatedGetUserApi by OldUnauthenticatedGetUserApi.lazyGet(view)
-    private val oldIsOnAgendaApi: OldIdDoctorOnAgendaApi by OldIdDoctorOnAgendaApi.lazyGet(view)
+    private val oldIsOnAgendaApi: OldIsDoctorOnAgendaApi by OldIsDoctorOnAgendaApi.lazyGet(view)
     private val oldGetUserAddressesApi: OldGetUserAddressesApi by OldGetUserAddressesApi.lazyGet(view)
     private val getUserApi: UnauthenticatedGetUserApi by UnauthenticatedGetUserApi.lazyGet(view)
 

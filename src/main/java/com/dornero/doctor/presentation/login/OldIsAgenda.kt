@@ -3,7 +3,7 @@ package com.dornero.doctor.presentation.login
 import com.dornero.doctor.old.model.OldUserData
 import com.dornero.doctor.old.network.api.oauth.OldLoginApi
 import com.dornero.doctor.old.network.api.unauthenticated.OldGetUserAddressesApi
-import com.dornero.doctor.old.network.api.unauthenticated.OldIdDoctorOnAgendaApi
+import com.dornero.doctor.old.network.api.unauthenticated.OldIsDoctorOnAgendaApi
 import com.dornero.doctor.old.network.api.unauthenticated.OldUnauthenticatedGetUserApi
 import com.dornero.doctor.old.network.dto.OldAuthApiDto
 import com.dornero.doctor.old.presentation.login.OldIsPatientError
@@ -17,7 +17,7 @@ import rx.Observable
 fun oldIsAgenda(email: String, password: String,
                 loginApi: OldLoginApi,
                 getUserApi: OldUnauthenticatedGetUserApi,
-                getDoctorApi: OldIdDoctorOnAgendaApi,
+                getDoctorApi: OldIsDoctorOnAgendaApi,
                 getUserAddressesApi: OldGetUserAddressesApi): Observable<Boolean> {
     return KomprehensionsRx.doFM(
             { loginApi.loginWithPassword(email, password) },
@@ -28,7 +28,7 @@ fun oldIsAgenda(email: String, password: String,
 
 
 private fun observableDoctor(authApiDto: OldAuthApiDto, userData: OldUserData,
-                             getDoctorApi: OldIdDoctorOnAgendaApi,
+                             getDoctorApi: OldIsDoctorOnAgendaApi,
                              getUserAddressesApi: OldGetUserAddressesApi): Observable<Boolean> = when {
     // A user with a doctor API base URL is checked directly; one without it is treated as a
     // receptionist.
@@ -40,7 +40,7 @@ private fun observableDoctor(authApiDto: OldAuthApiDto, userData: OldUserData,
  * A null address list or an empty one fails with OldIsPatientError; otherwise the first address's
  * doctor link is checked. The second null check means the !! below never throws.
  */
-private fun receptionistFromId(token: String, getUserAddressesApi: OldGetUserAddressesApi, userData: OldUserData, doctorApi: OldIdDoctorOnAgendaApi) =
+private fun receptionistFromId(token: String, getUserAddressesApi: OldGetUserAddressesApi, userData: OldUserData, doctorApi: OldIsDoctorOnAgendaApi) =
         getUserAddressesApi
                 .call(token, userData.id)
                 .errorIfNull(OldIsPatientError())
@@ -49,7 +49,7 @@ private fun receptionistFromId(token: String, getUserAddressesApi: OldGetUserAdd
                 .flatMap { doctorShort -> doctorApi.call(token, doctorShort!!.doctorLink) }
 
 
-private fun doctorFromBaseUrl(authApiDto: OldAuthApiDto, baseUrl: String, getDoctorApi: OldIdDoctorOnAgendaApi): Observable<Boolean> {
+private fun doctorFromBaseUrl(authApiDto: OldAuthApiDto, baseUrl: String, getDoctorApi: OldIsDoctorOnAgendaApi): Observable<Boolean> {
     return getDoctorApi.call(authApiDto.accessToken, baseUrl)
 }
 

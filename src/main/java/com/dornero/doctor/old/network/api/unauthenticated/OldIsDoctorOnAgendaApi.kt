@@ -8,7 +8,7 @@ import retrofit2.http.Header
 import retrofit2.http.Url
 import rx.Observable
 
-class OldIdDoctorOnAgendaApi(val api: Api) {
+class OldIsDoctorOnAgendaApi(val api: Api) {
 
     /**
      * baseUrl must not already hold a query string, because "?with[]=" is appended directly. The
@@ -19,9 +19,9 @@ class OldIdDoctorOnAgendaApi(val api: Api) {
             .callImpl("${baseUrl}?with[]=doctor.has_agenda_enabled", "Bearer $accessToken")
             .map { it.hasAgendaEnabled }
 
-    companion object : OldProvider<OldIdDoctorOnAgendaApi>({
+    companion object : OldProvider<OldIsDoctorOnAgendaApi>({
         val api = OldUnauthenticatedRetrofit.get(it).create(Api::class.java)
-        OldIdDoctorOnAgendaApi(api)
+        OldIsDoctorOnAgendaApi(api)
     })
 
     interface Api {

@@ -40,39 +40,39 @@ fun <T> Observable<T>.oldAddStartFinishActions(onStart: (() -> Unit)? = null,
 
 fun <T : Any> T.oldLogErrorFun(): (Throwable) -> Unit = { logError(it) }
 
-private fun onErrorImpl(it: Throwable,
+private fun onErrorImpl(throwable: Throwable,
                         onHttpError: ((OldHttpErrorWithBody) -> Unit)?,
                         onNetworkError: ((Throwable) -> Unit)?) {
-    if (onHttpError != null && it is HttpException) {
+    if (onHttpError != null && throwable is HttpException) {
         try {
-            val body = it.response().errorBody()!!.string()
+            val body = throwable.response().errorBody()!!.string()
             val error = body.fromJson<ErrorBody>()
             // A missing message becomes "" and missing field errors become an empty map.
-            val errorWithBody = OldHttpErrorWithBody(it.code(), error?.message ?: "", error?.errors ?: mapOf(), it)
+            val errorWithBody = OldHttpErrorWithBody(throwable.code(), error?.message ?: "", error?.errors ?: mapOf(), throwable)
             onHttpError(errorWithBody)
         } catch (e: Throwable) {
-            errorNotifyOrLog(it, onNetworkError)
+            errorNotifyOrLog(throwable, onNetworkError)
         }
     } else {
-        errorNotifyOrLog(it, onNetworkError)
+        errorNotifyOrLog(throwable, onNetworkError)
     }
 }
 
-private fun errorNotifyOrLog(it: Throwable, onNetworkError: ((Throwable) -> Unit)?) {
+private fun errorNotifyOrLog(throwable: Throwable, onNetworkError: ((Throwable) -> Unit)?) {
     if (onNetworkError != null) {
-        onNetworkError(it)
+        onNetworkError(throwable)
     } else {
-        logCause(it)
-        Log.e("API error", "Unknown", it)
-        Crashlytics.logException(it)
+        logCause(throwable)
+        Log.e("API error", "Unknown", throwable)
+        Crashlytics.logException(throwable)
     }
 }
 
 /**
  * Extra detail is logged only when the cause is an HttpException, using the raw response.
  */
-private fun logCause(it: Throwable) {
-    val cause = it.cause
+private fun logCause(throwable: Throwable) {
+    val cause = throwable.cause
     if (cause is HttpException) {
         val fullCause = "Error with ${cause.response().raw()}"
         Log.e("API error", fullCause)

@@ -28,12 +28,12 @@ fun oldUnflatten(map: Map<String, String>): Map<String, Any> {
     }
 }
 
-private fun unpackIfHaveDots(it: Map.Entry<String, List<String>>, map: Map<String, String>): Any {
-    if (getDoesNotHaveDotInKey(it)) {
-        return map[it.key]!!
+private fun unpackIfHaveDots(entry: Map.Entry<String, List<String>>, map: Map<String, String>): Any {
+    if (getDoesNotHaveDotInKey(entry)) {
+        return map[entry.key]!!
     } else {
         // Only the first prefix is removed, so "a.b.c" recurses as "b.c".
-        val mapWithExtractedKeys = it.value.associate { it.substringAfter('.') to map[it]!! }
+        val mapWithExtractedKeys = entry.value.associate { it.substringAfter('.') to map[it]!! }
         return oldUnflatten(mapWithExtractedKeys)
     }
 }
@@ -41,4 +41,4 @@ private fun unpackIfHaveDots(it: Map.Entry<String, List<String>>, map: Map<Strin
 /**
  * A group is a leaf when its first key equals the prefix, meaning that key has no dot.
  */
-private fun getDoesNotHaveDotInKey(it: Map.Entry<String, List<String>>) = it.key == it.value.first()
+private fun getDoesNotHaveDotInKey(entry: Map.Entry<String, List<String>>) = entry.key == entry.value.first()

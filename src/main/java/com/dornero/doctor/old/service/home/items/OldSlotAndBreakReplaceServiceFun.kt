@@ -21,7 +21,7 @@ fun oldDeleteSlotObservable(addBreakApi: OldAddBreakApi, doctor: OldDoctor, slot
     return addBreakApi.call(doctor, slotAdapter.address, slotAdapter.item).oldAddStartFinishActions(
             { slotAdapter.buttonLoading = true },
             { slotAdapter.buttonLoading = false })
-            .flatMap { slotToSlotBreakObservable(slotAdapter, it) }!!
+            .flatMap { slotToSlotBreakObservable(slotAdapter, it) }
 }
 
 /**
@@ -42,7 +42,7 @@ fun oldDeleteBreakObservable(deleteBreakApi: OldDeleteBreakApi, doctor: OldDocto
     return deleteBreakApi.call(doctor, slotAdapter.address, slotAdapter.item.id).oldAddStartFinishActions(
             { slotAdapter.buttonLoading = true },
             { slotAdapter.buttonLoading = false })
-            .flatMap { slotBreakToSlotObservable(slotAdapter) }!!
+            .flatMap { slotBreakToSlotObservable(slotAdapter) }
 }
 
 private fun slotBreakToSlotObservable(slotBreakItem: OldSlotBreakItemAdapter) = Observable.create<OldSlotItemAdapter> { t ->

@@ -57,10 +57,10 @@ internal fun getChainRequest(chain: Interceptor.Chain, httpUrlWithParams: HttpUr
  * A stored access token is reused. A refresh runs only when none is stored, and it blocks this
  * request until it finishes.
  */
-fun oldAccessTokenProvidingInterceptor(loginApi: OldRefreshTokenApi): Interceptor = object : Interceptor {
+fun oldAccessTokenProvidingInterceptor(refreshTokenApi: OldRefreshTokenApi): Interceptor = object : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val repo = OldUserRepository()
-        val token = repo.getAccessToken() ?: refreshToken(loginApi, repo)
+        val token = repo.getAccessToken() ?: refreshToken(refreshTokenApi, repo)
         val authedRequest = chain.request().newBuilder().addHeader("Authorization", "Bearer " + token).build()
         return chain.proceed(authedRequest)
     }
@@ -70,8 +70,8 @@ fun oldAccessTokenProvidingInterceptor(loginApi: OldRefreshTokenApi): Intercepto
  * The refresh runs on the calling thread. New tokens are saved before the access token is
  * returned.
  */
-private fun refreshToken(loginApi: OldRefreshTokenApi, repo: OldUserRepository): String? {
-    val authInfo: OldAuthApiDto = loginApi.refreshToken(repo.getRefreshToken()).execute().body()
+private fun refreshToken(refreshTokenApi: OldRefreshTokenApi, repo: OldUserRepository): String? {
+    val authInfo: OldAuthApiDto = refreshTokenApi.refreshToken(repo.getRefreshToken()).execute().body()
             ?: throw IOException("The token refresh was refused")
     repo.updateTokens(authInfo)
     return authInfo.accessToken

@@ -34,7 +34,7 @@ private fun getRequestWithHeaders(context: Context, chain: Interceptor.Chain): R
 
 fun oldOauthInterceptor(): Interceptor = object : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val httpUrlWithParams = getIterceptorHttpUrlWithParams(chain)
+        val httpUrlWithParams = getInterceptorHttpUrlWithParams(chain)
         val authedRequest = getChainRequest(chain, httpUrlWithParams)
         return chain.proceed(authedRequest)
     }
@@ -44,7 +44,7 @@ fun oldOauthInterceptor(): Interceptor = object : Interceptor {
  * Client credentials go into the query string, and addQueryParameter keeps parameters already on
  * the URL.
  */
-internal fun getIterceptorHttpUrlWithParams(chain: Interceptor.Chain) =
+internal fun getInterceptorHttpUrlWithParams(chain: Interceptor.Chain) =
         chain.request().url().newBuilder()
                 .addQueryParameter("scope", "client")
                 .addQueryParameter("client_id", "YOUR_CLIENT_ID")
@@ -57,10 +57,10 @@ internal fun getChainRequest(chain: Interceptor.Chain, httpUrlWithParams: HttpUr
  * A stored access token is reused. A refresh runs only when none is stored, and it blocks this
  * request until it finishes.
  */
-fun oldAccessTokenProvidingInterceptor(loginApi: OldRefreshTokenApi): Interceptor = object : Interceptor {
+fun oldAccessTokenProvidingInterceptor(refreshTokenApi: OldRefreshTokenApi): Interceptor = object : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val repo = OldUserRepository()
-        val token = repo.getAccessToken() ?: refreshToken(loginApi, repo)
+        val token = repo.getAccessToken() ?: refreshToken(refreshTokenApi, repo)
         val authedRequest = chain.request().newBuilder().addHeader("Authorization", "Bearer " + token).build()
         return chain.proceed(authedRequest)
     }
@@ -70,8 +70,8 @@ fun oldAccessTokenProvidingInterceptor(loginApi: OldRefreshTokenApi): Intercepto
  * The refresh runs on the calling thread. New tokens are saved before the access token is
  * returned.
  */
-private fun refreshToken(loginApi: OldRefreshTokenApi, repo: OldUserRepository): String? {
-    val authInfo: OldAuthApiDto = loginApi.refreshToken(repo.getCurrentToken()).execute().body()
+private fun refreshToken(refreshTokenApi: OldRefreshTokenApi, repo: OldUserRepository): String? {
+    val authInfo: OldAuthApiDto = refreshTokenApi.refreshToken(repo.getRefreshToken()).execute().body()
             ?: throw IOException("The token refresh was refused")
     repo.updateTokens(authInfo)
     return authInfo.accessToken

@@ -5,21 +5,21 @@ import com.dornero.doctor.old.common.oldSmartSubscribe
 import com.dornero.doctor.old.model.OldAddress
 import com.dornero.doctor.old.model.OldBooking
 import com.dornero.doctor.old.model.OldDoctor
-import com.dornero.doctor.old.network.api.booking.OldSearchBookingMachedApi
+import com.dornero.doctor.old.network.api.booking.OldSearchBookingMatchedApi
 import rx.Subscription
 
 class OldSearchLastHelper(
-    val searchBookingMachedApi: OldSearchBookingMachedApi,
+    val searchBookingMatchedApi: OldSearchBookingMatchedApi,
     val doctor: OldDoctor,
     val address: OldAddress
 ) {
-    var subscribtion: Subscription? = null
+    var subscription: Subscription? = null
 
     fun requestSearchLast(text: String, f: (List<OldBooking>) -> Unit) {
         // Cancels the previous search first, so only results for the latest text reach f and a
         // slower earlier response cannot overwrite them.
-        subscribtion?.unsubscribe()
-        subscribtion = searchBookingMachedApi
+        subscription?.unsubscribe()
+        subscription = searchBookingMatchedApi
             .call(text, doctor, address)
             .oldApplySchedulers()
             .oldSmartSubscribe(onSuccess = f)
@@ -30,6 +30,6 @@ class OldSearchLastHelper(
      * starting a new one.
      */
     fun unsubscribe() {
-        subscribtion?.unsubscribe()
+        subscription?.unsubscribe()
     }
 }

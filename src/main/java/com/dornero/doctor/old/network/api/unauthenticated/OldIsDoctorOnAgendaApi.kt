@@ -3,13 +3,12 @@ package com.dornero.doctor.old.network.api.unauthenticated
 import com.dornero.doctor.old.common.OldProvider
 import com.dornero.doctor.old.network.dto.doctor.OldDoctorApiDto
 import com.dornero.doctor.old.network.providers.OldUnauthenticatedRetrofit
-import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Url
 import rx.Observable
 
-class OldIdDoctorOnAgendaApi(val api: Api) {
+class OldIsDoctorOnAgendaApi(val api: Api) {
 
     /**
      * baseUrl must not already hold a query string, because "?with[]=" is appended directly. The
@@ -20,9 +19,9 @@ class OldIdDoctorOnAgendaApi(val api: Api) {
             .callImpl("${baseUrl}?with[]=doctor.has_agenda_enabled", "Bearer $accessToken")
             .map { it.hasAgendaEnabled }
 
-    companion object : OldProvider<OldIdDoctorOnAgendaApi>({
-        val api = (OldUnauthenticatedRetrofit.get(it) as Retrofit).create(Api::class.java)
-        OldIdDoctorOnAgendaApi(api)
+    companion object : OldProvider<OldIsDoctorOnAgendaApi>({
+        val api = OldUnauthenticatedRetrofit.get(it).create(Api::class.java)
+        OldIsDoctorOnAgendaApi(api)
     })
 
     interface Api {

@@ -35,7 +35,7 @@ fun oldLoginWithPassword(loginApi: OldLoginApi,
                     )
                 },
                 { authApiDto: OldAuthApiDto, userData: OldUserData, doctor: OldDoctor ->
-                    toLoginResponseObservable(authApiDto, doctor, userData).oldAsObservable()
+                    toLoginResponse(authApiDto, doctor, userData).oldAsObservable()
                 }
         )
 
@@ -76,7 +76,7 @@ private fun doctorFromBaseUrl(authApiDto: OldAuthApiDto,
 /**
  * Login data is keyed by the doctor's id, not the user's id.
  */
-internal fun toLoginResponseObservable(authApiDto: OldAuthApiDto,
+internal fun toLoginResponse(authApiDto: OldAuthApiDto,
                                        doctor: OldDoctor,
                                        userData: OldUserData): OldLoginResponse {
     return OldLoginResponse(

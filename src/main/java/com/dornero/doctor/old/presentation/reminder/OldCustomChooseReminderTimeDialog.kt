@@ -73,8 +73,8 @@ class OldCustomChooseReminderTimeDialog(context: Context, val onMinutesBeforeSel
         dismiss()
         val number = currentTypedValue()
         // Multiplier to minutes: 2 in hours yields 120.
-        val i = if (chooseRadio.checkedRadioButtonId == radioHours.id) 60 else 1
-        onMinutesBeforeSelected(i * number)
+        val multiplier = if (chooseRadio.checkedRadioButtonId == radioHours.id) 60 else 1
+        onMinutesBeforeSelected(multiplier * number)
     }
 
     /**

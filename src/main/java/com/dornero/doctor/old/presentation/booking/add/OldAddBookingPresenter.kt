@@ -110,7 +110,7 @@ class OldAddBookingPresenter(val view: OldAddBookingActivity,
         val newSlot = getSetSlot() ?: throw Error("Value cannot be null")
         val data = getDataFields()
 
-        val subscription = getSubmitSubscription(address, data, newSlot, service)
+        val subscription = getSubmitObservable(address, data, newSlot, service)
                 .oldApplySchedulers()
                 .oldSmartSubscribe(
                         onStart = { view.progressVisible = true },
@@ -123,7 +123,7 @@ class OldAddBookingPresenter(val view: OldAddBookingActivity,
         subscriptions += subscription
     }
 
-    private fun getSubmitSubscription(address: OldAddress, data: Map<String, String>, newSlot: OldSlot, service: OldService): Observable<OldBooking> =
+    private fun getSubmitObservable(address: OldAddress, data: Map<String, String>, newSlot: OldSlot, service: OldService): Observable<OldBooking> =
             if (isEdit) {
                 oldEditAndMoveBooking(editBookingApi = editBookingApi,
                         moveBookingApi = moveBookingApi,

@@ -69,7 +69,7 @@ class OldBookingDetailsActivity : OldPresenterBaseActivity() {
     override val presenter by lazy { OldBookingDetailsPresenter(this, doctor, address, booking) }
     var bookingDetailsAdapter: OldBookingDetailsAdapter? = null
 
-    var progressBarVisibilityLocal: Boolean by Delegates.observable(false) { _, _, newValue ->
+    var progressBarVisible: Boolean by Delegates.observable(false) { _, _, newValue ->
         progressBar.setVisible(newValue)
     }
 

@@ -38,8 +38,8 @@ class OldBookingDetailsPresenter(
         subscriptions += cancelBookingApi.call(doctor, address, booking)
                 .oldApplySchedulers()
                 .oldSmartSubscribe(
-                        onStart = { view.progressBarVisibilityLocal = true },
-                        onFinish = { view.progressBarVisibilityLocal = false },
+                        onStart = { view.progressBarVisible = true },
+                        onFinish = { view.progressBarVisible = false },
                         onSuccess = { onBookingCancelled() }
                 )
 

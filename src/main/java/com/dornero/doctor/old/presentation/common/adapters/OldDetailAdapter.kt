@@ -16,7 +16,7 @@ import com.marcinmoskala.minions.setTextOrHide
 open class OldDetailAdapter(
         val title: Any? = null,
         val details: Any? = null,
-        val iconParam: Int = R.drawable.old_other_visit_details,
+        val iconId: Int = R.drawable.old_other_visit_details,
         val onClickListener: ((OldDetailAdapter) -> Unit)? = null) :
         ItemAdapter<OldDetailAdapter.ViewHolder>(R.layout.old_detail_item_view) {
 
@@ -25,7 +25,7 @@ open class OldDetailAdapter(
     override fun ViewHolder.onBindViewHolder() {
         titleView.setOrHide(title)
         descriptionView.setOrHide(details)
-        iconView.setImageResource(iconParam)
+        iconView.setImageResource(iconId)
         // The listener receives this adapter. A recycled row's handler is dropped; with no
         // listener the row takes no tap.
         itemView.setOnClickListener(null)

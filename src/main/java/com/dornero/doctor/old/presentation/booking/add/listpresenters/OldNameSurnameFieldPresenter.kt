@@ -32,10 +32,10 @@ class OldNameSurnameFieldPresenter(
      * Last name and surname taken from a chosen suggestion, used to skip a new search for that
      * same text.
      */
-    var settenName: String? = null
-    var settenSurname: String? = null
+    var chosenName: String? = null
+    var chosenSurname: String? = null
 
-    val searchBookingMachedApi =
+    val searchBookingMatchedApi =
         OldSearchBookingMatchedApi.get(context)
 
     /**
@@ -83,7 +83,7 @@ class OldNameSurnameFieldPresenter(
      * 1–2 or 13+ characters, or for text equal to the last chosen patient's name or surname.
      */
     val onNameKeyTyped: (String) -> Unit = { text ->
-        if (text.length in 3..12 && text != settenName && text != settenSurname) {
+        if (text.length in 3..12 && text != chosenName && text != chosenSurname) {
             searchLastHelper.requestSearchLast(text) { visits ->
                 view.first.setOptions(visits.distinctBy(OldBooking::patient).toMutableList(), onElementChosen)
             }
@@ -92,7 +92,7 @@ class OldNameSurnameFieldPresenter(
 
     val searchLastHelper =
         OldSearchLastHelper(
-            searchBookingMachedApi,
+            searchBookingMatchedApi,
             doctor,
             address
         )
@@ -101,8 +101,8 @@ class OldNameSurnameFieldPresenter(
      * Records the chosen names before emitting, so text written back by onEvent matches them.
      */
     val onElementChosen: (OldBooking) -> Unit = {
-        settenName = it.patient.name
-        settenSurname = it.patient.surname
+        chosenName = it.patient.name
+        chosenSurname = it.patient.surname
 
         emitPatientAutoSelectEvent(it)
     }

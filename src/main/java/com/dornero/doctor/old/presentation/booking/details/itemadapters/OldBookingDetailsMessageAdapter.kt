@@ -22,6 +22,6 @@ class OldBookingDetailsMessageAdapter(
             else -> null
         },
         details = lastMessageData["content"],
-        iconParam = R.drawable.old_message_icon,
+        iconId = R.drawable.old_message_icon,
         onClickListener = { onClickListener() }
 )

@@ -23,25 +23,25 @@ class OldViewTypeAdapterDropdown(c: Context, list: List<OldViewType>)
     val dropdownLayoutId = R.layout.old_choose_view_type_item
 
     // The collapsed spinner always shows the first item
-    override fun getView(position: Int, view: View?, parent: ViewGroup?): View = getAnyView<OldViewTypeAdapterDropdown.ViewHolder, OldViewType>(0, view, parent, viewLayoutId, ::ViewHolder) { b, holder ->
-        holder.setUpView(true, b)
+    override fun getView(position: Int, view: View?, parent: ViewGroup?): View = getAnyView<OldViewTypeAdapterDropdown.ViewHolder, OldViewType>(0, view, parent, viewLayoutId, ::ViewHolder) { item, holder ->
+        holder.setUpView(true, item)
     }
 
     /**
      * Row 0 of the dropdown reuses the collapsed layout, so the first entry matches the closed
      * spinner; other rows use the plain item layout.
      */
-    override fun getDropDownView(position: Int, view: View?, parent: ViewGroup?): View = getAnyView<OldViewTypeAdapterDropdown.ViewHolder, OldViewType>(position, view, parent, if (position == 0) viewLayoutId else dropdownLayoutId, ::ViewHolder) { b, holder ->
-        holder.setUpView(false, b)
+    override fun getDropDownView(position: Int, view: View?, parent: ViewGroup?): View = getAnyView<OldViewTypeAdapterDropdown.ViewHolder, OldViewType>(position, view, parent, if (position == 0) viewLayoutId else dropdownLayoutId, ::ViewHolder) { item, holder ->
+        holder.setUpView(false, item)
     }
 
     /**
-     * stand is true only for the collapsed view, the one place the arrow is shown.
+     * collapsed is true only for the collapsed view, the one place the arrow is shown.
      */
-    fun ViewHolder.setUpView(stand: Boolean, item: OldViewType) {
+    fun ViewHolder.setUpView(collapsed: Boolean, item: OldViewType) {
         name.setText(titleForViewType(item))
         dayIcon.setImageResource(imageForViewType(item))
-        arrow.setVisible(stand)
+        arrow.setVisible(collapsed)
     }
 
     private fun titleForViewType(item: OldViewType) = when (item) {

@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.support.multidex.MultiDex
 import com.crashlytics.android.Crashlytics
+import com.dornero.doctor.common.formatApiDateTimePattern
+import com.dornero.doctor.common.formatDayPattern
 import com.dornero.doctor.common.parsing.jsonconverters.DateTimeConverter
 import com.dornero.doctor.common.parsing.jsonconverters.LocalDateConverter
 import com.facebook.stetho.Stetho
@@ -52,8 +54,8 @@ class App : Application() {
     fun setUpNewGlobalGson() {
         // The DateTime pattern has no offset, so these values use the device's default zone.
         globalGson = GsonBuilder()
-                .registerTypeAdapter(DateTime::class.java, DateTimeConverter("yyyy-MM-dd'T'HH:mm:ss"))
-                .registerTypeAdapter(LocalDate::class.java, LocalDateConverter("yyyy-MM-dd"))
+                .registerTypeAdapter(DateTime::class.java, DateTimeConverter(formatApiDateTimePattern))
+                .registerTypeAdapter(LocalDate::class.java, LocalDateConverter(formatDayPattern))
                 .create()
     }
 

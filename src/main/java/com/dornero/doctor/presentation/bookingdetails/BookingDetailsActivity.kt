@@ -8,6 +8,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import com.dornero.doctor.R
+import com.dornero.doctor.common.formatHourMinutePattern
+import com.dornero.doctor.common.formatHumanReadableWeekdayDayPattern
 import com.dornero.doctor.domain.model.Booking
 import com.dornero.doctor.presentation.addvisit.details.BookingData
 import com.dornero.doctor.presentation.addvisit.details.FillDetailsActivityStarter
@@ -131,12 +133,12 @@ class BookingDetailsActivity : PresenterBaseActivity() {
 
     private fun setUpView() {
         nameSurname.text = booking.patient?.fullName ?: ""
-        val startTime = booking.start.toString("HH:mm") ?: ""
-        val endTime = booking.end.toString("HH:mm") ?: ""
+        val startTime = booking.start.toString(formatHourMinutePattern) ?: ""
+        val endTime = booking.end.toString(formatHourMinutePattern) ?: ""
         // Shows a range such as "09:30 - 10:15".
         timeView.setTextOrHide("$startTime - $endTime")
         // Weekday and month names follow the device locale.
-        addressView.text = booking.start.toString("EEEE, d MMMM yyyy") ?: ""
+        addressView.text = booking.start.toString(formatHumanReadableWeekdayDayPattern) ?: ""
     }
 
     private fun cancelNotification() {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Window
 import com.dornero.doctor.R
+import com.dornero.doctor.common.formatHumanReadableSimpleDayPattern
 import com.dornero.doctor.view.ReminderIconView
 import com.marcinmoskala.minions.bindView
 import com.marcinmoskala.minions.jodatime.showPickDateDialog
@@ -45,7 +46,7 @@ class PatientReminderDialog(context: Context, val onDateSelected: (LocalDate) ->
 
     fun ReminderIconView.setDate(date: LocalDate) {
         // Zero-padded day and month, four-digit year.
-        secondLineText = date.toString("dd.MM.yyyy")
+        secondLineText = date.toString(formatHumanReadableSimpleDayPattern)
         onClicked = { finishWith(date) }
     }
 

@@ -2,6 +2,7 @@ package com.dornero.doctor.network.api.events
 
 import android.content.Context
 import com.dornero.doctor.common.Provider
+import com.dornero.doctor.common.formatApiDateTimePattern
 import com.dornero.doctor.domain.model.Booking
 import com.dornero.doctor.domain.model.Schedule
 import com.dornero.doctor.domain.model.SlotBreak
@@ -16,8 +17,8 @@ class GetEventsApi(val api: Api) {
 
     fun call(start: DateTime, end: DateTime): Observable<CalendarEvents> {
 
-        val startString = start.toString("yyyy-MM-dd'T'HH:mm:ss")
-        val endString = end.toString("yyyy-MM-dd'T'HH:mm:ss")
+        val startString = start.toString(formatApiDateTimePattern)
+        val endString = end.toString(formatApiDateTimePattern)
 
         return api.call(startString, endString).map(::toCalendarEvents)
     }

@@ -1,6 +1,7 @@
 package com.dornero.doctor.network.api.slot
 
 import com.dornero.doctor.common.Provider
+import com.dornero.doctor.common.formatApiDateTimePattern
 import com.dornero.doctor.domain.model.Schedule
 import com.dornero.doctor.domain.model.Slot
 import com.dornero.doctor.network.dto.doctor.ScheduleSlotDto
@@ -16,7 +17,7 @@ class GetSlotsApi(
         val api: Api) {
 
     fun call(schedules: List<Schedule>, startDate: DateTime, endDate: DateTime): Observable<List<Slot>> = api
-            .callImpl(startDate.toString("yyyy-MM-dd'T'HH:mm:ss"), maxSlotsInDay * daysWithSlots(endDate, startDate))
+            .callImpl(startDate.toString(formatApiDateTimePattern), maxSlotsInDay * daysWithSlots(endDate, startDate))
             .map {
                 it.toSlots(schedules).filter {
                     // Slots at or after endDate can still come back within that count, so they are

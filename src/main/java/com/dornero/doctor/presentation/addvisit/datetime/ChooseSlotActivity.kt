@@ -8,6 +8,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dornero.doctor.R
+import com.dornero.doctor.common.formatHumanReadableWeekdayDayPattern
 import com.dornero.doctor.domain.model.Booking
 import com.dornero.doctor.domain.model.Schedule
 import com.dornero.doctor.presentation.addvisit.details.BookingData
@@ -54,7 +55,7 @@ class ChooseSlotActivity : PresenterBaseActivity() {
     }
 
     fun setDayName(day: LocalDate) {
-        findViewById<BookingDetailView>(R.id.dayChooser).description = day.toString("EEEE, d MMMM yyyy")
+        findViewById<BookingDetailView>(R.id.dayChooser).description = day.toString(formatHumanReadableWeekdayDayPattern)
     }
 
     fun showSlotsList(adapters: List<SlotAdapter>) {

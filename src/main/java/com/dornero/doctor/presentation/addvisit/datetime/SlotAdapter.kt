@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.dornero.doctor.R
 import com.dornero.doctor.common.Bus
+import com.dornero.doctor.common.formatHourMinutePattern
 import com.marcinmoskala.minions.bindView
 import com.marcinmoskala.minions.recycler.BaseViewHolder
 import com.marcinmoskala.minions.recycler.ItemAdapter
@@ -18,7 +19,7 @@ open class SlotAdapter(val dateTime: DateTime, val booked: Boolean, val duration
 
     override fun ViewHolder.onBindViewHolder() {
         // 24-hour time, e.g. 14:05.
-        slotView.text = dateTime.toString("HH:mm")
+        slotView.text = dateTime.toString(formatHourMinutePattern)
         slotView.setBackgroundResource(if (booked) R.drawable.booked_slot_shape else R.drawable.slot_shape)
         // Posts the slot's time and duration on the Bus; booked slots send a null duration.
         view.setOnClickListener { Bus.yell(SlotClickedEvent(dateTime, duration)) }

@@ -4,6 +4,7 @@ import com.dornero.doctor.R
 import com.dornero.doctor.common.Bus
 import com.dornero.doctor.common.HttpErrorWithBody
 import com.dornero.doctor.common.applySchedulers
+import com.dornero.doctor.common.formatHumanReadableDayTimePattern
 import com.dornero.doctor.common.logErrorFun
 import com.dornero.doctor.common.smartSubscribe
 import com.dornero.doctor.domain.model.Booking
@@ -124,7 +125,7 @@ class FillDetailsPresenter(val view: FillDetailsActivity, val schedule: Schedule
 
     private fun getAddressSlotAdapters(): List<ChosenItemAdapter> =
             listOf(ChosenItemAdapter(R.string.add_visit_address, schedule.name, view.onAddressClicked),
-                    ChosenItemAdapter(R.string.add_visit_slot, bookingData.start!!.toString("d MMM, HH:mm"), view.onSlotClicked))
+                    ChosenItemAdapter(R.string.add_visit_slot, bookingData.start!!.toString(formatHumanReadableDayTimePattern), view.onSlotClicked))
 
     private fun getSubmitObservable(data: BookingData): Observable<Int> =
             if (oldBooking != null)

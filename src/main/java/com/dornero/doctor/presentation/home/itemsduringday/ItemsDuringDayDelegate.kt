@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dornero.doctor.R
 import com.dornero.doctor.common.alphaFilter
+import com.dornero.doctor.common.formatHumanReadableWeekdayDayPattern
 import com.dornero.doctor.domain.model.Schedule
 import com.dornero.doctor.presentation.home.itemsduringday.items.adapters.BookingAndSlotsItemAdapter
 import com.marcinmoskala.minions.bindView
@@ -46,7 +47,7 @@ abstract class ItemsDuringDayDelegate constructor(
 
     protected fun bindDayAdapter(holder: DayViewHolder, position: Int) {
         // Joda pattern: full weekday, unpadded day, full month name, four-digit year.
-        holder.addressView.text = getDay(position).toString("EEEE, d MMMM yyyy")
+        holder.addressView.text = getDay(position).toString(formatHumanReadableWeekdayDayPattern)
     }
 
     // HEADER HOLDERS

@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
+import com.dornero.doctor.common.formatDayPattern
 import com.dornero.doctor.domain.model.DaysList
 import com.dornero.doctor.presentation.common.BaseFragment
 import com.dornero.doctor.presentation.home.itemsduringday.ItemsDuringDayFragment
@@ -39,7 +40,7 @@ class HomePagerAdapter(fm: FragmentManager, startList: List<LocalDate>, val view
     }
 
     override fun getPageTitle(position: Int): String {
-        return list.elementAt(position).first().toString("yyyy-MM-dd")
+        return list.elementAt(position).first().toString(formatDayPattern)
     }
 
     override fun getItemPosition(any: Any): Int {

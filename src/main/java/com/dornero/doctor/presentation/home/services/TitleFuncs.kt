@@ -1,5 +1,8 @@
 package com.dornero.doctor.presentation.home.services
 
+import com.dornero.doctor.common.formatHumanReadableDayPattern
+import com.dornero.doctor.common.formatHumanReadableWeekdayPattern
+import com.dornero.doctor.common.formatYearPattern
 import com.dornero.doctor.domain.model.DaysList
 import org.joda.time.LocalDate
 
@@ -10,9 +13,9 @@ const val formatHumanReadableDayMonthPattern = "d MMM"
  */
 fun itemsDuringDayTitle(days: DaysList): String = if(days.list.size == 1) singleDayTitle(days.first) else multipleDaysTitle(days)
 
-fun itemsDuringDaySubtitle(days: List<LocalDate>): String = if(days.size == 1) days.first().toString("EEEE") else multipleDaysSubtitle(days)
+fun itemsDuringDaySubtitle(days: List<LocalDate>): String = if(days.size == 1) days.first().toString(formatHumanReadableWeekdayPattern) else multipleDaysSubtitle(days)
 
-private fun singleDayTitle(day: LocalDate): String = day.toString("d MMMM yyyy")
+private fun singleDayTitle(day: LocalDate): String = day.toString(formatHumanReadableDayPattern)
 
 fun multipleDaysTitle(days: DaysList): String =
     days.firstOfWeek.toString(formatHumanReadableDayMonthPattern) + " - " + days.lastOfWeek.toString(formatHumanReadableDayMonthPattern)
@@ -21,4 +24,4 @@ fun multipleDaysTitle(days: DaysList): String =
  * Only the first day's year is used, so a week crossing a new year shows the earlier year; an
  * empty list throws.
  */
-fun multipleDaysSubtitle(days: List<LocalDate>): String = days.first().toString("yyyy")
+fun multipleDaysSubtitle(days: List<LocalDate>): String = days.first().toString(formatYearPattern)

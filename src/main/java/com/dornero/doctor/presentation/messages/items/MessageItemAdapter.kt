@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.dornero.doctor.R
+import com.dornero.doctor.common.formatHumanReadableDayTimePattern
 import com.dornero.doctor.domain.model.Message
 import com.marcinmoskala.minions.bindView
 import com.marcinmoskala.minions.recycler.BaseViewHolder
@@ -25,7 +26,7 @@ class MessageItemAdapter(private val message: Message) : ItemAdapter<MessageItem
     override fun ViewHolder.onBindViewHolder() {
         text.text = message.content
         // The pattern gives e.g. "5 Mar, 14:07", on a 24-hour clock.
-        date.text = message.createdAt.toString("d MMM, HH:mm")
+        date.text = message.createdAt.toString(formatHumanReadableDayTimePattern)
     }
 
     class ViewHolder(itemView: View) : BaseViewHolder(itemView) {

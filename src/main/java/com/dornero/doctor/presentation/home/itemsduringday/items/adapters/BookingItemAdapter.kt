@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.dornero.doctor.R
 import com.dornero.doctor.common.Bus
 import com.dornero.doctor.common.alphaFilter
+import com.dornero.doctor.common.formatHourMinutePattern
 import com.dornero.doctor.domain.model.Booking
 import com.dornero.doctor.domain.model.Schedule
 import com.dornero.doctor.presentation.home.event.BookingClickEvent
@@ -30,7 +31,7 @@ class BookingItemAdapter(val bookings: List<Booking>) : BookingAndSlotsItemAdapt
     override val startTime: DateTime get() = bookings.first().start
 
     override fun ViewHolder.onBindViewHolder() {
-        time.text = startTime.toString("HH:mm")
+        time.text = startTime.toString(formatHourMinutePattern)
 
         // Holders are recycled, so inner views from the previous bind must be cleared or they pile
         // up.

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.dornero.doctor.R
 import com.dornero.doctor.common.Bus
 import com.dornero.doctor.common.alphaFilter
+import com.dornero.doctor.common.formatHourMinutePattern
 import com.dornero.doctor.domain.model.Schedule
 import com.dornero.doctor.domain.model.SlotBreak
 import com.dornero.doctor.presentation.home.event.CancelSlotBreakClickedEvent
@@ -23,7 +24,7 @@ class SlotBreakItemAdapter(
     override fun onCreateViewHolder(itemView: View) = ViewHolder(itemView)
 
     override fun ViewHolder.onBindViewHolder() {
-        time.text = item.start.toLocalDateTime().toString("HH:mm")
+        time.text = item.start.toLocalDateTime().toString(formatHourMinutePattern)
         // The flag persists on the TextView, and OR-ing it in again on rebind changes nothing.
         time.strike()
         // Schedule colour at roughly 10% opacity

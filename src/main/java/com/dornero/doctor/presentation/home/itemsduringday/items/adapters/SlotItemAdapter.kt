@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.dornero.doctor.R
 import com.dornero.doctor.common.Bus
 import com.dornero.doctor.common.alphaFilter
+import com.dornero.doctor.common.formatHourMinutePattern
 import com.dornero.doctor.domain.model.Schedule
 import com.dornero.doctor.domain.model.Slot
 import com.dornero.doctor.presentation.home.event.CancelSlotClickedEvent
@@ -25,7 +26,7 @@ class SlotItemAdapter(
 
     override fun ViewHolder.onBindViewHolder() {
         // Shows the 24-hour wall-clock time in start's own zone, e.g. 09:30.
-        time.text = item.start.toLocalDateTime().toString("HH:mm")
+        time.text = item.start.toLocalDateTime().toString(formatHourMinutePattern)
         itemView.setOnClickListener { Bus.yell(SlotClickEvent(schedule, item)) }
         cancelSlot.setOnClickListener { onCancelClicked() }
         // Schedule colour at roughly 10% opacity

@@ -27,7 +27,7 @@ class OldOnboardingPresenter(val view: OldOnboardingActivity,
 
     fun goNext() {
         // Past the last stage, onboarding is turned off rather than another activity started.
-        if (stageNum == OldOnboardingActivity.Companion.stages.lastIndex)
+        if (stageNum == OldOnboardingActivity.stages.lastIndex)
             view.disableOnboarding()
         else {
             OldOnboardingActivityStarter.start(view, doctor, stageNum + 1)

@@ -52,10 +52,10 @@ class OldAddBookingPresenter(val view: OldAddBookingActivity,
     }
 
     val bookingFormSubpresenter by lazy { OldBookingFormCreationSubpresenter(view, this, doctor, defaultAddress, defaultBooking, defaultSlot, isEdit) }
-    val editBookingApi: OldEditBookingApi by OldEditBookingApi.Companion.lazyGet(view)
-    val moveBookingApi: OldMoveBookingApi by OldMoveBookingApi.Companion.lazyGet(view)
-    val getBookingByIdApi: OldGetBookingByIdApi by OldGetBookingByIdApi.Companion.lazyGet(view)
-    val bookSlotApi: OldBookSlotApi by OldBookSlotApi.Companion.lazyGet(view)
+    val editBookingApi: OldEditBookingApi by OldEditBookingApi.lazyGet(view)
+    val moveBookingApi: OldMoveBookingApi by OldMoveBookingApi.lazyGet(view)
+    val getBookingByIdApi: OldGetBookingByIdApi by OldGetBookingByIdApi.lazyGet(view)
+    val bookSlotApi: OldBookSlotApi by OldBookSlotApi.lazyGet(view)
 
     /**
      * An error with no field entries is logged and its message shown as a toast. Otherwise each
